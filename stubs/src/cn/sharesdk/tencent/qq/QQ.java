@@ -1,0 +1,6 @@
+package cn.sharesdk.tencent.qq;
+
+// Stand-in for ShareSDK's QQ platform: only its NAME, the key the app uses with ShareSDK.
+public class QQ {
+    public static final String NAME = "QQ";
+}

@@ -1,0 +1,6 @@
+package cn.sharesdk.wechat.moments;
+
+// Stand-in for ShareSDK's WechatMoments platform: only its NAME, the key the app uses with ShareSDK.
+public class WechatMoments {
+    public static final String NAME = "WechatMoments";
+}

@@ -1,0 +1,154 @@
+package com.bigkoo.pickerview;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Stand-in for Android-PickerView 3.x OptionsPickerView: a bottom dialog with one wheel over the
+// list given to setPicker; submit reports the picked index as options1 (options2 and options3 are
+// 0: the app gives one list only).
+public class OptionsPickerView<T> extends BasePickerView {
+    private final OnOptionsSelectListener listener;
+    private final List<T> items = new ArrayList<>();
+    private NumberPicker wheel;
+
+    public interface OnOptionsSelectListener {
+        void onOptionsSelect(int options1, int options2, int options3, View v);
+    }
+
+    OptionsPickerView(Builder builder) {
+        super(builder.context, builder.style);
+        this.listener = builder.listener;
+    }
+
+    public void setPicker(List<T> options) {
+        items.clear();
+        items.addAll(options);
+        if (wheel != null) {
+            fill();
+        }
+    }
+
+    @Override
+    View createWheels() {
+        wheel = wheel();
+        wheel.setWrapSelectorWheel(false);
+        fill();
+        LinearLayout row = new LinearLayout(context);
+        row.setGravity(Gravity.CENTER);
+        row.addView(wheel);
+        return row;
+    }
+
+    private void fill() {
+        String[] labels = new String[Math.max(1, items.size())];
+        labels[0] = "";
+        for (int i = 0; i < items.size(); i++) {
+            labels[i] = String.valueOf(items.get(i));
+        }
+        wheel.setDisplayedValues(null);
+        wheel.setMinValue(0);
+        wheel.setMaxValue(labels.length - 1);
+        wheel.setDisplayedValues(labels);
+        wheel.setValue(0);
+    }
+
+    @Override
+    void onSubmit(View v) {
+        if (items.isEmpty()) {
+            return;
+        }
+        listener.onOptionsSelect(wheel.getValue(), 0, 0, v);
+    }
+
+    public static class Builder {
+        final Context context;
+        final OnOptionsSelectListener listener;
+        final PickerStyle style = new PickerStyle();
+
+        public Builder(Context context, OnOptionsSelectListener listener) {
+            this.context = context;
+            this.listener = listener;
+        }
+
+        public Builder setSubmitText(String text) {
+            style.submitText = text;
+            return this;
+        }
+
+        public Builder setCancelText(String text) {
+            style.cancelText = text;
+            return this;
+        }
+
+        public Builder setTitleText(String text) {
+            style.titleText = text;
+            return this;
+        }
+
+        public Builder setSubCalSize(int sizeSp) {
+            style.subCalSize = sizeSp;
+            return this;
+        }
+
+        public Builder setTitleSize(int sizeSp) {
+            style.titleSize = sizeSp;
+            return this;
+        }
+
+        public Builder setContentTextSize(int sizeSp) {
+            style.contentTextSize = sizeSp;
+            return this;
+        }
+
+        public Builder setTextColorCenter(int color) {
+            style.textColorCenter = color;
+            return this;
+        }
+
+        public Builder setTitleColor(int color) {
+            style.titleColor = color;
+            return this;
+        }
+
+        public Builder setSubmitColor(int color) {
+            style.submitColor = color;
+            return this;
+        }
+
+        public Builder setCancelColor(int color) {
+            style.cancelColor = color;
+            return this;
+        }
+
+        /** Whether a wheel's label shows only by its centre row; the stand-in's labels sit beside the wheel. */
+        public Builder isCenterLabel(boolean centerLabel) {
+            style.centerLabel = centerLabel;
+            return this;
+        }
+
+        public Builder setOutSideCancelable(boolean cancelable) {
+            style.outSideCancelable = cancelable;
+            return this;
+        }
+
+        public Builder setBgColor(int color) {
+            style.bgColor = color;
+            return this;
+        }
+
+        public Builder setTitleBgColor(int color) {
+            style.titleBgColor = color;
+            return this;
+        }
+
+        public <T> OptionsPickerView<T> build() {
+            return new OptionsPickerView<>(this);
+        }
+    }
+}
