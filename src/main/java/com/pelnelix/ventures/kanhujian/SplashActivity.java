@@ -199,9 +199,9 @@ public class SplashActivity extends TMActivity {
                                 startImage = "app_start_image_m";
                             }
                             String start_image = objessagData.get(startImage).getAsString();
-                            // "http" also matches "https"; anything else is taken as a path on
-                            // BASE_URL.
-                            if (!start_image.startsWith("http")) {
+                            // "http" also matches "https"; any other non-empty value is taken as
+                            // a path on BASE_URL.
+                            if (!start_image.isEmpty() && !start_image.startsWith("http")) {
                                 start_image = TMServerConfig.BASE_URL + start_image;
                             }
                             if (objessagData.has("app_start_title")) {

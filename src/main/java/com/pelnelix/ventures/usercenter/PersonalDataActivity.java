@@ -35,6 +35,7 @@ import com.pelnelix.ventures.usercenter.event.MemberPointChangeEvent;
 import com.pelnelix.ventures.usercenter.event.ModifyMemberSuccessEvent;
 import com.pelnelix.ventures.usercenter.server.bean.MemberInfo;
 import com.pelnelix.ventures.usercenter.server.bean.PointConfig;
+import com.pelnelix.ventures.usercenter.view.BindingMobileActivity;
 import com.pelnelix.ventures.usercenter.view.PcBindingThirdAccoutActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -300,7 +301,7 @@ public class PersonalDataActivity extends UCBaseActivity {
         }
 
         // The mobile hint is display only; no points are kept here because the number is changed
-        // in BindMobileActivity.
+        // in BindingMobileActivity.
         if (TextUtils.isEmpty(tmUser.getMobile()) && memberInfo.getMobileEditTine() == 0 && pointConfig.isPerfectInformationSwitch() && pointConfig.getMobile() > 0) {
             findViewById(R.id.mobile_hint_ll).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.mobile_hint_point_tv)).setText("+" + pointConfig.getMobile());
@@ -484,7 +485,7 @@ public class PersonalDataActivity extends UCBaseActivity {
     }
 
     private void modifyMobile() {
-        Intent intent = new Intent(this, BindMobileActivity.class);
+        Intent intent = new Intent(this, BindingMobileActivity.class);
         startActivity(intent);
     }
 

@@ -75,7 +75,6 @@ public class UserCenterFragment extends TMFragment implements View.OnClickListen
         return instance;
     }
 
-    private int aaa = 1;    //第三方
 
     private View mContentView;
     private RelativeLayout backRl;
@@ -547,8 +546,6 @@ public class UserCenterFragment extends TMFragment implements View.OnClickListen
     //第三方
     private void thirdTMLoginUtil(String login) {
 
-        aaa++;
-        Toast.makeText(getActivity(), " " + aaa, Toast.LENGTH_SHORT).show();
         TMLoginUtil.Login(login, getActivity(), new TMLoginUtil.onLoginListener() {
             @Override
             public void onError(Platform platform, Throwable throwable) {
@@ -587,11 +584,8 @@ public class UserCenterFragment extends TMFragment implements View.OnClickListen
             switch (msg.what) {
                 case 0:
                     thirdTMLoginUtilCancel(thirdhashMap);
-                    // The uid is read from the same map after the request starts and is shown in
-                    // the about-us text.
                     String uid = (String) thirdhashMap.get("uid");
                     Log.i(TAG, "onComplete: "+uid);
-                    aboutusrltext.setText(uid);
                     break;
                 default:
                     break;

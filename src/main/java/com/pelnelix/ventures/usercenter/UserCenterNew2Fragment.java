@@ -111,7 +111,7 @@ public class UserCenterNew2Fragment extends TMFragment implements View.OnClickLi
     private ArrayList<String> urls = new ArrayList<>();
 
     public static Fragment newInstance(Bundle args) {
-        Fragment fragment = new UserCenterFragment();
+        Fragment fragment = new UserCenterNew2Fragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -475,7 +475,7 @@ public class UserCenterNew2Fragment extends TMFragment implements View.OnClickLi
 
     private void refreshSignIn() {
         MemberPointSign memberPointSign = MemberPointSign.getMemberPointSign();
-        if (memberPointSign.isTodayIsSign()) {
+        if (!memberPointSign.isTodayIsSign()) {
             signTv.setText("今天还没签到哦");
         } else {
             signTv.setText("已连续签到" + memberPointSign.getSignNum() + "天");

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -19,6 +20,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.share.bean.TMLinkShare;
+import com.pelnelix.ventures.share.bean.TMPictureShare;
 import com.pelnelix.ventures.share.bean.TMTextShare;
 
 public class TMShareUtil {
@@ -83,6 +85,16 @@ public class TMShareUtil {
                 }
             }
         });
+        onekeyShare.show(mContext);
+    }
+
+    public void shareLink(TMLinkShare tmLinkShare, PlatformActionListener platformActionListener) {
+        onekeyShare.setCallback(platformActionListener);
+        shareLink(tmLinkShare);
+    }
+
+    public void shareImagePath(TMPictureShare tmPictureShare) {
+        onekeyShare.setImagePath(tmPictureShare.getContent());
         onekeyShare.show(mContext);
     }
 

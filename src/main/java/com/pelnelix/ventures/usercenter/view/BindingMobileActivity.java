@@ -35,7 +35,6 @@ import com.pelnelix.ventures.tools.TMAccountValidatorUtil;
 import com.pelnelix.ventures.tools.TMCountDown;
 import com.pelnelix.ventures.tools.TMThemeManager;
 import com.pelnelix.ventures.usercenter.LoginByPassWordActivity;
-import com.pelnelix.ventures.usercenter.PrivacyAgreementActivity;
 import com.pelnelix.ventures.usercenter.R;
 import com.pelnelix.ventures.usercenter.UserCenterActivity;
 import com.pelnelix.ventures.usercenter.base.UCBaseActivity;
@@ -159,7 +158,7 @@ public class BindingMobileActivity extends UCBaseActivity implements View.OnClic
         } else if (id == R.id.login_by_password_tv) {
             startActivity(new Intent(BindingMobileActivity.this, LoginByPassWordActivity.class));
         } else if (id == R.id.validate_privacy_agreement) {
-            startActivity(new Intent(BindingMobileActivity.this, PrivacyAgreementActivity.class));
+            startActivity(new Intent(BindingMobileActivity.this, PcMianzheshenminActivity.class).putExtra("type", "1"));
         } else if (id == R.id.back_rl) {
             finish();
         }

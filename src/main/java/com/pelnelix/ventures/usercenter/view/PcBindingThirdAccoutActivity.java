@@ -119,19 +119,13 @@ public class PcBindingThirdAccoutActivity extends UCBaseActivity {
     }
 
     /**
-     * A non-empty wb, wx or qq value on the stored user means that platform is bound. Flags are
-     * only set to true here, so a flag that is already true stays true.
+     * A non-empty wb, wx or qq value on the stored user means that platform is bound; each flag
+     * follows the current user, so an unbind turns it off again.
      */
     private void refreshMessage() {//刷新绑定状态
-        if (!TextUtils.isEmpty(tmUser.getWb())) {
-            weibo_switch_bind = true;
-        }
-        if (!TextUtils.isEmpty(tmUser.getWx())) {
-            wechat_switch_bind = true;
-        }
-        if (!TextUtils.isEmpty(tmUser.getQq())) {
-            qq_switch_bind = true;
-        }
+        weibo_switch_bind = !TextUtils.isEmpty(tmUser.getWb());
+        wechat_switch_bind = !TextUtils.isEmpty(tmUser.getWx());
+        qq_switch_bind = !TextUtils.isEmpty(tmUser.getQq());
         showMemberInfo();
     }
 
@@ -166,7 +160,7 @@ public class PcBindingThirdAccoutActivity extends UCBaseActivity {
         }
         if (!wechat_switch_bind && memberInfo.getWxEditTime() == 0 && pointConfig.isPerfectInformationSwitch() && pointConfig.getWx() > 0) {
             findViewById(R.id.wechat_point_ll).setVisibility(View.VISIBLE);
-            TextView weibo_point1 = (TextView) findViewById(R.id.weibo_point);
+            TextView weibo_point1 = (TextView) findViewById(R.id.wechat_point);
             weibo_point1.setText("+" + pointConfig.getWx());
             wechat_point = pointConfig.getWx();
         } else {
@@ -369,12 +363,13 @@ public class PcBindingThirdAccoutActivity extends UCBaseActivity {
                         if (data == null)
                             return;
                         data.remove("create_time");
-                        // This local tmUser shadows the field; the field still holds the user read
-                        // in onCreate.
+                        // This local tmUser takes over the field once saved, so refreshMessage
+                        // redraws the new bindings.
                         TMUser tmUser = gson.fromJson(data.toString(), TMUser.class);
                         tmUser.setToken(PcBindingThirdAccoutActivity.this.tmUser.getToken());
                         tmUser.setCreate_time(PcBindingThirdAccoutActivity.this.tmUser.getCreate_time());
                         TMSharedPUtil.saveTMUser(PcBindingThirdAccoutActivity.this, tmUser);
+                        PcBindingThirdAccoutActivity.this.tmUser = tmUser;
 
                         // Posted after the save, so subscribers that read the stored user see the
                         // new one.
