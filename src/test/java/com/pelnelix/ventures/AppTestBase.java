@@ -15,6 +15,18 @@ import com.google.gson.JsonObject;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMServerConfig;
 
+import com.pelnelix.ventures.inf.impl.TMIConfigModelImpl;
+import com.pelnelix.ventures.inf.impl.TMILoginModelImpl;
+import com.pelnelix.ventures.inf.impl.TMIUserModelImpl;
+import com.pelnelix.ventures.kanhujian.server.impl.TMAppAjaxModelImpl;
+import com.pelnelix.ventures.model.TMModelManager;
+import com.pelnelix.ventures.share.util.TMShareUtil;
+import com.pelnelix.ventures.usercenter.server.bean.MemberInfo;
+import com.pelnelix.ventures.usercenter.server.bean.MemberPointSign;
+import com.pelnelix.ventures.usercenter.server.impl.TMUserAjaxModelImpl;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,22 +47,40 @@ import stubserver.StubServer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the app under Robolectric against the server stand-in, started once in this JVM on a free port. */
+/** Runs the app under Robolectric against a fresh server stand-in per test, on a free port. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
-    protected static StubServer server;
+    /** The app's singletons that keep the first context and server address they were given. */
+    private static final Class<?>[] SINGLETONS = {TMModelManager.class, TMIConfigModelImpl.class, TMILoginModelImpl.class,
+            TMIUserModelImpl.class, TMAppAjaxModelImpl.class, TMUserAjaxModelImpl.class, TMShareUtil.class,
+            MemberInfo.class, Picasso.class, MemberPointSign.class};
+    protected StubServer server;
     protected Context app;
 
-    /** Points the stored base config, which the application read from its assets, at the server stand-in. */
+    /** Starts the server stand-in and points the stored base config, read from the assets at start, at it. */
     @Before
-    public void pointAtServer() {
-        if (server == null) server = StubServer.start(0);
+    public void pointAtServer() throws Exception {
+        for (Class<?> type : SINGLETONS) {
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
         JsonObject base = new Gson().fromJson(TMSharedPUtil.getTMBaseConfigString(app), JsonObject.class);
         base.addProperty("domain", server.baseUrl());
         TMSharedPUtil.saveTMBaseConfig(app, base.toString());
         TMServerConfig.BASE_URL = server.baseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -86,11 +118,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds, while the IO threads and the server answer. */
+    /**
+     * Runs the main looper until the condition holds, while the IO threads and the server answer. The clock moves
+     * on 10 ms a turn, for the delayed messages of background loopers such as Picasso's.
+     */
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            idle();
+            idleFor(10);
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
