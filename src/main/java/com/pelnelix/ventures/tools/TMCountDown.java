@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
- * One running tick on the main thread: doNext gets 0, 1, 2, ... once per period until cancel().
+ * One running tick on the main thread: doNext gets 0 at once, then 1, 2, ... once per period until cancel().
  */
 public class TMCountDown {
 
@@ -20,7 +20,7 @@ public class TMCountDown {
 
     public static void interval(long seconds, final IRxNext next) {
         cancel();
-        mDisposable = Observable.interval(seconds, TimeUnit.SECONDS)
+        mDisposable = Observable.interval(0, seconds, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

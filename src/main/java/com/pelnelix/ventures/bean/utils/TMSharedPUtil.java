@@ -48,7 +48,13 @@ public class TMSharedPUtil {
         return json == null ? null : new Gson().fromJson(json, TMBaseConfig.class);
     }
 
+    /**
+     * A failed login hands in no user (the login models save every reply's data): the stored one stays.
+     */
     public static void saveTMUser(Context context, TMUser user) {
+        if (user == null) {
+            return;
+        }
         sp(context).edit().putString(KEY_USER, new Gson().toJson(user)).apply();
     }
 

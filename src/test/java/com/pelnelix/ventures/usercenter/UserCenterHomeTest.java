@@ -1,0 +1,453 @@
+package com.pelnelix.ventures.usercenter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelnelix.ventures.AppTestBase;
+import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.navigation.BottomNavigationActivity;
+import com.pelnelix.ventures.usercenter.server.bean.MemberInfo;
+import com.pelnelix.ventures.usercenter.view.PcAboutActivity;
+import com.pelnelix.ventures.usercenter.view.PcFeedInfoActivity;
+import com.pelnelix.ventures.usercenter.view.PcMianzheshenminActivity;
+import com.pelnelix.ventures.usercenter.view.PcUserHistoryActivity;
+import com.pelnelix.ventures.usercenter.view.PcUserThreeFragmentActivity;
+import com.pelnelix.ventures.usercenter.view.PcWeiduNewActivity;
+import com.pelnelix.ventures.usercenter.view.UserCollectionActivity;
+import com.pelnelix.ventures.usercenter.view.setting.AboutUsActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user-centre home, its settings, sign-in for points, the about menu and its pages, and the older homes as tabs. */
+public class UserCenterHomeTest extends AppTestBase {
+    private MockWebServer other;
+
+    @After
+    public void stopOther() throws Exception {
+        if (other != null) other.shutdown();
+    }
+
+    private JsonObject seeded() {
+        return server.state().getAsJsonArray("users").get(0).getAsJsonObject();
+    }
+
+    private void logIn() {
+        TMUser user = new Gson().fromJson(seeded(), TMUser.class);
+        user.setToken("token-M1001");
+        TMSharedPUtil.saveTMUser(app, user);
+    }
+
+    private UserCenterActivity home() {
+        UserCenterActivity home = launch(UserCenterActivity.class);
+        idle();
+        return home;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private Class<?> started(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : activityClass(next);
+    }
+
+    private static int centre(Drawable drawable) {
+        if (!(drawable instanceof BitmapDrawable)) return 0;
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static int served(String image) {
+        Bitmap bitmap = BitmapFactory.decodeFile("stubs/server/data/img/" + image);
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The banner page on screen. */
+    private View shown(ViewPager pager) {
+        idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    private void setSignDates(String... dates) {
+        synchronized (server) {
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (String date : dates) list.add(date);
+            seeded().add("sign_dates", list);
+        }
+    }
+
+    private void answerAll(String body) throws Exception {
+        other = new MockWebServer();
+        for (int i = 0; i < 8; i++) other.enqueue(new MockResponse().setBody(body));
+        other.start();
+        TMServerConfig.BASE_URL = other.url("/").toString().replaceAll("/$", "");
+    }
+
+    private void storeConfig(Class<?> fragment) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.json"))) {
+            out.write(("{\"config\":{\"themeColor\":\"0a7e3d\"},\"tabs\":[{\"title\":\"我的\",\"fragment\":\""
+                    + fragment.getName() + "\"}]}").getBytes("UTF-8"));
+        }
+    }
+
+    @Test
+    public void loggedOutTheHomeOffersLoginAndItsBackButtonCloses() {
+        UserCenterActivity home = home();
+        assertEquals("注册/登录", text(home, R.id.login_btn));
+        assertEquals(View.GONE, home.findViewById(R.id.logined_content).getVisibility());
+        assertFalse(home.findViewById(R.id.avatar_iv).hasOnClickListeners());
+        home.findViewById(R.id.login_btn).performClick();
+        assertEquals(LoginByValidateCodeActivity.class, started(home));
+        home.findViewById(R.id.back_tv).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void loggedInTheHomeShowsTheMemberHisCountsAndSignStateAndThePointsRow() {
+        LocalDate today = LocalDate.now();
+        setSignDates(today.minusDays(1).toString(), today.toString());
+        logIn();
+        UserCenterActivity home = home();
+        ImageView avatar = home.findViewById(R.id.avatar_iv);
+        View background = home.findViewById(R.id.uc_background_iv);
+        waitFor("the member's data", () -> "2 收藏".equals(text(home, R.id.logined_collect))
+                && "3 历史".equals(text(home, R.id.logined_history))
+                && "已连续签到2天".equals(text(home, R.id.sign_tv))
+                && home.findViewById(R.id.point_new_ll).getVisibility() == View.VISIBLE);
+        assertEquals("湖边人", text(home, R.id.login_btn));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.logined_content).getVisibility());
+        waitFor("the avatar and the background picture", () -> centre(avatar.getDrawable()) == served("avatar1.png")
+                && centre(background.getBackground()) == served("uc_background.png"));
+        avatar.performClick();
+        assertEquals(PersonalDataActivity.class, started(home));
+    }
+
+    @Test
+    public void thePointsRowStaysHiddenWhenTheServerHasSigningOff() {
+        synchronized (server) {
+            server.state().getAsJsonObject("point_config").addProperty("signSwitch", false);
+        }
+        logIn();
+        UserCenterActivity home = home();
+        waitFor("the member info", () -> MemberInfo.getInstance().getPointConfig() != null);
+        idle();
+        assertEquals(View.GONE, home.findViewById(R.id.point_new_ll).getVisibility());
+    }
+
+    @Test
+    public void theBannerShowsTheServersAdsAndOnlyAFormZeroAdOpensItsPage() {
+        synchronized (server) {
+            server.state().getAsJsonArray("ads").get(2).getAsJsonObject().addProperty("status", 1);
+        }
+        UserCenterActivity home = home();
+        ViewPager pager = find(home.findViewById(R.id.new_user_center_banner), ViewPager.class);
+        waitFor("the ads", () -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2, false);
+        shown(pager).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        pager.setCurrentItem(0, false);
+        shown(pager).performClick();
+        Activity ad = follow(home);
+        assertEquals(UserCenterAdvActivity.class, ad.getClass());
+        idle();
+        assertEquals(server.baseUrl() + "/h5/detail?type=1&id=2",
+                shadowOf(find(ad.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theLinksOpenTheirScreens() {
+        logIn();
+        UserCenterActivity home = home();
+        int[] links = {R.id.logined_collect, R.id.logined_history, R.id.weidu_new, R.id.about_us_rl_new,
+                R.id.about_us_rl_new_baoliao};
+        Class<?>[] screens = {UserCollectionActivity.class, PcUserHistoryActivity.class, PcWeiduNewActivity.class,
+                PcAboutActivity.class, PcUserThreeFragmentActivity.class};
+        for (int i = 0; i < links.length; i++) {
+            home.findViewById(links[i]).performClick();
+            assertEquals(screens[i], started(home));
+        }
+    }
+
+    @Test
+    public void theNewsTipsPageOpensFromTheHomeWithoutItsFragment() {
+        UserCenterActivity home = home();
+        home.findViewById(R.id.about_us_rl_new_baoliao).performClick();
+        Activity tips = follow(home);
+        idle();
+        assertEquals(getString(R.string.uc_burst_title), text(tips, R.id.title_tv));
+        assertEquals(0, ((ViewGroup) tips.findViewById(R.id.uc_three_fragment_container)).getChildCount());
+    }
+
+    private String getString(int id) {
+        return app.getString(id);
+    }
+
+    @Test
+    public void theSwitchesAreStoredAndComeBackOnANewScreen() {
+        UserCenterActivity first = home();
+        int[] ids = {R.id.push_sw, R.id.onlyWiFiLoadImg, R.id.listVideoAutoPlay};
+        boolean[] was = new boolean[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            SwitchCompat sw = first.findViewById(ids[i]);
+            was[i] = sw.isChecked();
+            sw.performClick();
+        }
+        assertEquals(!was[0], TMSharedPUtil.getTMPush(app));
+        assertEquals(!was[1], TMSharedPUtil.getTMOnlyWiFiLoad(app));
+        assertEquals(!was[2], TMSharedPUtil.getTMListVideoAutoPlay(app));
+        UserCenterActivity second = home();
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(!was[i], ((SwitchCompat) second.findViewById(ids[i])).isChecked());
+        }
+    }
+
+    @Test
+    public void theCacheSizeShowsAndClearingEmptiesTheCache() throws Exception {
+        File cached = new File(app.getCacheDir(), "pages/page.bin");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[3 * 1024 * 1024]);
+        UserCenterActivity home = home();
+        waitFor("the cache size", () -> text(home, R.id.cache_size_tv).endsWith("MB"));
+        home.findViewById(R.id.clear_cache_rl).performClick();
+        waitFor("the cleared size", () -> !text(home, R.id.cache_size_tv).endsWith("MB"));
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void signingInShowsTheRewardAndTheServerCountsTheDay() {
+        logIn();
+        UserCenterActivity home = home();
+        waitFor("the points row", () -> home.findViewById(R.id.point_new_ll).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.sign_in_ll).performClick();
+        Activity sign = follow(home);
+        assertEquals(MemberSignInActivity.class, sign.getClass());
+        waitFor("the sign-in state", () -> "今天还没签到哦".equals(text(sign, R.id.sign_status_tv)));
+        idle();
+        sign.findViewById(R.id.sign_btn).performClick();
+        waitFor("the reward", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertEquals("+2", ((TextView) reward.findViewById(R.id.text_point)).getText().toString());
+        assertEquals("签到成功，获得2积分", ((TextView) reward.findViewById(R.id.text_content)).getText().toString());
+        assertEquals("已连续签到1天", text(sign, R.id.sign_status_tv));
+        assertFalse(sign.findViewById(R.id.sign_btn).isEnabled());
+        synchronized (server) {
+            assertTrue(seeded().getAsJsonArray("sign_dates").toString().contains(LocalDate.now().toString()));
+            assertEquals(122, seeded().get("point").getAsInt());
+        }
+        waitFor("the home's sign state", () -> "已连续签到1天".equals(text(home, R.id.sign_tv)));
+    }
+
+    @Test
+    public void signingAgainTheSameDayShowsTheServersRefusal() {
+        logIn();
+        Activity sign = launch(MemberSignInActivity.class);
+        waitFor("the sign-in state", () -> "今天还没签到哦".equals(text(sign, R.id.sign_status_tv)));
+        idle();
+        setSignDates(LocalDate.now().toString());
+        sign.findViewById(R.id.sign_btn).performClick();
+        waitFor("the refusal", () -> "今天已经签到过了".equals(toast()));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void afterLogoutTheSignInEntryAsksToLogIn() {
+        logIn();
+        UserCenterActivity home = home();
+        waitFor("the points row", () -> home.findViewById(R.id.point_new_ll).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.login_btn).performClick();
+        Activity personal = follow(home);
+        idle();
+        personal.findViewById(R.id.logout_rl).performClick();
+        idle();
+        assertEquals("注册/登录", text(home, R.id.login_btn));
+        home.findViewById(R.id.sign_in_ll).performClick();
+        assertEquals("请先登录", toast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void code501FromMemberInfoClearsTheUserAndOpensTheUserCentre() {
+        logIn();
+        TMUser user = TMSharedPUtil.getTMUser(app);
+        user.setToken("expired");
+        TMSharedPUtil.saveTMUser(app, user);
+        UserCenterActivity home = home();
+        waitFor("the user centre", () -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(UserCenterActivity.class, started(home));
+        assertEquals("用户信息过期，请重新登录", toast());
+        assertNull(TMSharedPUtil.getTMUser(app));
+    }
+
+    @Test
+    public void anotherCodeFromMemberInfoShowsItsMessage() throws Exception {
+        logIn();
+        answerAll("{\"code\":400,\"msg\":\"会员已停用\"}");
+        UserCenterActivity home = home();
+        waitFor("the message", () -> "会员已停用".equals(toast()));
+        assertNotNull(TMSharedPUtil.getTMUser(app));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNetworkFailureOfMemberInfoShowsTheNetworkError() throws Exception {
+        logIn();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            TMServerConfig.BASE_URL = "http://127.0.0.1:" + socket.getLocalPort();
+        }
+        home();
+        waitFor("the network error", () -> "网骆错误".equals(toast()));
+    }
+
+    @Test
+    public void theAboutMenuOpensEachPageAndAboutTxtShowsTheRawText() throws Exception {
+        PcAboutActivity about = launch(PcAboutActivity.class);
+        about.findViewById(R.id.feedback_rl).performClick();
+        assertEquals(PcFeedInfoActivity.class, started(about));
+        int[] rows = {R.id.privacy_rl, R.id.disclaimer_rl, R.id.about_article_rl};
+        String[] types = {"1", "b", "a"};
+        for (int i = 0; i < rows.length; i++) {
+            about.findViewById(rows[i]).performClick();
+            Intent article = shadowOf(about).getNextStartedActivity();
+            assertEquals(PcMianzheshenminActivity.class, activityClass(article));
+            assertEquals(types[i], article.getStringExtra("type"));
+        }
+        about.findViewById(R.id.about_txt_rl).performClick();
+        Activity txt = follow(about);
+        assertEquals(AboutUsActivity.class, txt.getClass());
+        String raw = new String(Files.readAllBytes(new File("stubs/server/data/About.txt").toPath()), StandardCharsets.UTF_8);
+        waitFor("About.txt", () -> raw.equals(text(txt, R.id.about_us_content_tv)));
+    }
+
+    @Test
+    public void theArticlePageShowsTheServersArticle() {
+        PcAboutActivity about = launch(PcAboutActivity.class);
+        about.findViewById(R.id.privacy_rl).performClick();
+        Activity page = follow(about);
+        waitFor("the article title", () -> "隐私政策".equals(text(page, R.id.title_tv)));
+        JsonElement content;
+        synchronized (server) {
+            content = server.state().getAsJsonObject("pages").getAsJsonObject("privacy").get("content");
+        }
+        WebView web = page.findViewById(R.id.about_us_content_tv);
+        assertEquals(content.getAsString(), shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    private PcFeedInfoActivity feedback(String message) {
+        PcFeedInfoActivity feedback = launch(PcFeedInfoActivity.class);
+        idle();
+        ((EditText) feedback.findViewById(R.id.yijiantext)).setText(message);
+        feedback.findViewById(R.id.tijiao).performClick();
+        return feedback;
+    }
+
+    @Test
+    public void feedbackFromALoggedInUserIsStoredOnTheServer() {
+        logIn();
+        feedback("新闻字体太小");
+        waitFor("the thanks", () -> "反馈意见提交成功".equals(toast()));
+        synchronized (server) {
+            JsonObject stored = server.state().getAsJsonArray("opinions").get(0).getAsJsonObject();
+            assertEquals("新闻字体太小", stored.get("message").getAsString());
+            assertEquals("M1001", stored.get("member_code").getAsString());
+        }
+    }
+
+    @Test
+    public void emptyFeedbackShowsTheServersRefusal() {
+        logIn();
+        feedback("");
+        waitFor("the refusal", () -> "请输入反馈内容".equals(toast()));
+        synchronized (server) {
+            assertEquals(0, server.state().getAsJsonArray("opinions").size());
+        }
+    }
+
+    @Test
+    public void feedbackFromALoggedOutUserAsksToLogInAndOpensTheUserCentre() {
+        PcFeedInfoActivity feedback = feedback("新闻字体太小");
+        assertEquals("请先登录", toast());
+        assertEquals(UserCenterActivity.class, started(feedback));
+        synchronized (server) {
+            assertEquals(0, server.state().getAsJsonArray("opinions").size());
+        }
+    }
+
+    @Test
+    public void theOldestHomeAsATabShowsTheMemberNameAndLogsOut() throws Exception {
+        logIn();
+        storeConfig(UserCenterFragment.class);
+        BottomNavigationActivity main = launch(BottomNavigationActivity.class);
+        idle();
+        assertEquals("13800000001", text(main, R.id.nick_name_tv));
+        main.findViewById(R.id.logout_rl).performClick();
+        assertNull(TMSharedPUtil.getTMUser(app));
+        assertEquals(getString(R.string.common_not_login), text(main, R.id.nick_name_tv));
+        assertEquals(View.GONE, main.findViewById(R.id.logout_rl).getVisibility());
+    }
+
+    @Test
+    public void theMiddleHomeAsATabShowsTheNicknameAndLogsOut() throws Exception {
+        logIn();
+        storeConfig(UserCenterNewFragment.class);
+        BottomNavigationActivity main = launch(BottomNavigationActivity.class);
+        idle();
+        assertEquals("湖边人", text(main, R.id.nick_name_tv));
+        main.findViewById(R.id.logout_rl).performClick();
+        assertNull(TMSharedPUtil.getTMUser(app));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.one_login).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.logout_rl).getVisibility());
+    }
+}
