@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.AppTestBase;
@@ -122,7 +123,7 @@ public class UserCenterHomeTest extends AppTestBase {
 
     private void setSignDates(String... dates) {
         synchronized (server) {
-            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            JsonArray list = new JsonArray();
             for (String date : dates) list.add(date);
             seeded().add("sign_dates", list);
         }
@@ -211,10 +212,9 @@ public class UserCenterHomeTest extends AppTestBase {
     public void theLinksOpenTheirScreens() {
         logIn();
         UserCenterActivity home = home();
-        int[] links = {R.id.logined_collect, R.id.logined_history, R.id.weidu_new, R.id.about_us_rl_new,
-                R.id.about_us_rl_new_baoliao};
+        int[] links = {R.id.logined_collect, R.id.logined_history, R.id.weidu_new, R.id.about_us_rl_new};
         Class<?>[] screens = {UserCollectionActivity.class, PcUserHistoryActivity.class, PcWeiduNewActivity.class,
-                PcAboutActivity.class, PcUserThreeFragmentActivity.class};
+                PcAboutActivity.class};
         for (int i = 0; i < links.length; i++) {
             home.findViewById(links[i]).performClick();
             assertEquals(screens[i], started(home));
@@ -226,13 +226,10 @@ public class UserCenterHomeTest extends AppTestBase {
         UserCenterActivity home = home();
         home.findViewById(R.id.about_us_rl_new_baoliao).performClick();
         Activity tips = follow(home);
+        assertEquals(PcUserThreeFragmentActivity.class, tips.getClass());
         idle();
-        assertEquals(getString(R.string.uc_burst_title), text(tips, R.id.title_tv));
+        assertEquals(app.getString(R.string.uc_burst_title), text(tips, R.id.title_tv));
         assertEquals(0, ((ViewGroup) tips.findViewById(R.id.uc_three_fragment_container)).getChildCount());
-    }
-
-    private String getString(int id) {
-        return app.getString(id);
     }
 
     @Test
@@ -434,7 +431,7 @@ public class UserCenterHomeTest extends AppTestBase {
         assertEquals("13800000001", text(main, R.id.nick_name_tv));
         main.findViewById(R.id.logout_rl).performClick();
         assertNull(TMSharedPUtil.getTMUser(app));
-        assertEquals(getString(R.string.common_not_login), text(main, R.id.nick_name_tv));
+        assertEquals(app.getString(R.string.common_not_login), text(main, R.id.nick_name_tv));
         assertEquals(View.GONE, main.findViewById(R.id.logout_rl).getVisibility());
     }
 

@@ -60,10 +60,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BindingMobileActivity extends UCBaseActivity implements View.OnClickListener {
 
-    private EditText mobileEt;
-    private EditText validateCodeEt;
+    protected EditText mobileEt;
+    protected EditText validateCodeEt;
     private Button validateCodeBtn;
-    private Button loginBtn;
+    protected Button loginBtn;
     private TextView loginByPasswordTv;
     private TextView validatePrivacyAgreement;
     private ImageView weichatThirhLogin;
@@ -75,7 +75,7 @@ public class BindingMobileActivity extends UCBaseActivity implements View.OnClic
      * button stays locked for about 60 seconds.
      */
     private static long MAX_COUNT_TIME = 60;
-    private TMModelManager tmModelManager;
+    protected TMModelManager tmModelManager;
     private String mobile;
     private HashMap<String, Object> thirdhashMap;
     private TMUser tmUser;
@@ -230,7 +230,7 @@ public class BindingMobileActivity extends UCBaseActivity implements View.OnClic
         }
     }
 
-    private void loginByValidateCode() {
+    protected void loginByValidateCode() {
 
         Log.d("loginByValidateCode", "loginByValidateCode");
         // Kept in a field because the success callback writes this exact value into the stored
