@@ -200,7 +200,9 @@ public class UserCenterHomeTest extends AppTestBase {
         shown(pager).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
         pager.setCurrentItem(0, false);
-        shown(pager).performClick();
+        ImageView first = (ImageView) shown(pager);
+        waitFor("the first ad's picture", () -> centre(first.getDrawable()) == served("banner1.png"));
+        first.performClick();
         Activity ad = follow(home);
         assertEquals(UserCenterAdvActivity.class, ad.getClass());
         idle();

@@ -369,6 +369,7 @@ public class PcBindingThirdAccoutActivity extends UCBaseActivity {
                         tmUser.setToken(PcBindingThirdAccoutActivity.this.tmUser.getToken());
                         tmUser.setCreate_time(PcBindingThirdAccoutActivity.this.tmUser.getCreate_time());
                         TMSharedPUtil.saveTMUser(PcBindingThirdAccoutActivity.this, tmUser);
+                        PcBindingThirdAccoutActivity.this.tmUser = tmUser;
 
                         // Posted after the save, so subscribers that read the stored user see the
                         // new one.
