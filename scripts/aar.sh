@@ -12,7 +12,7 @@ for aar in $t/aar/*.aar; do
   d=$t/aar-x/$(basename "$aar" .aar)
   unzip -qq -o "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$jar" ] && { unzip -qq -o "$jar" -d $t/classes -x 'META-INF/*' >/dev/null || [ $? = 11 ]; }
+    [ -f "$jar" ] && { unzip -qq -o "$jar" -d $t/classes -x 'META-INF/*' >/dev/null 2>&1 || [ $? = 11 ]; }
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
