@@ -21,7 +21,6 @@ public class TMUCConstant {
      */
     public static class ValidateCodeType {
         public static final int TYPE_LOGIN = 1;
-        public static final int TYPE_BIND = 2;
         public static final int TYPE_PASSWORD = 3;
     }
 }

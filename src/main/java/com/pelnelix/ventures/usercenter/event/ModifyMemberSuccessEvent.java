@@ -22,8 +22,4 @@ public class ModifyMemberSuccessEvent {
     public boolean isGetMemberNewMessage() {
         return getMemberNewMessage;
     }
-
-    public void setGetMemberNewMessage(boolean getMemberNewMessage) {
-        this.getMemberNewMessage = getMemberNewMessage;
-    }
 }
