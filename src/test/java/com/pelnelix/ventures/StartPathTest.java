@@ -2,6 +2,9 @@ package com.pelnelix.ventures;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -82,6 +85,9 @@ public class StartPathTest extends AppTestBase {
         SplashActivity splash = launch(SplashActivity.class);
         ImageView image = splash.findViewById(R.id.second_launcher_iv);
         waitFor("config.json and the start image", () -> configFile().exists() && image.getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        Bitmap narrow = BitmapFactory.decodeFile("stubs/server/data/img/start_s.png");
+        assertEquals("a screen wider than 0.58 shows the _s image", narrow.getPixel(0, 0), shown.getPixel(0, 0));
         assertNull(shadowOf(splash).peekNextStartedActivity());
         idleFor(5000);
         Intent next = shadowOf(splash).getNextStartedActivity();
