@@ -18,10 +18,10 @@ import android.widget.TextView;
 // picked values to the picker's listener and closes the dialog; cancel just closes it.
 abstract class BasePickerView {
     final Context context;
-    final PickerStyle style;
+    final PickerStyle<?> style;
     private Dialog dialog;
 
-    BasePickerView(Context context, PickerStyle style) {
+    BasePickerView(Context context, PickerStyle<?> style) {
         this.context = context;
         this.style = style;
     }

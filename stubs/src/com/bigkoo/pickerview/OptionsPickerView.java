@@ -22,7 +22,7 @@ public class OptionsPickerView<T> extends BasePickerView {
     }
 
     OptionsPickerView(Builder builder) {
-        super(builder.context, builder.style);
+        super(builder.context, builder);
         this.listener = builder.listener;
     }
 
@@ -66,84 +66,16 @@ public class OptionsPickerView<T> extends BasePickerView {
         listener.onOptionsSelect(wheel.getValue(), 0, 0, v);
     }
 
-    public static class Builder {
-        final Context context;
+    public static class Builder extends PickerStyle<Builder> {
         final OnOptionsSelectListener listener;
-        final PickerStyle style = new PickerStyle();
 
         public Builder(Context context, OnOptionsSelectListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
         }
 
-        public Builder setSubmitText(String text) {
-            style.submitText = text;
-            return this;
-        }
-
-        public Builder setCancelText(String text) {
-            style.cancelText = text;
-            return this;
-        }
-
-        public Builder setTitleText(String text) {
-            style.titleText = text;
-            return this;
-        }
-
-        public Builder setSubCalSize(int sizeSp) {
-            style.subCalSize = sizeSp;
-            return this;
-        }
-
-        public Builder setTitleSize(int sizeSp) {
-            style.titleSize = sizeSp;
-            return this;
-        }
-
         public Builder setContentTextSize(int sizeSp) {
-            style.contentTextSize = sizeSp;
-            return this;
-        }
-
-        public Builder setTextColorCenter(int color) {
-            style.textColorCenter = color;
-            return this;
-        }
-
-        public Builder setTitleColor(int color) {
-            style.titleColor = color;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            style.submitColor = color;
-            return this;
-        }
-
-        public Builder setCancelColor(int color) {
-            style.cancelColor = color;
-            return this;
-        }
-
-        /** Whether a wheel's label shows only by its centre row; the stand-in's labels sit beside the wheel. */
-        public Builder isCenterLabel(boolean centerLabel) {
-            style.centerLabel = centerLabel;
-            return this;
-        }
-
-        public Builder setOutSideCancelable(boolean cancelable) {
-            style.outSideCancelable = cancelable;
-            return this;
-        }
-
-        public Builder setBgColor(int color) {
-            style.bgColor = color;
-            return this;
-        }
-
-        public Builder setTitleBgColor(int color) {
-            style.titleBgColor = color;
+            contentTextSize = sizeSp;
             return this;
         }
 

@@ -26,7 +26,7 @@ public class TimePickerView extends BasePickerView {
     }
 
     TimePickerView(Builder builder) {
-        super(builder.context, builder.style);
+        super(builder.context, builder);
         this.listener = builder.listener;
         this.type = builder.type;
         this.labels = builder.labels;
@@ -85,15 +85,13 @@ public class TimePickerView extends BasePickerView {
         listener.onTimeSelect(c.getTime(), v);
     }
 
-    public static class Builder {
-        final Context context;
+    public static class Builder extends PickerStyle<Builder> {
         final OnTimeSelectListener listener;
-        final PickerStyle style = new PickerStyle();
         boolean[] type = {true, true, true, true, true, true};
         String[] labels = {"年", "月", "日", "时", "分", "秒"};
 
         public Builder(Context context, OnTimeSelectListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
         }
 
@@ -105,72 +103,6 @@ public class TimePickerView extends BasePickerView {
 
         public Builder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
             this.labels = new String[]{year, month, day, hours, mins, seconds};
-            return this;
-        }
-
-        public Builder setSubmitText(String text) {
-            style.submitText = text;
-            return this;
-        }
-
-        public Builder setCancelText(String text) {
-            style.cancelText = text;
-            return this;
-        }
-
-        public Builder setTitleText(String text) {
-            style.titleText = text;
-            return this;
-        }
-
-        public Builder setSubCalSize(int sizeSp) {
-            style.subCalSize = sizeSp;
-            return this;
-        }
-
-        public Builder setTitleSize(int sizeSp) {
-            style.titleSize = sizeSp;
-            return this;
-        }
-
-        public Builder setTextColorCenter(int color) {
-            style.textColorCenter = color;
-            return this;
-        }
-
-        public Builder setTitleColor(int color) {
-            style.titleColor = color;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            style.submitColor = color;
-            return this;
-        }
-
-        public Builder setCancelColor(int color) {
-            style.cancelColor = color;
-            return this;
-        }
-
-        /** Whether a wheel's label shows only by its centre row; the stand-in's labels sit beside the wheel. */
-        public Builder isCenterLabel(boolean centerLabel) {
-            style.centerLabel = centerLabel;
-            return this;
-        }
-
-        public Builder setOutSideCancelable(boolean cancelable) {
-            style.outSideCancelable = cancelable;
-            return this;
-        }
-
-        public Builder setBgColor(int color) {
-            style.bgColor = color;
-            return this;
-        }
-
-        public Builder setTitleBgColor(int color) {
-            style.titleBgColor = color;
             return this;
         }
 

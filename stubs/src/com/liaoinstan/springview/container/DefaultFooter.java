@@ -1,33 +1,12 @@
 package com.liaoinstan.springview.container;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.widget.TextView;
-
-import com.liaoinstan.springview.widget.SpringView;
 
 // Stand-in for SpringView's DefaultFooter: the pull-up (load more) strip that SpringView shows while it is
-// dragged; a line of text telling the state.
-public class DefaultFooter extends TextView {
+// dragged; the header's line of text with the load-more wording.
+public class DefaultFooter extends DefaultHeader {
 
     public DefaultFooter(Context context) {
-        super(context);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-        setPadding(0, padding, 0, padding);
-        setGravity(Gravity.CENTER);
-        setTextColor(Color.GRAY);
-        showState(SpringView.STATE_PULL);
-    }
-
-    /** One of SpringView's STATE_ values. */
-    public void showState(int state) {
-        if (state == SpringView.STATE_RELEASE) {
-            setText("松开加载更多");
-        } else if (state == SpringView.STATE_LOADING) {
-            setText("正在加载...");
-        } else {
-            setText("上拉加载更多");
-        }
+        super(context, "上拉加载更多", "松开加载更多", "正在加载...");
     }
 }

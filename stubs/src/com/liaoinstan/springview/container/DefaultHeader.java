@@ -10,9 +10,17 @@ import com.liaoinstan.springview.widget.SpringView;
 // Stand-in for SpringView's DefaultHeader: the pull-down (refresh) strip that SpringView shows while it is
 // dragged; a line of text telling the state.
 public class DefaultHeader extends TextView {
+    private final String pull, release, loading;
 
     public DefaultHeader(Context context) {
+        this(context, "下拉刷新", "松开刷新", "正在刷新...");
+    }
+
+    DefaultHeader(Context context, String pull, String release, String loading) {
         super(context);
+        this.pull = pull;
+        this.release = release;
+        this.loading = loading;
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
         setPadding(0, padding, 0, padding);
         setGravity(Gravity.CENTER);
@@ -22,12 +30,6 @@ public class DefaultHeader extends TextView {
 
     /** One of SpringView's STATE_ values. */
     public void showState(int state) {
-        if (state == SpringView.STATE_RELEASE) {
-            setText("松开刷新");
-        } else if (state == SpringView.STATE_LOADING) {
-            setText("正在刷新...");
-        } else {
-            setText("下拉刷新");
-        }
+        setText(state == SpringView.STATE_RELEASE ? release : state == SpringView.STATE_LOADING ? loading : pull);
     }
 }
