@@ -66,6 +66,7 @@ public class StubServer {
         // Seeded links that must be absolute name the server as {base}.
         state = JsonParser.parseString(seed.replace("{base}", baseUrl())).getAsJsonObject();
         UserApi.register(this);
+        // each module's API registers here and seeds its keys with seed("<module>.json")
         http.createContext("/", this::exchange);
         http.setExecutor(executor);
         http.start();
@@ -119,6 +120,13 @@ public class StubServer {
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("stub server at " + server.baseUrl() + " (data " + server.dataDir + ")");
+    }
+
+    /** Adds the top-level keys of a module's seed file beside data.json to the state. */
+    void seed(String file) throws IOException {
+        String text = new String(Files.readAllBytes(new File(dataDir, file).toPath()), StandardCharsets.UTF_8);
+        JsonObject more = JsonParser.parseString(text.replace("{base}", baseUrl())).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : more.entrySet()) state.add(e.getKey(), e.getValue());
     }
 
     // ---------------------------------------------------------------- routing
