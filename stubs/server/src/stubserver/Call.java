@@ -14,6 +14,9 @@ final class Call {
     final String path;
     final JsonObject params;
     final String token;
+    /** The request's body as sent, and its content type (for multipart uploads). */
+    byte[] raw = new byte[0];
+    String type = "";
 
     Call(StubServer server, String method, String path, JsonObject params, String token) {
         this.server = server;

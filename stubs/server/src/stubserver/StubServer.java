@@ -66,6 +66,7 @@ public class StubServer {
         // Seeded links that must be absolute name the server as {base}.
         state = JsonParser.parseString(seed.replace("{base}", baseUrl())).getAsJsonObject();
         UserApi.register(this);
+        BurstApi.register(this);
         // each module's API registers here and seeds its keys with seed("<module>.json")
         http.createContext("/", this::exchange);
         http.setExecutor(executor);
@@ -153,7 +154,8 @@ public class StubServer {
             String path = normalize(URLDecoder.decode(rawPath, "UTF-8"));
             JsonObject params = new JsonObject();
             parseForm(ex.getRequestURI().getRawQuery(), params);
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+            byte[] raw = readAll(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8).trim();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (body.startsWith("{")) {
                 for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
@@ -163,6 +165,8 @@ public class StubServer {
                 parseForm(body, params);
             }
             Call call = new Call(this, ex.getRequestMethod(), path, params, ex.getRequestHeaders().getFirst("token"));
+            call.raw = raw;
+            call.type = type;
             Route route = routes.get(path);
             if (route == null) {
                 reply = file(call);

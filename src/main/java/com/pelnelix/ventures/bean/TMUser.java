@@ -28,6 +28,10 @@ public class TMUser {
         return member_name;
     }
 
+    public String getMember_real_name() {
+        return member_real_name;
+    }
+
     public String getMember_nickname() {
         return member_nickname;
     }

@@ -123,7 +123,6 @@ class BurstDetailAty : TMActivity() {
             }
             "2" -> {
                 // This branch shows text and avatar only, with no images or video.
-                val bean = intent.getSerializableExtra("bean") as BurstListBean.DataBean.ListBean
                 Glide.with(this).load(Contents.PUBLICK_URL+icon.replace("\\","/")).apply(GlideUtil.loadHeadOption()).into(headView.findViewById<CircleImageView>(R.id.userIcon))
                 headView.findViewById<TextView>(R.id.userName).text = intent.getStringExtra("nickName")
                 headView.findViewById<TextView>(R.id.tvHowLong).text = intent.getStringExtra("time")

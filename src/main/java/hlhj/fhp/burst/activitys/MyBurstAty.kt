@@ -76,7 +76,6 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
             }
         })
         initView()
-        getData()
         initListener()
     }
 
@@ -304,6 +303,11 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
                                 val intent= Intent(mContext,BurstDetailAty::class.java)
                                 intent.putExtra("type","2")
                                 intent.putExtra("bean",item)
+                                intent.putExtra("id",item.id)
+                                intent.putExtra("nickName",item.member_nickname)
+                                intent.putExtra("time",TimeUtils.convertTimeToFormat(item.create_at.toLong()))
+                                intent.putExtra("content",item.content)
+                                intent.putExtra("icon",item.iconName)
                                 startActivity(intent)
                             }
 
@@ -442,14 +446,14 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
         super.onResume()
         // Paging and the list reset each time the screen becomes visible. Returning from
         // ToBurstAty or BurstDetailAty therefore reloads from the first request.
-        page=0
+        page=1
         datas.clear()
         getData()
     }
 
     override fun onRefresh() {
         // Same reset as onResume, so a pull-down replaces the list rather than adding duplicates.
-        page=0
+        page=1
         datas.clear()
         getData()
     }

@@ -132,9 +132,9 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                     if (type == 2) {
                         type = 0
                     }
-                    // picFiles holds no entry for a video thumbnail; after removal, picFiles is
-                    // skipped when the removed row was the last one in pics.
-                    if (helper.adapterPosition != pics.size) {
+                    // picFiles holds no entry for a video thumbnail, so it is skipped when the
+                    // removed row has no file at its index.
+                    if (helper.adapterPosition < picFiles.size) {
                         picFiles.removeAt(helper.adapterPosition)
                     }
                     this.notifyDataSetChanged()
@@ -382,6 +382,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                                 Toast.makeText(this, "只能选择图片或视频", Toast.LENGTH_LONG).show()
                                 return
                             }
+                            type = 1
                             val data = data.getParcelableExtra<Bitmap>("bitmap")
                             val file = FileUtil.createImageFile(data, this)
                             // pics always includes the placeholder, so a size below 10 means fewer

@@ -11,7 +11,7 @@ import hlhj.fhp.burst.R
  * Sends the text typed in pop's etContent, with its bid, cid and the stored token, as one GET
  * request.
  */
-internal class CommentClickListener(private val pop: EditPop) : View.OnClickListener {
+internal class CommentClickListener(val pop: EditPop) : View.OnClickListener {
     override fun onClick(view: View) {
         // The text is read when clicked, not when the pop opens; CommentCallback receives this
         // listener to handle the reply.

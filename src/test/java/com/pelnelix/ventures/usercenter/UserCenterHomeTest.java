@@ -224,14 +224,16 @@ public class UserCenterHomeTest extends AppTestBase {
     }
 
     @Test
-    public void theNewsTipsPageOpensFromTheHomeWithoutItsFragment() {
+    public void theNewsTipsPageOpensFromTheHomeWithItsFeed() {
         UserCenterActivity home = home();
         home.findViewById(R.id.about_us_rl_new_baoliao).performClick();
         Activity tips = follow(home);
         assertEquals(PcUserThreeFragmentActivity.class, tips.getClass());
         idle();
         assertEquals(app.getString(R.string.uc_burst_title), text(tips, R.id.title_tv));
-        assertEquals(0, ((ViewGroup) tips.findViewById(R.id.uc_three_fragment_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) tips.findViewById(R.id.uc_three_fragment_container)).getChildCount());
+        assertEquals(hlhj.fhp.burst.fragment.BurstFgm.class,
+                ((PcUserThreeFragmentActivity) tips).getSupportFragmentManager().findFragmentById(R.id.uc_three_fragment_container).getClass());
     }
 
     @Test

@@ -78,6 +78,17 @@ public class TMSharedPUtil {
         return user == null || user.getToken() == null ? "" : user.getToken();
     }
 
+    /**
+     * Replaces the stored user's token; "" signs the user's calls out. Nothing to change when no user is stored.
+     */
+    public static void saveTMToken(Context context, String token) {
+        TMUser user = getTMUser(context);
+        if (user != null) {
+            user.setToken(token);
+            saveTMUser(context, user);
+        }
+    }
+
     public static void saveTMThemeColor(Context context, String color) {
         sp(context).edit().putString(KEY_THEME_COLOR, color).apply();
     }

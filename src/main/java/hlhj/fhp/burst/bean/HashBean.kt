@@ -1,0 +1,7 @@
+package hlhj.fhp.burst.bean
+
+/** The video upload's reply: the stored file's key. */
+class HashBean {
+    var key = ""
+    var hash = ""
+}

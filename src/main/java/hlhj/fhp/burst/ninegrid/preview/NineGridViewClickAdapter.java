@@ -1,0 +1,28 @@
+package hlhj.fhp.burst.ninegrid.preview;
+
+import android.content.Context;
+import android.content.Intent;
+
+import hlhj.fhp.burst.fragment.BurstFgm;
+import hlhj.fhp.burst.ninegrid.ImageInfo;
+import hlhj.fhp.burst.ninegrid.NineGridView;
+import hlhj.fhp.burst.ninegrid.NineGridViewAdapter;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** A grid whose tapped picture opens the full-size preview; the feed is not reloaded on the way back. */
+public class NineGridViewClickAdapter extends NineGridViewAdapter {
+    public NineGridViewClickAdapter(Context context, List<ImageInfo> imageInfo) {
+        super(context, imageInfo);
+    }
+
+    @Override
+    protected void onImageItemClick(Context context, NineGridView nineGridView, int index, List<ImageInfo> imageInfo) {
+        BurstFgm.Companion.setFromImage(true);
+        Intent intent = new Intent(context, ImagePreviewActivity.class);
+        intent.putExtra(ImagePreviewActivity.IMAGE_INFO, (Serializable) imageInfo);
+        intent.putExtra(ImagePreviewActivity.CURRENT_ITEM, index);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,150 @@
+package hlhj.fhp.burst;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.pelnelix.ventures.AppTestBase;
+import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.usercenter.UserCenterActivity;
+import com.liaoinstan.springview.widget.SpringView;
+import com.pelnelix.ventures.usercenter.view.PcUserThreeFragmentActivity;
+
+import hlhj.fhp.burst.fragment.BurstFgm;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The news tips as a user reaches them: the user centre's 爆料 row, against the server stand-in. */
+abstract class BurstTestBase extends AppTestBase {
+
+    /** The preview's flag lives in a static; no test hands it on. */
+    @After
+    public void clearPreviewFlag() {
+        BurstFgm.Companion.setFromImage(false);
+    }
+
+    /** Signs in member M1001 with its seeded token. */
+    protected void logIn() {
+        TMUser user = new Gson().fromJson(server.state().getAsJsonArray("users").get(0), TMUser.class);
+        user.setToken("token-M1001");
+        TMSharedPUtil.saveTMUser(app, user);
+    }
+
+    /** The feed's host screen, as the user centre's 爆料 row starts it; its controller drives its lifecycle. */
+    protected ActivityController<? extends Activity> host;
+
+    /** Opens the feed from the user centre's 爆料 row. */
+    protected Activity openFeed() {
+        UserCenterActivity home = launch(UserCenterActivity.class);
+        idle();
+        home.findViewById(com.pelnelix.ventures.usercenter.R.id.about_us_rl_new_baoliao).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PcUserThreeFragmentActivity.class, activityClass(next));
+        host = Robolectric.buildActivity(PcUserThreeFragmentActivity.class, next).setup();
+        return host.get();
+    }
+
+    /** The feed, once its rows are in. */
+    protected Activity feed() {
+        Activity tips = openFeed();
+        RecyclerView list = list(tips);
+        waitFor("the feed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1 && list.getChildCount() > 1);
+        return tips;
+    }
+
+    protected static RecyclerView list(Activity screen) {
+        return screen.findViewById(R.id.recyclerview);
+    }
+
+    /** The row at the adapter position (1 is the first tip, after the header), scrolled into view. */
+    protected View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected JsonArray state(String key) {
+        return server.state().getAsJsonArray(key);
+    }
+
+    protected JsonObject burst(int id) {
+        for (int i = 0; i < state("bursts").size(); i++) {
+            JsonObject b = state("bursts").get(i).getAsJsonObject();
+            if (b.get("id").getAsInt() == id) return b;
+        }
+        return null;
+    }
+
+    protected static BurstFgm fragment(Activity tips) {
+        return (BurstFgm) ((FragmentActivity) tips).getSupportFragmentManager().findFragmentById(
+                com.pelnelix.ventures.usercenter.R.id.uc_three_fragment_container);
+    }
+
+    /** Waits until the list holds this many rows, the header included. */
+    protected void waitForRows(RecyclerView list, int count) {
+        waitFor(count + " rows", () -> list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
+    }
+
+    /** Drags the spring box down from the list's top (refresh) or up from its end (load more), as a finger would. */
+    protected void pull(Activity screen, boolean down) {
+        RecyclerView list = list(screen);
+        list.scrollToPosition(down ? 0 : list.getAdapter().getItemCount() - 1);
+        waitFor("the list at its end", () -> !list.canScrollVertically(down ? -1 : 1));
+        SpringView spring = screen.findViewById(R.id.spView);
+        float x = spring.getWidth() / 2f;
+        float y = spring.getHeight() / 2f;
+        int step = down ? 40 : -40;
+        long t = SystemClock.uptimeMillis();
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 20 * step, 0));
+    }
+
+    /** Adds a tip to the server, as posting would: type 0 text, 1 pictures, 2 a video. */
+    protected void addBurst(int id, String member, String content, int type, String videoThumb, String... source) {
+        JsonObject b = new JsonObject();
+        b.addProperty("id", id);
+        b.addProperty("member_code", member);
+        b.addProperty("content", content);
+        b.addProperty("source_type", type);
+        JsonArray s = new JsonArray();
+        for (String p : source) s.add(p);
+        b.add("source", s);
+        b.addProperty("video_thumb", videoThumb);
+        b.addProperty("create_at", System.currentTimeMillis() / 1000 - 120);
+        b.add("lauds", new JsonArray());
+        synchronized (server) {
+            state("bursts").add(b);
+        }
+    }
+
+    /** The comments the server holds for the tip, oldest first. */
+    protected java.util.List<JsonObject> comments(int burstId) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (int i = 0; i < state("burst_comments").size(); i++) {
+            JsonObject c = state("burst_comments").get(i).getAsJsonObject();
+            if (c.get("burst_id").getAsInt() == burstId) out.add(c);
+        }
+        return out;
+    }
+}

@@ -1,0 +1,114 @@
+package hlhj.fhp.burst;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import hlhj.fhp.burst.activitys.BurstDetailAty;
+import hlhj.fhp.burst.activitys.GoLoginDialog;
+import hlhj.fhp.burst.activitys.MyBurstAty;
+import hlhj.fhp.burst.activitys.ToBurstAty;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My tips: the member's own list, opened from the feed's header. */
+public class MyBurstTest extends BurstTestBase {
+
+    private Activity myTips() {
+        Activity tips = feed();
+        row(list(tips), 0).findViewById(R.id.btGoBurst).performClick();
+        Activity mine = follow(tips);
+        assertEquals(MyBurstAty.class, mine.getClass());
+        return mine;
+    }
+
+    @Test
+    public void myTipsListOnlyTheMembersOwnTipsOnce() {
+        logIn();
+        Activity mine = myTips();
+        waitForRows(list(mine), 2);
+        idleFor(1000);
+        assertEquals(2, list(mine).getAdapter().getItemCount());
+        View row = row(list(mine), 1);
+        assertEquals("东门的路灯修好了，晚上散步亮堂多了。", text(row, R.id.tvContent));
+        assertEquals("湖边人", text(row, R.id.userName));
+    }
+
+    @Test
+    public void pullingUpAddsTheNextPageAndPullingDownStartsAgain() {
+        logIn();
+        for (int id = 4; id <= 13; id++) addBurst(id, "M1001", "我的" + id, 0, "");
+        Activity mine = myTips();
+        waitForRows(list(mine), 11);
+        pull(mine, false);
+        waitForRows(list(mine), 12);
+        assertEquals("东门的路灯修好了，晚上散步亮堂多了。", text(row(list(mine), 11), R.id.tvContent));
+        pull(mine, true);
+        idleFor(1000);
+        waitForRows(list(mine), 11);
+    }
+
+    @Test
+    public void withoutLoginTheLoginDialogShowsAndCancelClosesMyTips() {
+        Activity mine = myTips();
+        waitFor("the login dialog", () -> ShadowDialog.getLatestDialog() instanceof GoLoginDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btCancel).performClick();
+        assertTrue(mine.isFinishing());
+    }
+
+    @Test
+    public void theHeartLikesMyOwnTip() {
+        logIn();
+        Activity mine = myTips();
+        waitForRows(list(mine), 2);
+        TextView zan = row(list(mine), 1).findViewById(R.id.btZan);
+        zan.performClick();
+        waitFor("the like", () -> "1".equals(zan.getText().toString()));
+        assertEquals("[\"M1001\"]", burst(2).getAsJsonArray("lauds").toString());
+    }
+
+    @Test
+    public void theAllButtonOpensTheDetailOfMyTip() {
+        logIn();
+        synchronized (server) {
+            for (int i = 1; i <= 4; i++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", 10 + i);
+                c.addProperty("burst_id", 2);
+                c.addProperty("member_code", "M1002");
+                c.addProperty("pid", 0);
+                c.addProperty("content", "评论" + i);
+                c.addProperty("create_at", 1765100000 + i);
+                state("burst_comments").add(c);
+            }
+        }
+        Activity mine = myTips();
+        waitForRows(list(mine), 2);
+        row(list(mine), 1).findViewById(R.id.btCheckAll).performClick();
+        Activity detail = follow(mine);
+        assertEquals(BurstDetailAty.class, detail.getClass());
+        RecyclerView list = list(detail);
+        waitForRows(list, 5);
+        assertEquals("东门的路灯修好了，晚上散步亮堂多了。", text(row(list, 0), R.id.tvContent));
+        assertEquals("评论4", text(row(list, 1), R.id.tvContent));
+    }
+
+    @Test
+    public void theHeaderButtonOpensPostATip() {
+        logIn();
+        Activity mine = myTips();
+        waitForRows(list(mine), 2);
+        row(list(mine), 0).findViewById(R.id.btGoBurst).performClick();
+        assertEquals(ToBurstAty.class, activityClass(shadowOf(mine).getNextStartedActivity()));
+    }
+}
