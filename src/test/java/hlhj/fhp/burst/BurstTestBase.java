@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,9 @@ import com.pelnelix.ventures.usercenter.view.PcUserThreeFragmentActivity;
 import hlhj.fhp.burst.fragment.BurstFgm;
 
 import org.junit.After;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -31,10 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The news tips as a user reaches them: the user centre's 爆料 row, against the server stand-in. */
 abstract class BurstTestBase extends AppTestBase {
 
-    /** The preview's flag lives in a static; no test hands it on. */
+    /** The preview's flag and the file provider's roots (the last test's data folder) live in statics. */
     @After
-    public void clearPreviewFlag() {
+    public void clearStatics() throws Exception {
         BurstFgm.Companion.setFromImage(false);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Signs in member M1001 with its seeded token. */

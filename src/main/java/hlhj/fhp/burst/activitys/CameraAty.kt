@@ -29,7 +29,7 @@ class CameraAty : Activity() {
     }
 
     private fun capture(action: String, ext: String, request: Int) {
-        file = File(getExternalFilesDir(null) ?: filesDir, "camera_" + System.currentTimeMillis() + ext)
+        file = File(cacheDir, "camera_" + System.currentTimeMillis() + ext)
         val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)
         val intent = Intent(action).putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 .putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15)
