@@ -43,7 +43,6 @@ final class UserApi {
     static void register(StubServer s) {
         UserApi api = new UserApi(s);
         // start and config
-        s.route("/member/Login/getStartConfig", c -> StubServer.ok("成功", s.state.get("start_config")));
         s.route("/api/Appconf/getConfig", api::getConfig);
         s.route("/h5/detail", api::detailPage);
         // login

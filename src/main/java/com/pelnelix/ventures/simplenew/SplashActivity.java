@@ -28,8 +28,8 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.navigation.TopNavigationActivity;
-import com.pelnelix.ventures.simplenew.server.TMAppAjaxModel;
-import com.pelnelix.ventures.simplenew.server.impl.TMAppAjaxModelImpl;
+import com.pelnelix.ventures.kanhujian.server.TMAppAjaxModel;
+import com.pelnelix.ventures.kanhujian.server.impl.TMAppAjaxModelImpl;
 import com.pelnelix.ventures.tools.TMAndroid;
 import com.pelnelix.ventures.tools.TMSharedP;
 import com.pelnelix.ventures.usercenter.UserCenterActivity;
@@ -357,16 +357,17 @@ public class SplashActivity extends TMActivity {
                 if(200==status){
                     if(json.has("data")){
                         JsonObject result = json.get("data").getAsJsonObject();
-                        if(result.has("is_force")){
-                            // Any positive "is_force" value counts as a forced update.
-                            isForce=result.get("is_force").getAsInt()>0?true:false;
-                        }
                         if(result.has("update_url")&&!result.get("update_url").isJsonNull()){
                             update_url= result.get("update_url").getAsString();
                         }
                         //当有新版本的时候才显示升级消息
                         if (result.has("version") && result.get("version").getAsInt() > version) {
                             if (!TextUtils.isEmpty(update_url)) {
+                                // Any positive "is_force" value counts as a forced update; it only
+                                // holds the user here when an update is offered.
+                                if(result.has("is_force")){
+                                    isForce=result.get("is_force").getAsInt()>0?true:false;
+                                }
                                 showUpdate();
                             }
                         }

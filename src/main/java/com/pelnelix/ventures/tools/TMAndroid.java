@@ -15,4 +15,15 @@ public class TMAndroid {
             return "";
         }
     }
+
+    /**
+     * The app's versionCode, 0 if it cannot be read.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 }

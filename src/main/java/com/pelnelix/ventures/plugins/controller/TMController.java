@@ -69,17 +69,18 @@ public class TMController extends CordovaPlugin {
             String arguments = args.getString(2);
             if (!TextUtils.isEmpty(loadUrl)) {
                 Intent intent = new Intent(cordova.getActivity(), TMWebActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("load_url", loadUrl);
+                bundle.putString("config_xml", configXml);
                 if (!TextUtils.isEmpty(arguments)) {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("load_url", loadUrl);
-                    bundle.putString("config_xml", configXml);
                     bundle.putString("multi_window_arguments", arguments);
-                    intent.putExtras(bundle);
                 }
+                intent.putExtras(bundle);
                 if (cordova.getActivity().getPackageManager().resolveActivity(intent, 0) != null) {
                     cordova.getActivity().startActivity(intent);
                 }
             }
+            ret = true;
         } else if (action.equals("getUser")) {
             String json = getTMUser();
             if (!TextUtils.isEmpty(json)) {
@@ -87,6 +88,7 @@ public class TMController extends CordovaPlugin {
             } else {
                 callbackContext.error(json);
             }
+            ret = true;
         } else if (action.equals("getBaseConfig")) {
             String json = getTMBaseConfig();
             if (!TextUtils.isEmpty(json)){
@@ -94,16 +96,19 @@ public class TMController extends CordovaPlugin {
             } else {
                 callbackContext.error(json);
             }
+            ret = true;
         } else if(action.equals("openLoginInterface")) {
             Intent intent = new Intent(cordova.getActivity().getPackageName() + ".usercenter.login");
             if (cordova.getActivity().getPackageManager().resolveActivity(intent, 0) != null) {
                 cordova.getActivity().startActivity(intent);
             }
+            ret = true;
         } else if(action.equals("openUCMainInterface")) {
             Intent intent = new Intent(cordova.getActivity().getPackageName() + ".usercenter.UCMain");
             if (cordova.getActivity().getPackageManager().resolveActivity(intent, 0) != null) {
                 cordova.getActivity().startActivity(intent);
             }
+            ret = true;
         }
         return ret;
     }

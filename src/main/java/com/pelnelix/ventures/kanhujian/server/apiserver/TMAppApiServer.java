@@ -4,9 +4,13 @@ import com.pelnelix.ventures.kanhujian.server.config.TMAppUrlConfig;
 
 import io.reactivex.Observable;
 
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface TMAppApiServer {
 
@@ -15,4 +19,13 @@ public interface TMAppApiServer {
      */
     @GET(TMAppUrlConfig.GET_START_CONFIG)
     Observable<ResponseBody> getStartConfig();
+
+    @GET(TMAppUrlConfig.GET_START_CONFIG)
+    Observable<ResponseBody> getStartConfig(@Query("start_id") int startId);
+
+    @POST(TMAppUrlConfig.GET_CONFIG)
+    Observable<ResponseBody> getConfig(@Body RequestBody body);
+
+    @GET(TMAppUrlConfig.CHECK_UPDATE_CLIENT)
+    Observable<ResponseBody> checkUpdateClient(@Query("version") int versionCode, @Query("platform") String platform);
 }

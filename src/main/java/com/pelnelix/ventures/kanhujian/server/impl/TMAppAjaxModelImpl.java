@@ -6,6 +6,7 @@ import com.pelnelix.ventures.api.RxSubscriber;
 import com.pelnelix.ventures.api.TMApiManager;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
 import com.pelnelix.ventures.api.interceptor.LogInterceptor;
+import com.pelnelix.ventures.api.utils.Utils;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.kanhujian.server.TMAppAjaxModel;
 import com.pelnelix.ventures.kanhujian.server.apiserver.TMAppApiServer;
@@ -46,5 +47,23 @@ public class TMAppAjaxModelImpl implements TMAppAjaxModel {
         // tmApiManager is null.
         TMAppApiServer server = tmApiManager.create(TMAppApiServer.class);
         tmApiManager.call(server.getStartConfig(), new RxSubscriber<>(TMAppUrlConfig.GET_START_CONFIG, callback));
+    }
+
+    @Override
+    public void getStartConfig(int startId, RxStringCallback callback) {
+        TMAppApiServer server = tmApiManager.create(TMAppApiServer.class);
+        tmApiManager.call(server.getStartConfig(startId), new RxSubscriber<>(TMAppUrlConfig.GET_START_CONFIG, callback));
+    }
+
+    @Override
+    public void getConfig(String json, RxStringCallback callback) {
+        TMAppApiServer server = tmApiManager.create(TMAppApiServer.class);
+        tmApiManager.call(server.getConfig(Utils.createJson(json)), new RxSubscriber<>(TMAppUrlConfig.GET_CONFIG, callback));
+    }
+
+    @Override
+    public void checkUpdateClient(int versionCode, String platform, RxStringCallback callback) {
+        TMAppApiServer server = tmApiManager.create(TMAppApiServer.class);
+        tmApiManager.call(server.checkUpdateClient(versionCode, platform), new RxSubscriber<>(TMAppUrlConfig.CHECK_UPDATE_CLIENT, callback));
     }
 }
