@@ -581,9 +581,7 @@ public class PersonalDataActivity extends UCBaseActivity {
                     tmUser.setMember_nickname(nickName);
                     TMSharedPUtil.saveTMUser(PersonalDataActivity.this, tmUser);
                     Toast.makeText(PersonalDataActivity.this, tmResponse.getMsg(), Toast.LENGTH_LONG).show();
-                    // Called directly rather than through the event, so only this screen
-                    // refreshes.
-                    showMemberInfo(null);
+                    EventBus.getDefault().post(new ModifyMemberSuccessEvent());
                 } else {
                     Toast.makeText(PersonalDataActivity.this, tmResponse.getMsg(), Toast.LENGTH_LONG).show();
                 }

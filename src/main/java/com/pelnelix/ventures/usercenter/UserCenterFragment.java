@@ -28,6 +28,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.bigkoo.pickerview.OptionsPickerView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.squareup.picasso.Picasso;
@@ -605,11 +606,20 @@ public class UserCenterFragment extends TMFragment implements View.OnClickListen
         j.addProperty("member_name",(String) login.get("member_name"));
         j.addProperty("head_pic",(String) login.get("head_pic"));
         j.addProperty("sex",(Integer) login.get("sex"));
-        // Success only shows a toast. The response string is not saved here and the header is not
-        // refreshed.
+        // A reply with the member and a token logs the member in, as the login screens do.
         TMUserAjaxModelImpl.getInstance(getActivity()).thirdLogin(j.toString(), new RxStringCallback() {
             @Override
             public void onNext(Object tag, String s) {
+                JsonObject reply = new Gson().fromJson(s, JsonObject.class);
+                JsonObject data = reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : null;
+                if (data == null || !data.has("member_info") || !data.has("token")) {
+                    Toast.makeText(getActivity(), reply.get("msg").getAsString(), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                TMUser user = new Gson().fromJson(data.get("member_info"), TMUser.class);
+                user.setToken(data.get("token").getAsString());
+                TMSharedPUtil.saveTMUser(getActivity(), user);
+                showMemberInfo(null);
                 Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_LONG).show();
             }
 

@@ -695,6 +695,7 @@ public class UserCenterNew2Fragment extends TMFragment implements View.OnClickLi
         } else if (501 == jsonCode) {
             Toast.makeText(getActivity(), "用户信息过期，请重新登录", Toast.LENGTH_LONG).show();
             TMSharedPUtil.clearTMUser(getActivity());
+            showMemberInfo(null);
             startActivity(new Intent(getActivity(), UserCenterActivity.class));
         } else {
             Toast.makeText(getActivity(), message.get("msg").getAsString(), Toast.LENGTH_LONG).show();

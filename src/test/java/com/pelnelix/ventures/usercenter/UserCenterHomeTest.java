@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.usercenter;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +38,7 @@ import com.pelnelix.ventures.usercenter.view.setting.AboutUsActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -72,6 +74,14 @@ public class UserCenterHomeTest extends AppTestBase {
     private void logIn() {
         TMUser user = new Gson().fromJson(seeded(), TMUser.class);
         user.setToken("token-M1001");
+        TMSharedPUtil.saveTMUser(app, user);
+    }
+
+    /** A stored user whose token the server no longer knows. */
+    private void logInExpired() {
+        logIn();
+        TMUser user = TMSharedPUtil.getTMUser(app);
+        user.setToken("expired");
         TMSharedPUtil.saveTMUser(app, user);
     }
 
@@ -134,6 +144,14 @@ public class UserCenterHomeTest extends AppTestBase {
         for (int i = 0; i < 8; i++) other.enqueue(new MockResponse().setBody(body));
         other.start();
         TMServerConfig.BASE_URL = other.url("/").toString().replaceAll("/$", "");
+    }
+
+    /** The main screen with the current home as its tab, as the app starts it. */
+    private Activity userTab() throws Exception {
+        storeConfig(UserCenterNew2Fragment.class);
+        Activity main = launch(BottomNavigationActivity.class);
+        idle();
+        return main;
     }
 
     private void storeConfig(Class<?> fragment) throws Exception {
@@ -319,15 +337,40 @@ public class UserCenterHomeTest extends AppTestBase {
 
     @Test
     public void code501FromMemberInfoClearsTheUserAndOpensTheUserCentre() {
-        logIn();
-        TMUser user = TMSharedPUtil.getTMUser(app);
-        user.setToken("expired");
-        TMSharedPUtil.saveTMUser(app, user);
+        logInExpired();
         UserCenterActivity home = home();
         waitFor("the user centre", () -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(UserCenterActivity.class, started(home));
         assertEquals("用户信息过期，请重新登录", toast());
         assertNull(TMSharedPUtil.getTMUser(app));
+    }
+
+    @Test
+    public void afterA501TheHomeShowsLoggedOutAndItsNameOpensTheLogin() throws Exception {
+        logInExpired();
+        Activity home = userTab();
+        waitFor("the user centre", () -> shadowOf(home).getNextStartedActivity() != null);
+        assertEquals("注册/登录", text(home, R.id.login_btn));
+        assertEquals(View.GONE, home.findViewById(R.id.logined_content).getVisibility());
+        home.findViewById(R.id.login_btn).performClick();
+        assertEquals(LoginByValidateCodeActivity.class, started(home));
+    }
+
+    @Test
+    public void aNewNicknameReachesTheHomeOnReturnFromPersonalData() throws Exception {
+        logIn();
+        Activity home = userTab();
+        home.findViewById(R.id.login_btn).performClick();
+        Activity personal = follow(home);
+        idle();
+        personal.findViewById(R.id.nick_name_rl).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.diglog_nick_name_et)).setText("湖畔新名");
+        dialog.findViewById(R.id.btn_dialog_confirm).performClick();
+        waitFor("the saved nickname", () -> "修改成功".equals(toast()));
+        personal.finish();
+        idle();
+        assertEquals("湖畔新名", text(home, R.id.login_btn));
     }
 
     @Test
@@ -435,6 +478,21 @@ public class UserCenterHomeTest extends AppTestBase {
         assertNull(TMSharedPUtil.getTMUser(app));
         assertEquals(app.getString(R.string.common_not_login), text(main, R.id.nick_name_tv));
         assertEquals(View.GONE, main.findViewById(R.id.logout_rl).getVisibility());
+    }
+
+    @Test
+    public void theOldestHomesWechatLoginStoresTheMemberAndShowsHim() throws Exception {
+        storeConfig(UserCenterFragment.class);
+        BottomNavigationActivity main = launch(BottomNavigationActivity.class);
+        idle();
+        main.findViewById(R.id.weichatThirhLogin).performClick();
+        waitFor("the login", () -> TMSharedPUtil.getTMUser(app) != null);
+        idle();
+        TMUser user = TMSharedPUtil.getTMUser(app);
+        assertEquals("Wechat_wechat-appid", user.getWx());
+        assertNotNull(user.getToken());
+        assertEquals(user.getMember_name(), text(main, R.id.nick_name_tv));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.logout_rl).getVisibility());
     }
 
     @Test
