@@ -54,7 +54,8 @@ public abstract class AppTestBase {
     /** The app's singletons that keep the first context and server address they were given. */
     private static final Class<?>[] SINGLETONS = {TMModelManager.class, TMIConfigModelImpl.class, TMILoginModelImpl.class,
             TMIUserModelImpl.class, TMAppAjaxModelImpl.class, TMUserAjaxModelImpl.class, TMShareUtil.class,
-            MemberInfo.class, Picasso.class, MemberPointSign.class};
+            MemberInfo.class, Picasso.class, MemberPointSign.class,
+            com.pelnelix.ventures.tools.TMLoginManager.class};
     protected StubServer server;
     protected Context app;
 

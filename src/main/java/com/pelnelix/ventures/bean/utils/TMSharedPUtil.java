@@ -2,10 +2,14 @@ package com.pelnelix.ventures.bean.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.pelnelix.ventures.bean.TMBaseConfig;
 import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.tools.TMLoginManager;
 
 /**
  * The app's stored settings: base config, signed-in user, theme colours and the user's switches.
@@ -15,6 +19,7 @@ public class TMSharedPUtil {
     private static final String KEY_BASE_CONFIG = "tm_base_config";
     private static final String KEY_USER = "tm_user";
     private static final String KEY_THEME_COLOR = "tm_theme_color";
+    private static final String KEY_TITLE_BAR = "tm_title_bar";
     private static final String KEY_NIGHT_THEME_COLOR = "tm_night_theme_color";
     private static final String KEY_FONT_SIZE = "tm_font_size";
     private static final String KEY_PUSH = "tm_push";
@@ -55,7 +60,11 @@ public class TMSharedPUtil {
         if (user == null) {
             return;
         }
+        boolean signingIn = getTMUser(context) == null;
         sp(context).edit().putString(KEY_USER, new Gson().toJson(user)).apply();
+        if (signingIn) {
+            TMLoginManager.notifyLogin();
+        }
     }
 
     /**
@@ -67,7 +76,11 @@ public class TMSharedPUtil {
     }
 
     public static void clearTMUser(Context context) {
+        boolean signingOut = getTMUser(context) != null;
         sp(context).edit().remove(KEY_USER).apply();
+        if (signingOut) {
+            TMLoginManager.notifyLogout();
+        }
     }
 
     /**
@@ -87,6 +100,19 @@ public class TMSharedPUtil {
      */
     public static String getTMThemeColor(Context context) {
         return sp(context).getString(KEY_THEME_COLOR, DEFAULT_THEME_COLOR);
+    }
+
+    /**
+     * The title bars' background picture, stored as Base64 PNG/JPEG bytes; null when none is stored, and
+     * the title bars then take the theme colour.
+     */
+    public static Bitmap getTMTitleBarColor(Context context) {
+        String data = sp(context).getString(KEY_TITLE_BAR, null);
+        if (data == null) {
+            return null;
+        }
+        byte[] bytes = Base64.decode(data, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     public static String getTMNightThemeColor(Context context) {
