@@ -10,7 +10,9 @@ import java.util.HashMap;
 // platform set up through ShareSDK.setPlatformDevInfo counts as installed, and showUser signs in
 // an account made from the platform's name and its app id, reported on the main looper.
 public class Platform {
+    public static final int SHARE_IMAGE = 2;
     public static final int SHARE_WEBPAGE = 4;
+    public static final int SHARE_VIDEO = 6;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
@@ -136,6 +138,10 @@ public class Platform {
 
         public void setImageData(Bitmap imageData) {
             params.put("imageData", imageData);
+        }
+
+        public void setFilePath(String filePath) {
+            params.put("filePath", filePath);
         }
 
         public void setShareType(int shareType) {

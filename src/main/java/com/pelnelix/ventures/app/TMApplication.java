@@ -2,6 +2,7 @@ package com.pelnelix.ventures.app;
 
 import android.app.Application;
 
+import com.pelbelio.news.mobile.base.kit.BaseKit;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -17,6 +18,7 @@ public class TMApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        BaseKit.init(this);
         try {
             TMSharedPUtil.saveTMBaseConfig(this, readAsset(BASE_CONFIG_ASSET));
         } catch (IOException e) {

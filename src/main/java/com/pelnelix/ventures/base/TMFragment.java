@@ -18,4 +18,11 @@ public class TMFragment extends Fragment implements View.OnClickListener {
     public void onThemeChanged() {
         initTheme();
     }
+
+    /**
+     * Back pressed while the fragment shows: true when the fragment used it.
+     */
+    public boolean onBackPress() {
+        return false;
+    }
 }

@@ -240,7 +240,7 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
                         public void run() {
                             if (mMediaStreamingManager != null) {
                                 mMediaStreamingManager.startStreaming();
-                                handler.sendEmptyMessage(1);
+                                if (!handler.hasMessages(1)) handler.sendEmptyMessage(1);
                             }
                         }
                     }).start();

@@ -412,7 +412,7 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
         mWebView.setWebChromeClient(new WebChromeClient() {
 
         });
-        mWebView.addJavascriptInterface(this, "");
+        mWebView.addJavascriptInterface(this, "tmObj");
     }
 
     @Override

@@ -210,9 +210,7 @@ public class VideoNewPlayActivity extends VideoPlayerBaseActivity implements Vie
         // looks up, including etInput and ckbContainer, which the keyboard is built with.
         findView();
 
-        // On the favourite path mIsLive is still false here, so the controller setup and the
-        // "live-streaming" option are chosen as for playback. mIsLive only changes later, in
-        // initDataFromStar.
+        // On the favourite path mIsLive is not known yet; initDataFromStar sets the player up again.
         initView();
 
         if (!isStar) {
@@ -520,6 +518,8 @@ public class VideoNewPlayActivity extends VideoPlayerBaseActivity implements Vie
             play_url = detailsRes.getLive().getPlayback_url();
             mIsLive = false;
         }
+        // The player and controller were set up before the status was known: again, for it.
+        initView();
         title = detailsRes.getTitle();
         human_hour = detailsRes.getHuman_hour();
         commentable_count = detailsRes.getCommentable_count() + "";

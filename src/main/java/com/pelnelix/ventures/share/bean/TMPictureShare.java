@@ -9,4 +9,8 @@ public class TMPictureShare {
     public String getContent() {
         return content;
     }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
 }

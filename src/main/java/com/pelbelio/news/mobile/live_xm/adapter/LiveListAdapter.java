@@ -74,7 +74,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListHolder> {
                 Glide.with(activity).load(AppInfoUtils.getAppBitmap(holder.sourceCoverImg.getContext())).apply(options).into(holder.sourceCoverImg);
                 holder.sourceTitleTv.setText(live.getStation().getTitle());
             }
-            holder.likeCountTv.setText("" + live.getCommentable_count());
+            holder.likeCountTv.setText("" + live.getLike_count());
             holder.commentAbleCountTv.setText("" + live.getCommentable_count());
             holder.countNumTv.setText(live.getOnline_count() + " 在线观看");
             holder.shareIV.setOnClickListener(new View.OnClickListener() {

@@ -181,8 +181,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         lastAdPlayer.onStatePause();
                     }
 
-                    // 2: playback started
-                    if (state == 2) {
+                    // playback started
+                    if (state == MyJzplayer.OnPlayStateCallback.STATE_PLAY) {
                         // Uses the position from the last bind.
                         onAdPlayListener.onAdPlay(adContainer, adPlayer, position);
                         lastAdContainer = adContainer;

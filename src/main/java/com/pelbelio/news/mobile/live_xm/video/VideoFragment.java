@@ -483,9 +483,9 @@ public class VideoFragment extends TMFragment {
             //保留已关闭的网络直播
             if (inDis != null && inDis.size() > 0) {
                 for (NewsChannelBean newsChannelBean : inDis) {
-                    // Only this name survives from the saved disabled list. Every other disabled
-                    // entry is rebuilt from the API plates.
-                    if (newsChannelBean.getChannelName().equals("网络直播")) {
+                    // Only the fixed channels (negative ids) survive from the saved disabled list.
+                    // Every other disabled entry is rebuilt from the API plates.
+                    if (Integer.valueOf(newsChannelBean.getChannelId()) < 0) {
                         disCategory.add(newsChannelBean);
                     }
                 }

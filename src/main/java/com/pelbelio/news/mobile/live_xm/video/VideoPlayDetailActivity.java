@@ -715,7 +715,7 @@ public class VideoPlayDetailActivity extends TMActivity {
             @Override
             public void onPlayState(int currentState) {
                 // 正片开始播放时加载广告
-                if (currentState == 2) {
+                if (currentState == MyJzplayer.OnPlayStateCallback.STATE_PLAY) {
                     getAd(adContainer, adPlayer);
                 }
 

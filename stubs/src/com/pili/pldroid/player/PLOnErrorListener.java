@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the PLDroid player (com.pili.pldroid.player), which no registry serves. Written from the
+ * app's calls only; see PLVideoTextureView.
+ */
+package com.pili.pldroid.player;
+
+public interface PLOnErrorListener {
+    boolean onError(int errorCode);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for DanmakuFlameMaster (master.flame.danmaku), which no registry serves: a plain renderer of
+ * scrolling comments, written from the app's calls only; see ui.widget.DanmakuView.
+ */
+package master.flame.danmaku.danmaku.model.android;
+
+/** Draws text with spans (e.g. emoticons). */
+public class SpannedCacheStuffer extends BaseCacheStuffer {
+}
