@@ -88,7 +88,6 @@ public class TMController extends CordovaPlugin {
             } else {
                 callbackContext.error(json);
             }
-            ret = true;
         } else if (action.equals("getBaseConfig")) {
             String json = getTMBaseConfig();
             if (!TextUtils.isEmpty(json)){
@@ -96,7 +95,6 @@ public class TMController extends CordovaPlugin {
             } else {
                 callbackContext.error(json);
             }
-            ret = true;
         } else if(action.equals("openLoginInterface")) {
             Intent intent = new Intent(cordova.getActivity().getPackageName() + ".usercenter.login");
             if (cordova.getActivity().getPackageManager().resolveActivity(intent, 0) != null) {
