@@ -4,13 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -48,6 +51,10 @@ public class BurstFeedTest extends BurstTestBase {
     private static String line(ListView comments, int position) {
         View row = comments.getAdapter().getView(position, null, comments);
         return ((TextView) row.findViewById(R.id.tvComment)).getText().toString();
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     private static PopupWindow popup() {
@@ -92,6 +99,9 @@ public class BurstFeedTest extends BurstTestBase {
         ViewPager pager = (ViewPager) ((ViewGroup) row(list, 0).findViewById(R.id.banner)).getChildAt(0);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+        ImageView first = (ImageView) pager.getChildAt(0);
+        waitFor("the first banner's picture", () -> first.getDrawable() instanceof BitmapDrawable
+                && centre(((BitmapDrawable) first.getDrawable()).getBitmap()) == Color.rgb(52, 120, 190));
         idleFor(3100);
         assertEquals(1, pager.getCurrentItem());
     }
@@ -177,7 +187,7 @@ public class BurstFeedTest extends BurstTestBase {
         assertEquals(1, stored.size());
         assertEquals("好消息", stored.get(0).get("content").getAsString());
         assertEquals(0, stored.get(0).get("pid").getAsInt());
-        assertEquals("湖边人：好消息", line(row(list, 2).findViewById(R.id.commentListView), 0));
+        assertEquals("13800000001：好消息", line(row(list, 2).findViewById(R.id.commentListView), 0));
     }
 
     @Test

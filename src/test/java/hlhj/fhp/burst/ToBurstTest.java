@@ -199,4 +199,19 @@ public class ToBurstTest extends BurstTestBase {
         commit(post, "录的", "发布成功");
         assertArrayEquals(VIDEO, served(newest().getAsJsonArray("source").get(0).getAsString()));
     }
+
+    @Test
+    public void picturesAndAVideoDoNotMixAndNineIsTheMostPictures() throws Exception {
+        ToBurstAty post = post();
+        choose(post, R.id.btImg);
+        File[] ten = new File[10];
+        for (int i = 0; i < 10; i++) ten[i] = file("p" + i + ".png", Files.readAllBytes(Paths.get("stubs/server/data/img/burst_pic1.png")));
+        pick(post, ten);
+        assertEquals("最多上传9张图片", toast());
+        assertEquals(10, list(post).getAdapter().getItemCount());
+        choose(post, R.id.btVideo);
+        pick(post, file("clip.mp4", VIDEO));
+        assertEquals("只能选择图片或视频", toast());
+        assertEquals(10, list(post).getAdapter().getItemCount());
+    }
 }

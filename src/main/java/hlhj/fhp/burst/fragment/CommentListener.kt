@@ -20,7 +20,7 @@ class CommentListener(private val adapter: BaseQuickAdapter<ListBean, BaseViewHo
                 val comment = ListBean.CommentBean()
                 comment.id = id.toInt()
                 comment.one_member_name = user.member_name
-                comment.one_member_nickname = user.member_nickname
+                comment.one_member_nickname = user.member_real_name
                 comment.one_content = str
                 bean.comment.add(comment)
                 adapter.notifyDataSetChanged()
