@@ -12,10 +12,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -35,7 +33,6 @@ import com.pelnelix.ventures.usercenter.view.PcUserThreeFragmentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -48,26 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The feed: its load, banner, paging, rows and what a row's buttons do. */
 public class BurstFeedTest extends BurstTestBase {
 
-    private static String line(ListView comments, int position) {
-        View row = comments.getAdapter().getView(position, null, comments);
-        return ((TextView) row.findViewById(R.id.tvComment)).getText().toString();
-    }
-
     private static int centre(Bitmap bitmap) {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Types into the open comment box and sends it. */
-    private void send(String text) {
-        PopupWindow pop = popup();
-        assertTrue(pop.isShowing());
-        ((EditText) pop.getContentView().findViewById(R.id.etContent)).setText(text);
-        pop.getContentView().findViewById(R.id.btSend).performClick();
-        waitFor("the comment sent", () -> !pop.isShowing());
     }
 
     @Test
@@ -182,7 +161,7 @@ public class BurstFeedTest extends BurstTestBase {
         logIn();
         RecyclerView list = list(feed());
         row(list, 2).findViewById(R.id.btComment).performClick();
-        send("好消息");
+        sendFromBox("好消息");
         List<JsonObject> stored = comments(2);
         assertEquals(1, stored.size());
         assertEquals("好消息", stored.get(0).get("content").getAsString());
@@ -196,7 +175,7 @@ public class BurstFeedTest extends BurstTestBase {
         RecyclerView list = list(feed());
         ListView comments = row(list, 3).findViewById(R.id.commentListView);
         comments.performItemClick(comments.getChildAt(0), 0, 0);
-        send("同意");
+        sendFromBox("同意");
         assertEquals(5, comments(1).get(1).get("pid").getAsInt());
         assertEquals("13800000001 回复 湖边人：同意", line(row(list, 3).findViewById(R.id.commentListView), 1));
     }

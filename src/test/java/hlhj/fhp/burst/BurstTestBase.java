@@ -8,6 +8,9 @@ import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -27,9 +30,11 @@ import org.junit.After;
 import java.lang.reflect.Field;
 import java.util.Map;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The news tips as a user reaches them: the user centre's 爆料 row, against the server stand-in. */
@@ -153,5 +158,20 @@ abstract class BurstTestBase extends AppTestBase {
             if (c.get("burst_id").getAsInt() == burstId) out.add(c);
         }
         return out;
+    }
+
+    /** Types into the open comment box and sends it. */
+    protected void sendFromBox(String text) {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        ((EditText) pop.getContentView().findViewById(R.id.etContent)).setText(text);
+        pop.getContentView().findViewById(R.id.btSend).performClick();
+        waitFor("the comment sent", () -> !pop.isShowing());
+    }
+
+    /** The line a comment preview shows at the position. */
+    protected static String line(ListView comments, int position) {
+        View row = comments.getAdapter().getView(position, null, comments);
+        return ((TextView) row.findViewById(R.id.tvComment)).getText().toString();
     }
 }

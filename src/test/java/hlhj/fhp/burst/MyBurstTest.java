@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,7 +14,6 @@ import hlhj.fhp.burst.activitys.MyBurstAty;
 import hlhj.fhp.burst.activitys.ToBurstAty;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -122,13 +118,8 @@ public class MyBurstTest extends BurstTestBase {
         Activity mine = myTips();
         waitForRows(list(mine), 2);
         row(list(mine), 1).findViewById(R.id.btComment).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((EditText) pop.getContentView().findViewById(R.id.etContent)).setText("亮多了");
-        pop.getContentView().findViewById(R.id.btSend).performClick();
-        waitFor("the comment sent", () -> !pop.isShowing());
+        sendFromBox("亮多了");
         assertEquals("亮多了", comments(2).get(0).get("content").getAsString());
-        ListView shown = row(list(mine), 1).findViewById(R.id.commentListView);
-        View line = shown.getAdapter().getView(0, null, shown);
-        assertEquals("13800000001：亮多了", ((TextView) line.findViewById(R.id.tvComment)).getText().toString());
+        assertEquals("13800000001：亮多了", line(row(list(mine), 1).findViewById(R.id.commentListView), 0));
     }
 }
