@@ -66,6 +66,7 @@ public class StubServer {
         // Seeded links that must be absolute name the server as {base}.
         state = JsonParser.parseString(seed.replace("{base}", baseUrl())).getAsJsonObject();
         UserApi.register(this);
+        NewsApi.register(this);
         // each module's API registers here and seeds its keys with seed("<module>.json")
         http.createContext("/", this::exchange);
         http.setExecutor(executor);

@@ -20,6 +20,10 @@ public class TMUser {
     private String token;
     private long create_time;
 
+    public int getMember_id() {
+        return member_id;
+    }
+
     public String getMember_code() {
         return member_code;
     }

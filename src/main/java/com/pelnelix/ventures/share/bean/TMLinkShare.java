@@ -24,4 +24,20 @@ public class TMLinkShare {
     public String getUrl() {
         return url;
     }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

@@ -150,13 +150,15 @@ public class TMNewsListMoreActivity extends TMActivity {
                 .subscribe(result -> {
                     // This cast holds because initRecyclerView gave the adapter an Items instance.
                     Items items = (Items) adapter.getItems();
+                    if (mPage == 1) {
+                        refreshLayout.finishRefresh();
+                    }
                     if (result.page.list != null
                             && !result.page.list.isEmpty()) {
                         // Old items are cleared only when page 1 actually returns content. An
                         // empty first page leaves the previous list on screen.
                         if (mPage == 1) {
                             items.clear();
-                            refreshLayout.finishRefresh();
                         }
 
                         items.addAll(result.page.list);

@@ -207,7 +207,7 @@ public class TMNewsNavigateActivity extends TMActivity implements TitleChange {
             } else {
                 // The user id is added only when a member code is present. For example, "page?a=1"
                 // becomes "page?a=1&user_id=5", and "page" becomes "page?user_id=5".
-                if (tmUser.getMember_code() != null) {
+                if (tmUser != null && tmUser.getMember_code() != null) {
                     if (url.contains("?")) {
                         url += "&user_id=" + tmUser.getMember_id();
                     } else {

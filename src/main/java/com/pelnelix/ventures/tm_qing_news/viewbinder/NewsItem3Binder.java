@@ -53,14 +53,16 @@ public class NewsItem3Binder extends ItemViewBinder<Information, NewsItem3Binder
                 .error(R.mipmap.tm_qing_news_placeholder)
                 .into(holder.iv2);
 
-        // The third image loads only for exactly three entries. "a,b,c" fills iv1 to iv3, while
-        // "a,b" and "a,b,c,d" skip iv3 here.
-        if (split.length == 3) {
+        // The third image shows the third entry; with two entries it is cleared, so a recycled row
+        // keeps no earlier picture.
+        if (split.length >= 3) {
             GlideApp.with(holder.iv3)
                     .load(split[2])
                     .placeholder(R.mipmap.tm_qing_news_placeholder)
                     .error(R.mipmap.tm_qing_news_placeholder)
                     .into(holder.iv3);
+        } else {
+            GlideApp.with(holder.iv3).clear(holder.iv3);
         }
 
         NavigateUtils.Type type = NavigateUtils.getNavigateType(item);

@@ -88,9 +88,8 @@ public class H5Activity extends TMActivity implements H5Callback {
         imvShare = findViewById(R.id.share);
         imvShare.setOnClickListener(this);
         imvStar.setOnClickListener(this);
-        // Any extras bundle takes this branch. Missing keys give null, and EXTERNAL defaults to
-        // false.
-        if (getIntent().getExtras() != null) {
+        // startH5 and startExternalH5 give LOAD_URL; the star and history lists give only paramStr.
+        if (getIntent().hasExtra(LOAD_URL)) {
             Bundle bundle = getIntent().getExtras();
             title = bundle.getString(TITLE);
             loadUrl = bundle.getString(LOAD_URL);

@@ -234,7 +234,7 @@ public class SubCommentsDialog extends DialogFragment {
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new CommentsAdapter();
-        adapter.setLikeClickListener((v, comment, position) -> handleLike(comment));
+        adapter.setLikeClickListener((v, comment, position) -> handleLike(comment, position));
         recyclerView.setAdapter(adapter);
     }
 
@@ -335,7 +335,7 @@ public class SubCommentsDialog extends DialogFragment {
         disposables.add(subscription);
     }
 
-    private void handleLike(Comment comment) {
+    private void handleLike(Comment comment, int position) {
         TMUser tmUser = CommonUtils.toLogin(getContext());
         // Without a logged-in user nothing is sent.
         if (tmUser == null) return;
@@ -362,6 +362,7 @@ public class SubCommentsDialog extends DialogFragment {
                         comment.likeId = 1;
                         comment.likeCount = comment.likeCount + 1;
                     }
+                    adapter.notifyItemChanged(position);
                 }, throwable -> {
                     throwable.printStackTrace();
                     Logger.e("点赞或取消操作失败");
