@@ -67,6 +67,7 @@ public class StubServer {
         state = JsonParser.parseString(seed.replace("{base}", baseUrl())).getAsJsonObject();
         UserApi.register(this);
         NewsApi.register(this);
+        CoreApi.register(this);
         // each module's API registers here and seeds its keys with seed("<module>.json")
         http.createContext("/", this::exchange);
         http.setExecutor(executor);
