@@ -1,0 +1,143 @@
+package com.pelnelix.ventures.tm_qing_news;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.pelnelix.ventures.navigation.BottomNavigationActivity;
+import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
+import com.pelnelix.ventures.tm_qing_news.pojo.Information;
+import com.pelnelix.ventures.tm_qing_news.pojo.NewsTitle;
+import com.pelnelix.ventures.tm_qing_news.pojo.Plates;
+import com.pelnelix.ventures.tm_qing_news.ui.TMNewsListMoreActivity;
+import com.pelnelix.ventures.tm_qing_news.ui.TMNewsNavigateActivity;
+import com.pelnelix.ventures.tm_qing_news.ui.TMNewsPageFragment;
+import com.pelnelix.ventures.tm_qing_news.ui.TMNewsPhotosActivity;
+import com.pelnelix.ventures.tm_qing_news.web.H5Activity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A channel page's rows and paging, the "more" list, and opening an item by its type. */
+public class ChannelPageTest extends NewsTestBase {
+
+    private static TMNewsPageFragment firstPage(BottomNavigationActivity main) {
+        for (Fragment f : home(main).getChildFragmentManager().getFragments()) {
+            if (f instanceof TMNewsPageFragment && f.getArguments().getInt("plate_id") == 1) return (TMNewsPageFragment) f;
+        }
+        throw new AssertionError("no page for the first channel");
+    }
+
+    private static long count(List<?> items, Class<?> type) {
+        return items.stream().filter(type::isInstance).count();
+    }
+
+    private static String footer(SmartRefreshLayout layout) {
+        return ((TextView) layout.getChildAt(layout.getChildCount() - 1)).getText().toString();
+    }
+
+    @Test
+    public void aRefreshBuildsRowsFromThePlatesAndLoadMoreAddsPagesUntilTheLast() throws Exception {
+        BottomNavigationActivity main = main();
+        TMNewsPageFragment page = firstPage(main);
+        SmartRefreshLayout layout = (SmartRefreshLayout) page.getView();
+        RecyclerView list = layout.findViewById(R.id.recycler_view);
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        waitFor("the rows", () -> adapter.getItemCount() > 0 && layout.getState() == RefreshState.None);
+        List<?> items = adapter.getItems();
+        assertEquals("banner, services, express", 3, count(items, Plates.Plate.class));
+        assertEquals("a header over the list plate", "要闻", ((NewsTitle) items.get(3)).titleName);
+        assertEquals("the list plate's first page of 4", 4, count(items, Information.class));
+        assertNotNull("banner", row(list, 0).findViewById(R.id.banner_vp));
+        assertEquals("six services take two rows", 6, ((RecyclerView) row(list, 1).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertNotNull("express", row(list, 2).findViewById(R.id.news_more));
+        assertNotNull("one picture", row(list, 4).findViewById(R.id.news_thumbnail));
+        assertNotNull("three pictures", row(list, 5).findViewById(R.id.frame3_iv));
+        View plain = row(list, 6);
+        assertTrue("no picture", plain.findViewById(R.id.news_thumbnail) == null && plain.findViewById(R.id.frame1_iv) == null);
+        assertTrue(layout.autoLoadMore());
+        waitFor("page 2", () -> count(adapter.getItems(), Information.class) == 8 && layout.getState() == RefreshState.None);
+        idleFor(300);
+        assertTrue(layout.autoLoadMore());
+        waitFor("the last page", () -> count(adapter.getItems(), Information.class) == 10);
+        assertEquals("没有更多数据了", footer(layout));
+        assertFalse(layout.autoLoadMore());
+    }
+
+    @Test
+    public void aChannelWithoutPlatesEndsItsRefreshWithNothingMoreToLoad() {
+        TMNewsNavigateActivity.navigate2News(host(), 9, "体育");
+        Activity channel = opened(TMNewsNavigateActivity.class);
+        SmartRefreshLayout layout = (SmartRefreshLayout) ((TMNewsNavigateActivity) channel).getSupportFragmentManager()
+                .findFragmentById(R.id.content_ll).getView();
+        waitFor("the refresh's end", () -> layout.getState() == RefreshState.None);
+        assertEquals("没有更多数据了", footer(layout));
+    }
+
+    @Test
+    public void theMoreListPagesAPlateAndEndsEmptyAndFailedRefreshes() throws Exception {
+        BottomNavigationActivity main = main();
+        RecyclerView list = firstPage(main).getView().findViewById(R.id.recycler_view);
+        waitFor("the rows", () -> list.getAdapter().getItemCount() > 3);
+        row(list, 3).findViewById(R.id.news_group_more).performClick();
+        TMNewsListMoreActivity more = (TMNewsListMoreActivity) follow(main);
+        assertEquals("要闻", ((TextView) more.findViewById(R.id.title)).getText().toString());
+        SmartRefreshLayout layout = more.findViewById(R.id.refreshLayout);
+        RecyclerView rows = more.findViewById(R.id.recycler_view);
+        waitFor("ten rows, the whole plate", () -> rows.getAdapter().getItemCount() == 10 && layout.getState() == RefreshState.None);
+        assertEquals("没有更多数据了", footer(layout));
+
+        Intent empty = new Intent(app, TMNewsListMoreActivity.class).putExtra("plate_id", 999);
+        SmartRefreshLayout emptyLayout = launch(TMNewsListMoreActivity.class, empty).findViewById(R.id.refreshLayout);
+        waitFor("the empty refresh's end", () -> emptyLayout.getState() == RefreshState.None);
+
+        server.stop();
+        SmartRefreshLayout failed = launch(TMNewsListMoreActivity.class, empty).findViewById(R.id.refreshLayout);
+        waitFor("the failed refresh's end", () -> failed.getState() == RefreshState.None);
+    }
+
+    private Intent open(Activity from, int id) {
+        Information info = new Gson().fromJson(stored("news_items", "information_id", id), Information.class);
+        NavigateUtils.navigate(from, info);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void anItemOpensByItsType() throws Exception {
+        BottomNavigationActivity main = main();
+        Intent article = open(main, 20);
+        assertEquals(H5Activity.class.getName(), article.getComponent().getClassName());
+        assertEquals(stored("news_items", "information_id", 20).get("h5url").getAsString(), article.getStringExtra("LOAD_URL"));
+        assertTrue("a link of its own opens as an outside page", open(main, 29).getBooleanExtra("EXTERNAL", false));
+        Intent photos = open(main, 40);
+        assertEquals(TMNewsPhotosActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals(40, photos.getIntExtra("information_id", 0));
+        assertEquals(1, open(main, 5).getIntExtra("service_id", 0));
+        assertTrue(open(main, 70).getStringExtra("LOAD_URL").contains("Themeinformation"));
+        assertEquals("banner of an article", H5Activity.class.getName(), open(main, 1).getComponent().getClassName());
+        assertEquals("banner of a photo set", 40, open(main, 2).getIntExtra("information_id", 0));
+        assertEquals("banner of a service", 1, open(main, 3).getIntExtra("service_id", 0));
+
+        RecyclerView list = firstPage(main).getView().findViewById(R.id.recycler_view);
+        waitFor("the rows", () -> list.getAdapter().getItemCount() > 4);
+        View first = row(list, 4);
+        first.performClick();
+        Intent tapped = shadowOf(main).getNextStartedActivity();
+        assertEquals(stored("news_items", "information_id", 20).get("h5url").getAsString(), tapped.getStringExtra("LOAD_URL"));
+    }
+}

@@ -1,0 +1,126 @@
+package com.pelnelix.ventures.tm_qing_news;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelnelix.ventures.kanhujian.SplashActivity;
+import com.pelnelix.ventures.navigation.BottomNavigationActivity;
+import com.pelnelix.ventures.tm_qing_news.common.ChannelUtils;
+import com.pelnelix.ventures.tm_qing_news.pojo.PCategory;
+import com.pelnelix.ventures.tm_qing_news.ui.TMNewsManageActivity;
+import com.pelnelix.ventures.tm_qing_news.ui.TMNewsNavigateActivity;
+import com.pelnelix.ventures.tm_qing_news.ui.TMNewsNoLazyPageFragment;
+import com.pelnelix.ventures.tm_qing_news.ui.TMNewsSearchActivity;
+
+import org.junit.Test;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The news home: its channels from the start, its buttons, channel management and a channel on its own screen. */
+public class NewsHomeTest extends NewsTestBase {
+
+    private Intent started(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static String names(RecyclerView grid) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            out.append(((TextView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv)).getText()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    @Test
+    public void theNewsTabComesFirstFromTheStartWithItsChannelsLogoAndRows() throws Exception {
+        Activity splash = launch(SplashActivity.class);
+        waitFor("the start config", () -> new java.io.File(app.getFilesDir(), "config.json").exists());
+        idleFor(5000);
+        BottomNavigationActivity main = (BottomNavigationActivity) follow(splash);
+        waitFor("the channel tabs", () -> !tabs(home(main)).isEmpty());
+        assertEquals("shown channels, the first eight", "推荐 本地 政务 图集 专题 视频 服务 文化", tabs(home(main)));
+        ImageView matrix = home(main).getView().findViewById(R.id.matrixa);
+        ImageView logo = home(main).getView().findViewById(R.id.logo);
+        waitFor("the logo and matrix button", () -> logo.getDrawable() != null && matrix.getDrawable() != null);
+        assertEquals(View.VISIBLE, matrix.getVisibility());
+        waitFor("the first channel's rows", () -> texts(home(main).getView()).contains("便民服务"));
+    }
+
+    @Test
+    public void theHomeButtonsOpenSearchManagementAndTheMatrixScreenWhichFailsAsItsModuleIsAbsent() throws Exception {
+        BottomNavigationActivity main = main();
+        View view = home(main).getView();
+        view.findViewById(R.id.search).performClick();
+        assertEquals(TMNewsSearchActivity.class.getName(), started(main).getComponent().getClassName());
+        view.findViewById(R.id.manage).performClick();
+        assertEquals(TMNewsManageActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        view.findViewById(R.id.matrixa).performClick();
+        Activity matrix = follow(main);
+        assertEquals("矩阵号", ((TextView) matrix.findViewById(R.id.title)).getText().toString());
+        assertEquals("跳转失败", toast());
+        assertTrue(matrix.isFinishing());
+    }
+
+    @Test
+    public void editingMovesChannelsBetweenTheGridsAndTheHomeTabsFollowTheSavedOrder() throws Exception {
+        BottomNavigationActivity main = main();
+        home(main).getView().findViewById(R.id.manage).performClick();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        TMNewsManageActivity manage = (TMNewsManageActivity) launch(TMNewsManageActivity.class, request);
+        RecyclerView mine = manage.findViewById(R.id.my_channel);
+        RecyclerView recommended = manage.findViewById(R.id.recommend_channel);
+        waitFor("the grids", () -> mine.getAdapter() != null && recommended.getAdapter() != null);
+        assertEquals("体育", names(recommended).replace("+", ""));
+        TextView button = manage.findViewById(R.id.manage_btn);
+        button.performClick();
+        assertEquals("完成", button.getText().toString());
+        row(mine, 2).performClick();
+        idleFor(500);
+        assertEquals("+政务 +体育", names(recommended));
+        row(recommended, 1).performClick();
+        idleFor(500);
+        assertTrue(names(mine).endsWith("体育 ×"));
+        button.performClick();
+        assertEquals("编辑", button.getText().toString());
+        waitFor("the saved result", () -> shadowOf(manage).getResultCode() == Activity.RESULT_OK);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent());
+        waitFor("the new tabs", () -> tabs(home(main)).equals("推荐 本地 图集 专题 视频 服务 文化 体育"));
+    }
+
+    @Test
+    public void outsideEditingAChannelOpensOnItsOwnScreenAndOneChannelMustStay() throws Exception {
+        main();
+        PCategory.Category only = new PCategory.Category();
+        only.plateId = 2;
+        only.plateName = "本地";
+        ChannelUtils.saveMyChannel(app, Collections.singletonList(only)).blockingFirst();
+        TMNewsManageActivity manage = launch(TMNewsManageActivity.class);
+        RecyclerView mine = manage.findViewById(R.id.my_channel);
+        waitFor("the grids", () -> mine.getAdapter() != null);
+        manage.findViewById(R.id.manage_btn).performClick();
+        row(mine, 0).performClick();
+        assertEquals("至少保留1个", toast());
+        manage.findViewById(R.id.manage_btn).performClick();
+        row(mine, 0).performClick();
+        assertTrue(manage.isFinishing());
+        Activity channel = follow(manage);
+        assertEquals(TMNewsNavigateActivity.class, channel.getClass());
+        assertEquals("本地", ((TextView) channel.findViewById(R.id.title)).getText().toString());
+        TMNewsNoLazyPageFragment page = (TMNewsNoLazyPageFragment) ((TMNewsNavigateActivity) channel)
+                .getSupportFragmentManager().findFragmentById(R.id.content_ll);
+        assertNotNull(page);
+        RecyclerView rows = page.getView().findViewById(R.id.recycler_view);
+        waitFor("the channel's rows", () -> rows.getAdapter().getItemCount() == 5);
+    }
+}

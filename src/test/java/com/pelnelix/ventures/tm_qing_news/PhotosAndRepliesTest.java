@@ -1,0 +1,125 @@
+package com.pelnelix.ventures.tm_qing_news;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
+import com.pelnelix.ventures.tm_qing_news.ui.TMNewsPhotosActivity;
+import com.pelnelix.ventures.tm_qing_news.ui.dialog.SubCommentsDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The photo set: pictures, like, star, share, comments; and a comment's replies dialog. */
+public class PhotosAndRepliesTest extends NewsTestBase {
+
+    private TMNewsPhotosActivity photos(int id, int type) {
+        NavigateUtils.navigate2Pic(host(), id, type);
+        TMNewsPhotosActivity photos = opened(TMNewsPhotosActivity.class);
+        waitFor("the set", () -> texts(photos.findViewById(R.id.photo_title)).length() > 0);
+        return photos;
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private int replies(int commentId) {
+        int n = 0;
+        for (JsonElement e : server.state().getAsJsonArray("news_comments")) {
+            if (e.getAsJsonObject().get("pid").getAsInt() == commentId) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void aPhotoSetShowsItsPicturesAndTakesLikesStarsAndComments() {
+        logIn();
+        TMNewsPhotosActivity photos = photos(40, 1);
+        View screen = photos.getWindow().getDecorView();
+        assertEquals("图集：油菜花开满湖岸", text(screen, R.id.photo_title));
+        assertEquals("1/3", text(screen, R.id.photo_index));
+        assertEquals("第1张：湖光山色", text(screen, R.id.photo_text));
+        assertEquals("评论 2", text(screen, R.id.comments));
+
+        photos.findViewById(R.id.like).performClick();
+        waitFor("the like", () -> text(screen, R.id.like).equals("赞 1"));
+        assertEquals(1, stored("news_items", "information_id", 40).getAsJsonArray("likes").size());
+        photos.findViewById(R.id.star).performClick();
+        waitFor("the star", () -> "收藏成功".equals(toast()));
+        JsonObject star = server.state().getAsJsonArray("news_stars").get(0).getAsJsonObject();
+        assertEquals("the star list reopens this screen", TMNewsPhotosActivity.class.getName(), star.get("src").getAsString());
+        assertEquals("{\"information_id\":40,\"pic_type\":1}", star.get("paramStr").getAsString());
+
+        photos.findViewById(R.id.comments).performClick();
+        RecyclerView list = photos.findViewById(R.id.recycler_view);
+        waitFor("the comments", () -> list.getAdapter().getItemCount() == 2);
+        ((EditText) photos.findViewById(R.id.et_input)).setText("好看");
+        photos.findViewById(R.id.send).performClick();
+        waitFor("the new comment", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("评论成功", toast());
+        assertEquals("评论 3", text(screen, R.id.comments));
+    }
+
+    @Test
+    public void aSetThatMayNotBeSharedAndAMissingOneSaySo() {
+        TMNewsPhotosActivity photos = photos(41, 1);
+        photos.findViewById(R.id.share).performClick();
+        assertEquals("不允许分享", toast());
+        photos.findViewById(R.id.like).performClick();
+        assertEquals("liking asks for the login", "com.pelnelix.ventures.kanhujian.usercenter.login",
+                shadowOf(photos).getNextStartedActivity().getAction());
+
+        NavigateUtils.navigate2Pic(host(), 999, 1);
+        TMNewsPhotosActivity missing = opened(TMNewsPhotosActivity.class);
+        waitFor("the end of the screen", missing::isFinishing);
+        assertEquals("内容不存在", toast());
+    }
+
+    @Test
+    public void theRepliesDialogPagesRepliesSendsOneAndLikesOne() {
+        logIn();
+        TMNewsPhotosActivity photos = photos(40, 1);
+        photos.findViewById(R.id.comments).performClick();
+        RecyclerView comments = photos.findViewById(R.id.recycler_view);
+        waitFor("the comments", () -> comments.getAdapter().getItemCount() == 2);
+        View first = row(comments, 0);
+        assertEquals("13条回复", text(first, R.id.comment_replies));
+        first.findViewById(R.id.comment_replies).performClick();
+        idle();
+        SubCommentsDialog dialog = (SubCommentsDialog) photos.getSupportFragmentManager().findFragmentByTag("replies");
+        View view = dialog.getView();
+        RecyclerView list = view.findViewById(R.id.recycler_view);
+        SmartRefreshLayout layout = view.findViewById(R.id.refreshLayout);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
+        idleFor(300);
+        assertTrue(layout.autoLoadMore());
+        waitFor("the last page", () -> list.getAdapter().getItemCount() == 13);
+
+        view.findViewById(R.id.send).performClick();
+        idle();
+        assertEquals("an empty reply is not sent", 13, replies(1));
+        ((EditText) view.findViewById(R.id.et_input)).setText("同意");
+        view.findViewById(R.id.send).performClick();
+        waitFor("the reply", () -> "评论成功".equals(toast()));
+        assertEquals(14, replies(1));
+        assertEquals("", ((EditText) view.findViewById(R.id.et_input)).getText().toString());
+
+        waitFor("the reloaded first page", () -> list.getAdapter().getItemCount() == 10);
+        TextView like = row(list, 0).findViewById(R.id.comment_like);
+        assertEquals("赞 0", like.getText().toString());
+        like.performClick();
+        waitFor("the like shown", () -> "赞 1".equals(((TextView) row(list, 0).findViewById(R.id.comment_like)).getText().toString()));
+        JsonArray likes = stored("news_comments", "comment_id", 3).getAsJsonArray("likes");
+        assertEquals(1001, likes.get(0).getAsInt());
+    }
+}
