@@ -55,7 +55,8 @@ public abstract class AppTestBase {
     private static final Class<?>[] SINGLETONS = {TMModelManager.class, TMIConfigModelImpl.class, TMILoginModelImpl.class,
             TMIUserModelImpl.class, TMAppAjaxModelImpl.class, TMUserAjaxModelImpl.class, TMShareUtil.class,
             MemberInfo.class, Picasso.class, MemberPointSign.class,
-            com.pelnelix.ventures.tools.TMLoginManager.class};
+            com.pelnelix.ventures.tools.TMLoginManager.class,
+            com.pelbelio.news.mobile.live_xm.TMShareUtil.class};
     protected StubServer server;
     protected Context app;
 
