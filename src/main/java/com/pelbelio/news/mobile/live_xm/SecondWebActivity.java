@@ -424,8 +424,7 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
             if (user_id > 0) {
                 param = "&user_id=" + user_id;
             }
-            url = url + param;
-            mWebView.loadUrl(url);
+            mWebView.loadUrl(url + param);
         }
     }
 

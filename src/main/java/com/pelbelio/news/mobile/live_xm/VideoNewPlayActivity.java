@@ -721,7 +721,7 @@ public class VideoNewPlayActivity extends VideoPlayerBaseActivity implements Vie
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
-                        mRefreshLayout.finishRefresh(false);
+                        if (loadmore) mRefreshLayout.finishLoadMore(false); else mRefreshLayout.finishRefresh(false);
                     }
                 });
         disposables.add(subscribe);
