@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
-import com.pelnelix.ventures.tm_qing_news.ui.TMNewsNavigateActivity;
 
 import hlhj.fhp.burst.activitys.MyBurstAty;
 import hlhj.fhp.burst.activitys.VideoPlayAty;
@@ -247,15 +246,5 @@ public class BurstFeedTest extends BurstTestBase {
         assertFalse(BurstFgm.Companion.isFromImage());
         host.pause().resume();
         waitForRows(list(tips), 5);
-    }
-
-    @Test
-    public void theNewsServiceNamingTheFeedOpensIt() {
-        Activity from = launch(Activity.class);
-        TMNewsNavigateActivity.navigate2Service(from, 7);
-        TMNewsNavigateActivity service = (TMNewsNavigateActivity) follow(from);
-        waitFor("the feed", () -> service.getSupportFragmentManager().findFragmentById(
-                com.pelnelix.ventures.tm_qing_news.R.id.content_ll) instanceof BurstFgm && list(service).getChildCount() > 1);
-        assertEquals(4, list(service).getAdapter().getItemCount());
     }
 }

@@ -6,7 +6,6 @@ import java.util.List;
 /** A tip's comments, newest first; p_comment is the comment that a reply answers. */
 public class DetailBean {
     public int code;
-    public String msg;
     public DataBean data;
 
     public static class DataBean {

@@ -7,7 +7,6 @@ import java.util.List;
 /** The signed-in member's own tips, one page. */
 public class MyBurstBean {
     private int code;
-    private String msg;
     private List<DataBean> data;
 
     public int getCode() {

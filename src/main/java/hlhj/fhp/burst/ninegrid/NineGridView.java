@@ -26,10 +26,6 @@ public class NineGridView extends ViewGroup {
     private NineGridViewAdapter adapter;
     private int columns = 3;
 
-    public NineGridView(Context context) {
-        this(context, null);
-    }
-
     public NineGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gap = (int) (3 * context.getResources().getDisplayMetrics().density);
