@@ -68,6 +68,7 @@ public class StubServer {
         UserApi.register(this);
         NewsApi.register(this);
         CoreApi.register(this);
+        VideoApi.register(this);
         // each module's API registers here and seeds its keys with seed("<module>.json")
         http.createContext("/", this::exchange);
         http.setExecutor(executor);
