@@ -246,7 +246,8 @@ final class NewsApi {
             out.addProperty("create_time", StubServer.dateTime(comment.get("create_time").getAsLong()));
             JsonObject user = s.findUser("member_id", comment.get("member_id").getAsString());
             if (user != null) {
-                out.add("member_nickname", user.get("member_nickname"));
+                String nickname = user.get("member_nickname").getAsString();
+                out.add("member_nickname", nickname.isEmpty() ? user.get("member_name") : user.get("member_nickname"));
                 out.addProperty("head_pic", s.baseUrl() + user.get("head_pic").getAsString());
             }
             JsonArray likes = array(comment, "likes");

@@ -85,6 +85,7 @@ public class Kb {
             final int position = i;
             ImageView cell = new ImageView(context);
             cell.setImageDrawable(emoticon.getDrawable(dp(28)));
+            cell.setScaleType(ImageView.ScaleType.CENTER);
             cell.setContentDescription(emoticon.code);
             cell.setOnClickListener(v -> {
                 if (listener != null) listener.onEmoticonClick(emoticon, page, position);
