@@ -523,6 +523,7 @@ public class VideoNewPlayActivity extends VideoPlayerBaseActivity implements Vie
         title = detailsRes.getTitle();
         human_hour = detailsRes.getHuman_hour();
         commentable_count = detailsRes.getCommentable_count() + "";
+        likeCount = detailsRes.getLike_count();
         content = detailsRes.getContent();
         live_tuwen_url = detailsRes.getLive_tuwen_url();
         station_getlogo = detailsRes.getStation().getLogo();

@@ -154,6 +154,7 @@ public class LiveTest extends LiveTestBase {
         assertEquals("rtmp://127.0.0.1/live/1", video.getVideoPath());
         assertTrue(video.isLiveStreaming());
         assertEquals("湖区春茶开采直播", text(reopened, R.id.title_tv));
+        assertEquals("5", text(reopened, R.id.praise_count_tv));
 
         Intent bad = new Intent(app, VideoNewPlayActivity.class).putExtra("paramStr", JsonUtils.toJson(new Star()));
         assertTrue(launch(VideoNewPlayActivity.class, bad).isFinishing());
