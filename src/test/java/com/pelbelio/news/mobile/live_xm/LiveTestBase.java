@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -44,7 +45,7 @@ public abstract class LiveTestBase extends AppTestBase {
         throw new AssertionError("no member " + memberId);
     }
 
-    /** The main screen with the served config.json stored as the splash stores it; its video tab shown. */
+    /** The main screen with the served config.json stored as the splash stores it; its video tab tapped. */
     protected VideoFragment videoHome() throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.json"))) {
             out.write(Files.readAllBytes(new File("stubs/server/data/config.json").toPath()));
@@ -55,6 +56,10 @@ public abstract class LiveTestBase extends AppTestBase {
             if (f instanceof VideoFragment) home = (VideoFragment) f;
         }
         assertNotNull(home);
+        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.kanhujian.R.id.nav_tabs_ll);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("视频".equals(((TextView) tabs.getChildAt(i)).getText().toString())) tabs.getChildAt(i).performClick();
+        }
         waitFor("the video home's tabs", () -> texts(main.getWindow().getDecorView()).contains("推荐"));
         return home;
     }
