@@ -49,8 +49,10 @@ public class LiveTest extends LiveTestBase {
         return playing(position).get();
     }
 
+    private VideoFragment home;
+
     private ActivityController<VideoNewPlayActivity> playing(int position) throws Exception {
-        VideoFragment home = videoHome();
+        home = videoHome();
         RecyclerView rows = liveList(home);
         row(rows, position).performClick();
         ActivityController<VideoNewPlayActivity> controller =
@@ -121,6 +123,8 @@ public class LiveTest extends LiveTestBase {
         assertEquals("评论成功", toast());
         assertEquals("好看", item("live_comments", "id", 3).get("content").getAsString());
         assertEquals("13800000002", item("live_comments", "id", 3).get("username").getAsString());
+        RecyclerView lives = liveList(home);
+        waitFor("the live list again", () -> "3".equals(((TextView) row(lives, 0).findViewById(R.id.comment_count_tv)).getText().toString()));
 
         player.findViewById(R.id.send_comment_ib).performClick();
         waitFor("the refusal", () -> "评论内容不能为空".equals(toast()));

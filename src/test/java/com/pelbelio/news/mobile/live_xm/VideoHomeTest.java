@@ -45,13 +45,16 @@ public class VideoHomeTest extends LiveTestBase {
     }
 
     @Test
-    public void aMemberWithoutTheRightOrSignedOutGetsNoCreateButton() throws Exception {
+    public void theCreateButtonFollowsSignInAndOutAndTheRight() throws Exception {
         logIn(1002);
         VideoFragment home = videoHome();
+        View create = home.getView().findViewById(R.id.create_btn);
         idleFor(1000);
-        assertEquals(View.INVISIBLE, home.getView().findViewById(R.id.create_btn).getVisibility());
+        assertEquals(View.INVISIBLE, create.getVisibility());
+        logIn(1001);
+        waitFor("the create button", () -> create.getVisibility() == View.VISIBLE);
         TMSharedPUtil.clearTMUser(app);
-        assertEquals(View.INVISIBLE, home.getView().findViewById(R.id.create_btn).getVisibility());
+        assertEquals(View.INVISIBLE, create.getVisibility());
     }
 
     @Test
