@@ -4,15 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -32,7 +33,6 @@ import com.pelnelix.ventures.usercenter.view.PcUserThreeFragmentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -45,22 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The feed: its load, banner, paging, rows and what a row's buttons do. */
 public class BurstFeedTest extends BurstTestBase {
 
-    private static String line(ListView comments, int position) {
-        View row = comments.getAdapter().getView(position, null, comments);
-        return ((TextView) row.findViewById(R.id.tvComment)).getText().toString();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Types into the open comment box and sends it. */
-    private void send(String text) {
-        PopupWindow pop = popup();
-        assertTrue(pop.isShowing());
-        ((EditText) pop.getContentView().findViewById(R.id.etContent)).setText(text);
-        pop.getContentView().findViewById(R.id.btSend).performClick();
-        waitFor("the comment sent", () -> !pop.isShowing());
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test
@@ -92,6 +78,9 @@ public class BurstFeedTest extends BurstTestBase {
         ViewPager pager = (ViewPager) ((ViewGroup) row(list, 0).findViewById(R.id.banner)).getChildAt(0);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+        ImageView first = (ImageView) pager.getChildAt(0);
+        waitFor("the first banner's picture", () -> first.getDrawable() instanceof BitmapDrawable
+                && centre(((BitmapDrawable) first.getDrawable()).getBitmap()) == Color.rgb(52, 120, 190));
         idleFor(3100);
         assertEquals(1, pager.getCurrentItem());
     }
@@ -172,12 +161,12 @@ public class BurstFeedTest extends BurstTestBase {
         logIn();
         RecyclerView list = list(feed());
         row(list, 2).findViewById(R.id.btComment).performClick();
-        send("好消息");
+        sendFromBox("好消息");
         List<JsonObject> stored = comments(2);
         assertEquals(1, stored.size());
         assertEquals("好消息", stored.get(0).get("content").getAsString());
         assertEquals(0, stored.get(0).get("pid").getAsInt());
-        assertEquals("湖边人：好消息", line(row(list, 2).findViewById(R.id.commentListView), 0));
+        assertEquals("13800000001：好消息", line(row(list, 2).findViewById(R.id.commentListView), 0));
     }
 
     @Test
@@ -186,7 +175,7 @@ public class BurstFeedTest extends BurstTestBase {
         RecyclerView list = list(feed());
         ListView comments = row(list, 3).findViewById(R.id.commentListView);
         comments.performItemClick(comments.getChildAt(0), 0, 0);
-        send("同意");
+        sendFromBox("同意");
         assertEquals(5, comments(1).get(1).get("pid").getAsInt());
         assertEquals("13800000001 回复 湖边人：同意", line(row(list, 3).findViewById(R.id.commentListView), 1));
     }
