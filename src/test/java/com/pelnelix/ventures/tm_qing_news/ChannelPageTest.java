@@ -111,6 +111,20 @@ public class ChannelPageTest extends NewsTestBase {
         waitFor("the failed refresh's end", () -> failed.getState() == RefreshState.None);
     }
 
+    private NavigateUtils.Type tag(int id) {
+        return NavigateUtils.getNavigateType(new Gson().fromJson(stored("news_items", "information_id", id), Information.class));
+    }
+
+    @Test
+    public void theRowTagTellsVideosThemesAndPhotoSets() {
+        assertEquals("视频", tag(71).name);
+        assertEquals("专题", tag(70).name);
+        assertEquals("图集", tag(40).name);
+        assertEquals("a banner of a photo set", "图集", tag(2).name);
+        assertEquals("an article has none", null, tag(20));
+        assertEquals("a service has none", null, tag(5));
+    }
+
     private Intent open(Activity from, int id) {
         Information info = new Gson().fromJson(stored("news_items", "information_id", id), Information.class);
         NavigateUtils.navigate(from, info);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.pelnelix.ventures.kanhujian.SplashActivity;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.tm_qing_news.common.ChannelUtils;
+import com.pelnelix.ventures.tm_qing_news.pojo.ChannelWarp;
 import com.pelnelix.ventures.tm_qing_news.pojo.PCategory;
 import com.pelnelix.ventures.tm_qing_news.ui.TMNewsManageActivity;
 import com.pelnelix.ventures.tm_qing_news.ui.TMNewsNavigateActivity;
@@ -98,13 +99,31 @@ public class NewsHomeTest extends NewsTestBase {
         waitFor("the new tabs", () -> tabs(home(main)).equals("推荐 本地 图集 专题 视频 服务 文化 体育"));
     }
 
+    private static PCategory.Category channel(int id, String name) {
+        PCategory.Category category = new PCategory.Category();
+        category.plateId = id;
+        category.plateName = name;
+        return category;
+    }
+
+    @Test
+    public void savedChannelsThatTheServerDroppedAreLeftOutAndNoneLeftGivesTheFirstEight() throws Exception {
+        main();
+        ChannelUtils.saveMyChannel(app, java.util.Arrays.asList(channel(3, "政务"), channel(77, "旧频道"))).blockingFirst();
+        ChannelWarp warp = ChannelUtils.getChannelWarp(app);
+        assertEquals(1, warp.myChannel.size());
+        assertEquals(3, warp.myChannel.get(0).plateId);
+        assertEquals("the other eight shown channels", 8, warp.recommendChannel.size());
+        ChannelUtils.saveMyChannel(app, Collections.singletonList(channel(77, "旧频道"))).blockingFirst();
+        warp = ChannelUtils.getChannelWarp(app);
+        assertEquals(8, warp.myChannel.size());
+        assertEquals("体育", warp.recommendChannel.get(0).plateName);
+    }
+
     @Test
     public void outsideEditingAChannelOpensOnItsOwnScreenAndOneChannelMustStay() throws Exception {
         main();
-        PCategory.Category only = new PCategory.Category();
-        only.plateId = 2;
-        only.plateName = "本地";
-        ChannelUtils.saveMyChannel(app, Collections.singletonList(only)).blockingFirst();
+        ChannelUtils.saveMyChannel(app, Collections.singletonList(channel(2, "本地"))).blockingFirst();
         TMNewsManageActivity manage = launch(TMNewsManageActivity.class);
         RecyclerView mine = manage.findViewById(R.id.my_channel);
         waitFor("the grids", () -> mine.getAdapter() != null);

@@ -71,6 +71,15 @@ public class PhotosAndRepliesTest extends NewsTestBase {
     }
 
     @Test
+    public void aThemeSetTakesItsDetailsAndCommentsFromTheThemePaths() {
+        TMNewsPhotosActivity photos = photos(1, 2);
+        View screen = photos.getWindow().getDecorView();
+        assertEquals("专题：湖区生态保护", text(screen, R.id.photo_title));
+        assertEquals("1/2", text(screen, R.id.photo_index));
+        assertEquals("评论 1", text(screen, R.id.comments));
+    }
+
+    @Test
     public void aSetThatMayNotBeSharedAndAMissingOneSaySo() {
         TMNewsPhotosActivity photos = photos(41, 1);
         photos.findViewById(R.id.share).performClick();

@@ -45,7 +45,7 @@ public abstract class LiveTestBase extends AppTestBase {
         throw new AssertionError("no member " + memberId);
     }
 
-    /** The main screen with the served config.json stored as the splash stores it; its video tab chosen. */
+    /** The main screen with the served config.json stored as the splash stores it; its video tab tapped. */
     protected VideoFragment videoHome() throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.json"))) {
             out.write(Files.readAllBytes(new File("stubs/server/data/config.json").toPath()));
@@ -56,9 +56,9 @@ public abstract class LiveTestBase extends AppTestBase {
             if (f instanceof VideoFragment) home = (VideoFragment) f;
         }
         assertNotNull(home);
-        ViewGroup tabs = main.findViewById(R.id.nav_tabs_ll);
+        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.kanhujian.R.id.nav_tabs_ll);
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("视频".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
+            if ("视频".equals(((TextView) tabs.getChildAt(i)).getText().toString())) tabs.getChildAt(i).performClick();
         }
         waitFor("the video home's tabs", () -> texts(main.getWindow().getDecorView()).contains("推荐"));
         return home;
