@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.tm_qing_news.config.ServerConfig;
 
 import com.pelnelix.ventures.inf.impl.TMIConfigModelImpl;
 import com.pelnelix.ventures.inf.impl.TMILoginModelImpl;
@@ -55,7 +56,13 @@ public abstract class AppTestBase {
     private static final Class<?>[] SINGLETONS = {TMModelManager.class, TMIConfigModelImpl.class, TMILoginModelImpl.class,
             TMIUserModelImpl.class, TMAppAjaxModelImpl.class, TMUserAjaxModelImpl.class, TMShareUtil.class,
             MemberInfo.class, Picasso.class, MemberPointSign.class,
-            com.pelnelix.ventures.tools.TMLoginManager.class, com.pelnelix.ventures.tm_qing_news.network.Api.class};
+            com.pelnelix.ventures.tools.TMLoginManager.class, com.pelnelix.ventures.tm_qing_news.network.Api.class,
+            hlhj.fhp.burst.Contents.class, com.pelbelio.news.mobile.live_xm.TMShareUtil.class};
+    /**
+     * The server's port, kept for the whole run: the news module's ServerConfig reads the server address once (at
+     * its first use, made here) and keeps it.
+     */
+    private static int port;
     protected StubServer server;
     protected Context app;
 
@@ -71,12 +78,14 @@ public abstract class AppTestBase {
                 }
             }
         }
-        server = StubServer.start(0);
+        server = StubServer.start(port);
+        port = server.port();
         app = RuntimeEnvironment.getApplication();
         JsonObject base = new Gson().fromJson(TMSharedPUtil.getTMBaseConfigString(app), JsonObject.class);
         base.addProperty("domain", server.baseUrl());
         TMSharedPUtil.saveTMBaseConfig(app, base.toString());
         TMServerConfig.BASE_URL = server.baseUrl();
+        if (!ServerConfig.VERSION_URL.equals(server.baseUrl())) fail("the news module's server address moved");
     }
 
     @After

@@ -142,6 +142,9 @@ public class ChannelPageTest extends NewsTestBase {
         assertEquals(TMNewsPhotosActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals(40, photos.getIntExtra("information_id", 0));
         assertEquals(1, open(main, 5).getIntExtra("service_id", 0));
+        Intent video = open(main, 71);
+        assertEquals("com.pelbelio.news.mobile.live_xm.video.VideoPlayDetailActivity", video.getComponent().getClassName());
+        assertEquals(1, video.getIntExtra("video_id", 0));
         assertTrue(open(main, 70).getStringExtra("LOAD_URL").contains("Themeinformation"));
         assertEquals("banner of an article", H5Activity.class.getName(), open(main, 1).getComponent().getClassName());
         assertEquals("banner of a photo set", 40, open(main, 2).getIntExtra("information_id", 0));

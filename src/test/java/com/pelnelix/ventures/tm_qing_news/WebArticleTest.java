@@ -124,6 +124,8 @@ public class WebArticleTest extends NewsTestBase {
         bridge(article, "imagesDetailCallback", new Class<?>[]{int.class, int.class}, 40, 1);
         Intent photos = shadowOf(host()).getNextStartedActivity();
         assertEquals(TMNewsPhotosActivity.class.getName(), photos.getComponent().getClassName());
+        bridge(article, "videoDetailCallback", new Class<?>[]{int.class}, 1);
+        assertTrue(shadowOf(host()).getNextStartedActivity().getComponent().getClassName().endsWith("VideoPlayDetailActivity"));
         bridge(article, "imagesDetailCallback", new Class<?>[]{int.class, int.class}, 0, 1);
         assertEquals("参数错误", toast());
         bridge(article, "goToLogin", new Class<?>[0]);
