@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.pelnelix.ventures.AppTestBase;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
-import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.tm_qing_news.config.ServerConfig;
 import com.pelnelix.ventures.tm_qing_news.ui.TMNewsMainFragment;
@@ -24,31 +23,16 @@ import org.junit.Before;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-
-import stubserver.StubServer;
 
 /** The news tests' ground: the server where the news module looks for it, the main screen, a signed-in user. */
 public abstract class NewsTestBase extends AppTestBase {
     private Activity host;
 
-    /**
-     * ServerConfig keeps the first server address of the run (a constant once read), so the news server runs on
-     * that port; ServerConfig's cached user and colour are cleared like the app's other singletons.
-     */
+    /** ServerConfig's cached user and colour are cleared like the app's other singletons. */
     @Before
-    public void newsServer() throws Exception {
-        int port = URI.create(ServerConfig.VERSION_URL).getPort();
-        if (port != server.port()) {
-            server.stop();
-            server = StubServer.start(port);
-            JsonObject base = new Gson().fromJson(TMSharedPUtil.getTMBaseConfigString(app), JsonObject.class);
-            base.addProperty("domain", server.baseUrl());
-            TMSharedPUtil.saveTMBaseConfig(app, base.toString());
-            TMServerConfig.BASE_URL = server.baseUrl();
-        }
+    public void clearServerConfig() throws Exception {
         for (String name : new String[]{"userId", "themeColor"}) {
             Field field = ServerConfig.class.getDeclaredField(name);
             field.setAccessible(true);
