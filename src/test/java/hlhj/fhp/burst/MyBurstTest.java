@@ -111,4 +111,15 @@ public class MyBurstTest extends BurstTestBase {
         row(list(mine), 0).findViewById(R.id.btGoBurst).performClick();
         assertEquals(ToBurstAty.class, activityClass(shadowOf(mine).getNextStartedActivity()));
     }
+
+    @Test
+    public void aCommentFromMyTipsIsStoredAndShowsUnderIt() {
+        logIn();
+        Activity mine = myTips();
+        waitForRows(list(mine), 2);
+        row(list(mine), 1).findViewById(R.id.btComment).performClick();
+        sendFromBox("亮多了");
+        assertEquals("亮多了", comments(2).get(0).get("content").getAsString());
+        assertEquals("13800000001：亮多了", line(row(list(mine), 1).findViewById(R.id.commentListView), 0));
+    }
 }
