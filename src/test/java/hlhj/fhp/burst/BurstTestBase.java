@@ -2,10 +2,8 @@ package hlhj.fhp.burst;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
-import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +18,6 @@ import com.pelnelix.ventures.AppTestBase;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.usercenter.UserCenterActivity;
-import com.liaoinstan.springview.widget.SpringView;
 import com.pelnelix.ventures.usercenter.view.PcUserThreeFragmentActivity;
 
 import hlhj.fhp.burst.fragment.BurstFgm;
@@ -120,16 +117,7 @@ abstract class BurstTestBase extends AppTestBase {
         RecyclerView list = list(screen);
         list.scrollToPosition(down ? 0 : list.getAdapter().getItemCount() - 1);
         waitFor("the list at its end", () -> !list.canScrollVertically(down ? -1 : 1));
-        SpringView spring = screen.findViewById(R.id.spView);
-        float x = spring.getWidth() / 2f;
-        float y = spring.getHeight() / 2f;
-        int step = down ? 40 : -40;
-        long t = SystemClock.uptimeMillis();
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-        }
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 20 * step, 0));
+        drag(screen.findViewById(R.id.spView), down);
     }
 
     /** Adds a tip to the server, as posting would: type 0 text, 1 pictures, 2 a video. */

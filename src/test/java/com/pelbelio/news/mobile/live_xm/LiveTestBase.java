@@ -83,17 +83,6 @@ public abstract class LiveTestBase extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    protected static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Picks the first platform of the share dialog on screen. */
     protected void shareToFirstPlatform() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,9 +1,7 @@
 package com.pelnelix.ventures.usercenter.view;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.liaoinstan.springview.widget.SpringView;
 import com.pelnelix.ventures.AppTestBase;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
@@ -89,16 +86,7 @@ public class UserListsTest extends AppTestBase {
         ListView list = rows(screen);
         list.setSelection(down ? 0 : list.getAdapter().getCount() - 1);
         waitFor("the list at its end", () -> !list.canScrollVertically(down ? -1 : 1));
-        SpringView spring = screen.findViewById(R.id.springview);
-        float x = spring.getWidth() / 2f;
-        float y = spring.getHeight() / 2f;
-        int step = down ? 40 : -40;
-        long t = SystemClock.uptimeMillis();
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-        }
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 20 * step, 0));
+        drag(screen.findViewById(R.id.springview), down);
     }
 
     /** Runs the looper for a second and fails if the condition stops holding. */

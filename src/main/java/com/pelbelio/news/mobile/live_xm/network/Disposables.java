@@ -1,19 +1,7 @@
 package com.pelbelio.news.mobile.live_xm.network;
 
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-
 /**
- * A screen's pending requests, disposed together when it goes.
+ * A screen's pending requests, disposed together when it goes: the news module's holder under this module's name.
  */
-public class Disposables {
-    private final CompositeDisposable disposables = new CompositeDisposable();
-
-    public void add(Disposable disposable) {
-        disposables.add(disposable);
-    }
-
-    public void clear() {
-        disposables.clear();
-    }
+public class Disposables extends com.pelnelix.ventures.tm_qing_news.common.Disposables {
 }
