@@ -11,11 +11,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelbelio.news.mobile.live_xm.pojo.Star;
 import com.pelbelio.news.mobile.live_xm.util.JsonUtils;
 import com.pelbelio.news.mobile.live_xm.video.VideoFragment;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,10 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveTest extends LiveTestBase {
 
     private RecyclerView liveList(VideoFragment home) {
+        return liveList(home, 2);
+    }
+
+    private RecyclerView liveList(VideoFragment home, int count) {
         for (Fragment f : home.getChildFragmentManager().getFragments()) {
             if (f instanceof LiveListFragment) {
                 RecyclerView rows = f.getView().findViewById(R.id.cd_recycle_view);
-                waitFor("the lives", () -> rows.getAdapter().getItemCount() == 2);
+                waitFor(count + " lives", () -> rows.getAdapter().getItemCount() == count);
                 return rows;
             }
         }
@@ -78,6 +84,25 @@ public class LiveTest extends LiveTestBase {
         live.findViewById(R.id.share_iv).performClick();
         shareToFirstPlatform();
         waitFor("the forward count", () -> item("video_items", "video_id", 1).has("forward_num"));
+    }
+
+    @Test
+    public void theLiveListLoadsTheNextPageAndARefreshStartsFromTheFirst() throws Exception {
+        synchronized (server) {
+            JsonArray lives = server.state().getAsJsonArray("lives");
+            for (int id = 100; id < 111; id++) {
+                JsonObject copy = lives.get(0).getAsJsonObject().deepCopy();
+                copy.addProperty("id", id);
+                lives.add(copy);
+            }
+        }
+        VideoFragment home = videoHome();
+        RecyclerView rows = liveList(home, 10);
+        SmartRefreshLayout box = (SmartRefreshLayout) rows.getParent();
+        box.autoLoadMore();
+        waitFor("the second page", () -> rows.getAdapter().getItemCount() == 13);
+        box.autoRefresh();
+        waitFor("the first page again", () -> rows.getAdapter().getItemCount() == 10);
     }
 
     @Test
