@@ -2,8 +2,11 @@ package com.pelnelix.ventures.tm_qing_news;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -92,11 +95,31 @@ public class NewsHomeTest extends NewsTestBase {
         row(recommended, 1).performClick();
         idleFor(500);
         assertTrue(names(mine).endsWith("体育 ×"));
+        drag(mine, 1, 2);
         button.performClick();
         assertEquals("编辑", button.getText().toString());
         waitFor("the saved result", () -> shadowOf(manage).getResultCode() == Activity.RESULT_OK);
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent());
-        waitFor("the new tabs", () -> tabs(home(main)).equals("推荐 本地 图集 专题 视频 服务 文化 体育"));
+        waitFor("the new tabs", () -> tabs(home(main)).equals("推荐 图集 本地 专题 视频 服务 文化 体育"));
+    }
+
+    /** Long-presses a cell of the grid and drags it past another, as a finger would. */
+    private void drag(RecyclerView grid, int from, int to) {
+        View a = row(grid, from);
+        View b = row(grid, to);
+        float x = a.getLeft() + a.getWidth() / 2f;
+        float y = a.getTop() + a.getHeight() / 2f;
+        float dx = (b.getLeft() - a.getLeft()) * 1.3f;
+        float dy = (b.getTop() - a.getTop()) * 1.3f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        for (int i = 1; i <= 10; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+            idle();
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idleFor(500);
     }
 
     private static PCategory.Category channel(int id, String name) {
