@@ -83,6 +83,9 @@ public abstract class AppTestBase {
         server = StubServer.start(port);
         port = server.port();
         app = RuntimeEnvironment.getApplication();
+        // The host hands out the app's launcher icon as a device does (Robolectric's is an adaptive default).
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
+                app.getResources().getDrawable(app.getApplicationInfo().icon));
         JsonObject base = new Gson().fromJson(TMSharedPUtil.getTMBaseConfigString(app), JsonObject.class);
         base.addProperty("domain", server.baseUrl());
         TMSharedPUtil.saveTMBaseConfig(app, base.toString());

@@ -19,8 +19,7 @@ public class SecondWebTest extends LiveTestBase {
 
     private SecondWebActivity page() {
         String url = server.baseUrl() + "/application/tvradio/h5/detail.html?id=1";
-        return launch(SecondWebActivity.class, new Intent(app, SecondWebActivity.class).putExtra("url", url).putExtra("id", 1)
-                .putExtra("thumb", server.baseUrl() + "/img/video_station.png"));
+        return launch(SecondWebActivity.class, new Intent(app, SecondWebActivity.class).putExtra("url", url).putExtra("id", 1));
     }
 
     @Test
