@@ -34,7 +34,6 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
     private boolean prepared;
     private long position;
     private long startedAt;
-    private int aspectRatio;
     private AVOptions options = new AVOptions();
     private IMediaController controller;
     private PLOnPreparedListener onPrepared;
@@ -81,12 +80,8 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
         onImageCaptured = listener;
     }
 
+    /** Nothing is drawn here, so the ratio has no picture to fit. */
     public void setDisplayAspectRatio(int ratio) {
-        aspectRatio = ratio;
-    }
-
-    public int getDisplayAspectRatio() {
-        return aspectRatio;
     }
 
     public String getVideoPath() {
