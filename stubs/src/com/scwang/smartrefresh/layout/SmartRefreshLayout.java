@@ -207,6 +207,17 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
+    /** Sets or clears the no-more state: a cleared one loads more again. */
+    @Override
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        onMain(() -> {
+            this.noMoreData = noMoreData;
+            if (noMoreData) footer.showNoMoreData();
+            footer.setVisibility(noMoreData ? VISIBLE : GONE);
+        });
+        return this;
+    }
+
     @Override
     public RefreshState getState() {
         return state;

@@ -3,6 +3,7 @@ package com.pelnelix.ventures.tm_qing_news;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -37,10 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChannelPageTest extends NewsTestBase {
 
     private static TMNewsPageFragment firstPage(BottomNavigationActivity main) {
+        return page(main, 1);
+    }
+
+    private static TMNewsPageFragment page(BottomNavigationActivity main, int channel) {
         for (Fragment f : home(main).getChildFragmentManager().getFragments()) {
-            if (f instanceof TMNewsPageFragment && f.getArguments().getInt("plate_id") == 1) return (TMNewsPageFragment) f;
+            if (f instanceof TMNewsPageFragment && f.getArguments().getInt("plate_id") == channel) return (TMNewsPageFragment) f;
         }
-        throw new AssertionError("no page for the first channel");
+        throw new AssertionError("no page for channel " + channel);
     }
 
     private static long count(List<?> items, Class<?> type) {
@@ -77,6 +82,24 @@ public class ChannelPageTest extends NewsTestBase {
         waitFor("the last page", () -> count(adapter.getItems(), Information.class) == 10);
         assertEquals("没有更多数据了", footer(layout));
         assertFalse(layout.autoLoadMore());
+    }
+
+    @Test
+    public void eachChannelLoadsMoreAtItsOwnPageSize() throws Exception {
+        BottomNavigationActivity main = main();
+        ViewPager pager = home(main).getView().findViewById(R.id.news_view_pager);
+        SmartRefreshLayout local = (SmartRefreshLayout) page(main, 2).getView();
+        SmartRefreshLayout government = (SmartRefreshLayout) page(main, 3).getView();
+        MultiTypeAdapter adapter = (MultiTypeAdapter) ((RecyclerView) local.findViewById(R.id.recycler_view)).getAdapter();
+        RecyclerView.Adapter<?> governmentRows = ((RecyclerView) government.findViewById(R.id.recycler_view)).getAdapter();
+        pager.setCurrentItem(1);
+        waitFor("本地's first 5", () -> count(adapter.getItems(), Information.class) == 5 && local.getState() == RefreshState.None);
+        pager.setCurrentItem(2);
+        waitFor("政务's rows, at 10 a page", () -> governmentRows.getItemCount() > 0 && government.getState() == RefreshState.None);
+        pager.setCurrentItem(1);
+        assertTrue(local.autoLoadMore());
+        waitFor("本地's page 2", () -> count(adapter.getItems(), Information.class) > 5 && local.getState() == RefreshState.None);
+        assertEquals("rows 6 to 10 follow the first 5", 10, count(adapter.getItems(), Information.class));
     }
 
     @Test

@@ -30,14 +30,12 @@ import java.nio.file.StandardCopyOption;
 public abstract class NewsTestBase extends AppTestBase {
     private Activity host;
 
-    /** ServerConfig's cached user and colour are cleared like the app's other singletons. */
+    /** ServerConfig's cached colour is cleared like the app's other singletons. */
     @Before
     public void clearServerConfig() throws Exception {
-        for (String name : new String[]{"userId", "themeColor"}) {
-            Field field = ServerConfig.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setInt(null, 0);
-        }
+        Field field = ServerConfig.class.getDeclaredField("themeColor");
+        field.setAccessible(true);
+        field.setInt(null, 0);
     }
 
     protected TMUser logIn() {

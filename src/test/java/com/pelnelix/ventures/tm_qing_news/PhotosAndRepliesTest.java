@@ -5,9 +5,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
 import com.pelnelix.ventures.tm_qing_news.ui.TMNewsPhotosActivity;
 import com.pelnelix.ventures.tm_qing_news.ui.dialog.SubCommentsDialog;
@@ -16,6 +19,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +43,18 @@ public class PhotosAndRepliesTest extends NewsTestBase {
             if (e.getAsJsonObject().get("pid").getAsInt() == commentId) n++;
         }
         return n;
+    }
+
+    /** Opens the set's comments, checks the reply line of the comment in the given row, and opens its replies. */
+    private View replies(TMNewsPhotosActivity photos, int position, String replyLine) {
+        photos.findViewById(R.id.comments).performClick();
+        RecyclerView comments = photos.findViewById(R.id.recycler_view);
+        waitFor("the comments", () -> comments.getAdapter().getItemCount() == 2);
+        View comment = row(comments, position);
+        assertEquals(replyLine, text(comment, R.id.comment_replies));
+        comment.findViewById(R.id.comment_replies).performClick();
+        idle();
+        return ((SubCommentsDialog) photos.getSupportFragmentManager().findFragmentByTag("replies")).getView();
     }
 
     @Test
@@ -95,18 +111,34 @@ public class PhotosAndRepliesTest extends NewsTestBase {
     }
 
     @Test
-    public void theRepliesDialogPagesRepliesSendsOneAndLikesOne() {
+    public void theSetFollowsTheStoredMemberAfterALogoutAndAnotherLogin() {
         logIn();
         TMNewsPhotosActivity photos = photos(40, 1);
-        photos.findViewById(R.id.comments).performClick();
-        RecyclerView comments = photos.findViewById(R.id.recycler_view);
-        waitFor("the comments", () -> comments.getAdapter().getItemCount() == 2);
-        View first = row(comments, 0);
-        assertEquals("13条回复", text(first, R.id.comment_replies));
-        first.findViewById(R.id.comment_replies).performClick();
-        idle();
-        SubCommentsDialog dialog = (SubCommentsDialog) photos.getSupportFragmentManager().findFragmentByTag("replies");
-        View view = dialog.getView();
+        photos.findViewById(R.id.like).performClick();
+        waitFor("the like", () -> photos.findViewById(R.id.like).isSelected());
+        TMSharedPUtil.clearTMUser(app);
+        assertFalse("logged out, the set is not asked for as the member's", photos(40, 1).findViewById(R.id.like).isSelected());
+
+        TMUser other = new Gson().fromJson(server.state().getAsJsonArray("users").get(1), TMUser.class);
+        TMSharedPUtil.saveTMUser(app, other);
+        View dialog = replies(photos(40, 1), 0, "13条回复");
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("同意");
+        dialog.findViewById(R.id.send).performClick();
+        waitFor("the reply", () -> replies(1) == 14);
+        JsonArray all = server.state().getAsJsonArray("news_comments");
+        assertEquals(other.getMember_id(), all.get(all.size() - 1).getAsJsonObject().get("member_id").getAsInt());
+    }
+
+    @Test
+    public void aCommentWithNoRepliesOpensTheReplyBox() {
+        View dialog = replies(photos(40, 1), 1, "回复");
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.et_input).getVisibility());
+    }
+
+    @Test
+    public void theRepliesDialogPagesRepliesSendsOneAndLikesOne() {
+        logIn();
+        View view = replies(photos(40, 1), 0, "13条回复");
         RecyclerView list = view.findViewById(R.id.recycler_view);
         SmartRefreshLayout layout = view.findViewById(R.id.refreshLayout);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
@@ -124,6 +156,9 @@ public class PhotosAndRepliesTest extends NewsTestBase {
         assertEquals("", ((EditText) view.findViewById(R.id.et_input)).getText().toString());
 
         waitFor("the reloaded first page", () -> list.getAdapter().getItemCount() == 10);
+        idleFor(300);
+        assertTrue("the thread pages again", layout.autoLoadMore());
+        waitFor("all 14", () -> list.getAdapter().getItemCount() == 14);
         TextView like = row(list, 0).findViewById(R.id.comment_like);
         assertEquals("赞 0", like.getText().toString());
         like.performClick();

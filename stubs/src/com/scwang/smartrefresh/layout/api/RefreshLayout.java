@@ -44,5 +44,7 @@ public interface RefreshLayout {
 
     RefreshLayout finishLoadMoreWithNoMoreData();
 
+    RefreshLayout setNoMoreData(boolean noMoreData);
+
     RefreshState getState();
 }

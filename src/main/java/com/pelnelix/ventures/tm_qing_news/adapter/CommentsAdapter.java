@@ -73,8 +73,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
         xEmoticon.displayEmoticon(holder.content, comment.content);
         holder.like.setText("赞 " + comment.likeCount);
         holder.like.setSelected(comment.likeId != 0);
-        holder.replies.setVisibility(replyClickListener != null && comment.replyCount > 0 ? View.VISIBLE : View.GONE);
-        holder.replies.setText(comment.replyCount + "条回复");
+        holder.replies.setVisibility(replyClickListener != null ? View.VISIBLE : View.GONE);
+        holder.replies.setText(comment.replyCount > 0 ? comment.replyCount + "条回复" : "回复");
         GlideApp.with(holder.avatar).load(comment.headPic).apply(RequestOptions.circleCropTransform())
                 .placeholder(R.mipmap.tm_qing_news_placeholder).into(holder.avatar);
     }

@@ -10,20 +10,10 @@ import com.pelnelix.ventures.config.TMServerConfig;
 public class ServerConfig {
 
     public static final String VERSION_URL = TMServerConfig.BASE_URL;
-    private static int userId;
 
-    /**
-     * The cached id is read from stored user data only while it is 0. Once it is nonzero, later
-     * changes to the stored user are not picked up. With no stored user, it returns 0 and checks
-     * again on the next call.
-     */
     public static int getUserId(Context context){
-        if(userId == 0){
-            TMUser tmUser = TMSharedPUtil.getTMUser(context);
-            if(tmUser != null)
-                userId = tmUser.getMember_id();
-        }
-        return userId;
+        TMUser tmUser = TMSharedPUtil.getTMUser(context);
+        return tmUser != null ? tmUser.getMember_id() : 0;
     }
 
     private static int themeColor;

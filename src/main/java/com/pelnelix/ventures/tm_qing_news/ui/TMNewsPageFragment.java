@@ -63,7 +63,7 @@ public class TMNewsPageFragment extends LazyFragment {
     /**
      * 加载更多的每页条数
      */
-    private static int PAGE_SIZE = 10;
+    private int PAGE_SIZE = 10;
     private int plateId;
     private int userId;
 
@@ -199,8 +199,7 @@ public class TMNewsPageFragment extends LazyFragment {
             morePlateType = morePlate.templateConf.style;
 
             try {
-                // PAGE_SIZE is static, so a parsed limit applies to every instance. A limit below
-                // 1 falls back to 10. An unparsable limit keeps whatever value was last set.
+                // A limit below 1 falls back to 10. An unparsable limit keeps whatever value was last set.
                 PAGE_SIZE = Integer.parseInt(morePlate.templateConf.limit);
                 if (PAGE_SIZE < 1) {
                     Logger.e("配置的加载更多页数小于1");
@@ -239,6 +238,7 @@ public class TMNewsPageFragment extends LazyFragment {
     }
 
     private void getFirstData() {
+        userId = ServerConfig.getUserId(getActivity());
         Disposable disposable = Api.getInstance().service
                 .getIndexList(plateId, userId)
                 .subscribeOn(Schedulers.io())
@@ -257,8 +257,7 @@ public class TMNewsPageFragment extends LazyFragment {
     }
 
     private void loadMore() {
-        // userId is read again on each load-more. getFirstData uses the value read once in
-        // onViewCreated.
+        // userId is read again on each load-more, as getFirstData does on each refresh.
         int userId = ServerConfig.getUserId(getActivity());
         Disposable disposable = Api.getInstance().service
                 .getInformationList(morePlateId, mPage, userId, PAGE_SIZE, 1, null)

@@ -292,6 +292,7 @@ public class TMNewsPhotosActivity extends TMActivity {
 
     private void loadComments() {
         int userId = ServerConfig.getUserId(this);
+        if (mPage == 1) refreshLayout.setNoMoreData(false);
         disposables.add((isNews() ? api().getCommentList(informationId, userId, mPage, PAGE_SIZE, 1)
                 : api().getThemeCommentList(informationId, userId, mPage, PAGE_SIZE, 1))
                 .subscribeOn(Schedulers.io())

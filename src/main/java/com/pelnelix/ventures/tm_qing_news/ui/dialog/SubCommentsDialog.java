@@ -241,6 +241,7 @@ public class SubCommentsDialog extends DialogFragment {
     private void loadData() {
         // The user id is sent as the token parameter.
         int token = ServerConfig.getUserId(getContext());
+        if (mPage == 1) refreshLayout.setNoMoreData(false);
         Disposable subscription;
         if(mType == 1) {
             subscription = Api.getInstance().service
