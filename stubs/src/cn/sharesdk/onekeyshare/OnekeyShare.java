@@ -3,8 +3,10 @@ package cn.sharesdk.onekeyshare;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.Log;
 
 import java.util.List;
+import java.util.TreeMap;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -12,8 +14,8 @@ import cn.sharesdk.framework.ShareSDK;
 
 // Stand-in for ShareSDK's OnekeyShare: show() lists the platforms set up through
 // ShareSDK.setPlatformDevInfo; for the one picked it fills the share params (the text and image
-// path set here, then the app's customize callback) and reports completion with those params to
-// the callback.
+// path set here, then the app's customize callback), logs what goes out (no client takes it here) and
+// reports completion with those params to the callback.
 public class OnekeyShare {
     private String text;
     private String imagePath;
@@ -64,6 +66,7 @@ public class OnekeyShare {
         if (customizeCallback != null) {
             customizeCallback.onShare(platform, params);
         }
+        Log.i("OnekeyShare", platform.getName() + " " + new TreeMap<>(params.toMap()));
         if (callback != null) {
             callback.onComplete(platform, Platform.ACTION_SHARE, params.toMap());
         }

@@ -94,8 +94,9 @@ public class TMShareUtil {
     }
 
     public void shareImagePath(TMPictureShare tmPictureShare) {
-        onekeyShare.setImagePath(tmPictureShare.getContent());
-        onekeyShare.show(mContext);
+        OnekeyShare pictureShare = new OnekeyShare();
+        pictureShare.setImagePath(tmPictureShare.getContent());
+        pictureShare.show(mContext);
     }
 
     public static synchronized Bitmap getBitmap(Context context) {

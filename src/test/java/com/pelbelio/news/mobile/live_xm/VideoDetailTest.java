@@ -24,12 +24,15 @@ import com.pelnelix.ventures.usercenter.view.UserCollectionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.List;
 
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZResizeTextureView;
 import cn.jzvd.JZUtils;
+import cn.sharesdk.framework.ShareSDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -186,6 +189,25 @@ public class VideoDetailTest extends LiveTestBase {
         File[] shots = new File(android.os.Environment.getExternalStorageDirectory(), "Pictures/Screenshots").listFiles();
         assertNotNull(shots);
         assertEquals(1, shots.length);
+    }
+
+    @Test
+    public void aScreenshotSharedAfterTheVideosLinkSendsThePictureAloneAndCountsNoForward() {
+        shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VideoPlayDetailActivity screen = detail(1);
+        screen.findViewById(R.id.share_ib).performClick();
+        shareToFirstPlatform();
+        waitFor("the forward count", () -> item("video_items", "video_id", 1).has("forward_num"));
+        int forwards = item("video_items", "video_id", 1).get("forward_num").getAsInt();
+
+        fullScreen(screen).imvCutLib.performClick();
+        shareToFirstPlatform();
+        File shot = new File(android.os.Environment.getExternalStorageDirectory(), "Pictures/Screenshots").listFiles()[0];
+        List<ShadowLog.LogItem> shares = ShadowLog.getLogsForTag("OnekeyShare");
+        assertEquals(ShareSDK.getPlatformList().get(0).getName() + " {imagePath=" + shot.getAbsolutePath() + "}",
+                shares.get(shares.size() - 1).msg);
+        detail(1);
+        assertEquals(forwards, item("video_items", "video_id", 1).get("forward_num").getAsInt());
     }
 
     @Test
