@@ -61,6 +61,19 @@ public class NewsHomeTest extends NewsTestBase {
     }
 
     @Test
+    public void theLogoAndTheMatrixButtonSitInsideTheScreensEdges() throws Exception {
+        BottomNavigationActivity main = main();
+        int width = main.getResources().getDisplayMetrics().widthPixels;
+        for (int id : new int[]{R.id.logo, R.id.matrixa}) {
+            View view = home(main).getView().findViewById(id);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            assertTrue("left edge " + at[0], at[0] > 0);
+            assertTrue("right edge " + (at[0] + view.getWidth()) + " of " + width, at[0] + view.getWidth() < width);
+        }
+    }
+
+    @Test
     public void theHomeButtonsOpenSearchManagementAndTheMatrixScreenWhichFailsAsItsModuleIsAbsent() throws Exception {
         BottomNavigationActivity main = main();
         View view = home(main).getView();
