@@ -2,9 +2,12 @@ package com.pelbelio.news.mobile.live_xm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -57,26 +60,50 @@ public class VideoHomeTest extends LiveTestBase {
         assertEquals(View.INVISIBLE, create.getVisibility());
     }
 
-    @Test
-    public void channelManagerMovesAChannelAndTheHomeAndNextStartKeepIt() throws Exception {
-        VideoFragment home = videoHome();
+    /** Opens the channel manager from the home's add button, lets the change run on it and hands its result back. */
+    private void manageChannels(VideoFragment home, java.util.function.Consumer<RecyclerView> change) {
         home.getView().findViewById(R.id.iv_add).performClick();
         Intent request = shadowOf(home.getActivity()).getNextStartedActivityForResult().intent;
         ChanelManageActivity manager = (ChanelManageActivity) launch(activityClass(request), request);
-        RecyclerView grid = manager.findViewById(R.id.rv_channel);
-        // rows: header, 7 shown, header, 纪录片; 直播 is hidden, 纪录片 shown
-        row(grid, 1).performClick();
-        row(grid, 9).performClick();
+        change.accept(manager.findViewById(R.id.rv_channel));
         manager.onBackPressed();
-        Intent result = shadowOf(manager).getResultIntent();
-        shadowOf(home.getActivity()).receiveResult(request, Activity.RESULT_OK, result);
+        shadowOf(home.getActivity()).receiveResult(request, Activity.RESULT_OK, shadowOf(manager).getResultIntent());
         idle();
+    }
+
+    @Test
+    public void channelManagerMovesAChannelAndTheHomeAndNextStartKeepIt() throws Exception {
+        VideoFragment home = videoHome();
+        // rows: header, 7 shown, header, 纪录片; 直播 is hidden, 纪录片 shown
+        manageChannels(home, grid -> {
+            row(grid, 1).performClick();
+            row(grid, 9).performClick();
+        });
         assertEquals("电视 广播 推荐 本地 文化 体育 纪录片", tabs(home));
         assertTrue(SPUtil.getString("video_channel_dis").contains("直播"));
 
         VideoFragment again = videoHome();
         assertFalse(tabs(again).contains("直播"));
         assertTrue(tabs(again).contains("纪录片"));
+    }
+
+    @Test
+    public void aChannelDraggedUpARowStandsThereOnTheHomeAsInTheGrid() throws Exception {
+        VideoFragment home = videoHome();
+        manageChannels(home, grid -> {
+            View sports = row(grid, 7); // 体育, in the second row of four, under 广播
+            float x = sports.getLeft() + 5, y = sports.getTop() + 5, up = 1.3f * (sports.getTop() - row(grid, 3).getTop());
+            long t = SystemClock.uptimeMillis();
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+            for (float step : new float[] {up / 2, up}) { // the first move only takes the touch from the cell
+                grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, x, y - step, 0));
+            }
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, y - up, 0));
+            idleFor(500);
+            assertEquals("我的频道 直播 电视 体育 广播 推荐 本地 文化 更多频道 纪录片", texts(grid).replace("\n", " ").trim());
+        });
+        assertEquals("直播 电视 体育 广播 推荐 本地 文化", tabs(home));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.pelbelio.news.mobile.live_xm.R;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -92,7 +91,7 @@ public class VideoChannelAdapter extends RecyclerView.Adapter<VideoChannelAdapte
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        Collections.swap(enable, fromPosition - 1, toPosition - 1);
+        enable.add(toPosition - 1, enable.remove(fromPosition - 1));
         notifyItemMoved(fromPosition, toPosition);
     }
 
