@@ -38,7 +38,8 @@ import java.util.concurrent.Executors;
  * Its state is seeded from stubs/server/data/data.json and kept in memory, so what one call writes the next
  * reads. Replies are {"code":200,"msg":..,"data":..}; errors carry another code and a msg (501 when a
  * logged-in path gets a missing or unknown token). Paths match case-insensitively, ignoring a trailing "/"
- * and ".html". SMS codes cannot be sent, so they are printed to stdout.
+ * and ".html", with repeated slashes merged as web servers commonly do. SMS codes cannot be sent, so they are
+ * printed to stdout.
  */
 public class StubServer {
 
@@ -153,7 +154,8 @@ public class StubServer {
     private void exchange(HttpExchange ex) throws IOException {
         Call.Reply reply;
         try {
-            String rawPath = ex.getRequestURI().getRawPath();
+            // the whole request path: a URI would take "//img/a.png" for a host "img" and a path "/a.png"
+            String rawPath = ex.getRequestURI().toString().replaceFirst("\\?.*", "");
             String path = normalize(URLDecoder.decode(rawPath, "UTF-8"));
             JsonObject params = new JsonObject();
             parseForm(ex.getRequestURI().getRawQuery(), params);

@@ -61,6 +61,13 @@ public class BurstFeedTest extends BurstTestBase {
     }
 
     @Test
+    public void aRowShowsItsWritersAvatar() {
+        ImageView avatar = row(list(feed()), 2).findViewById(R.id.userIcon);
+        waitFor("湖边人's avatar", () -> avatar.getDrawable() instanceof BitmapDrawable
+                && centre(((BitmapDrawable) avatar.getDrawable()).getBitmap()) == Color.rgb(40, 120, 200));
+    }
+
+    @Test
     public void aStaleTokenIsClearedAndTheRetryBringsOnlyTheBanners() {
         TMUser user = new Gson().fromJson(state("users").get(0), TMUser.class);
         user.setToken("stale");
