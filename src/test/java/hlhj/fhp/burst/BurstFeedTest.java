@@ -239,6 +239,17 @@ public class BurstFeedTest extends BurstTestBase {
     }
 
     @Test
+    public void thePreviewShowsTheWholePicture() {
+        Activity tips = feed();
+        ((ViewGroup) row(list(tips), 2).findViewById(R.id.nineGrideView)).getChildAt(0).performClick();
+        ImageView page = find(follow(tips).getWindow().getDecorView(), ImageView.class);
+        waitFor("the picture", () -> page.getDrawable() instanceof BitmapDrawable
+                && centre(((BitmapDrawable) page.getDrawable()).getBitmap()) == Color.rgb(90, 160, 90));
+        Bitmap shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
+        assertEquals("the square picture's width to its height", shown.getWidth(), shown.getHeight());
+    }
+
+    @Test
     public void aPictureOpensThePreviewAndTheFeedKeepsItsPlaceOnReturn() {
         Activity tips = feed();
         NineGridView grid = row(list(tips), 2).findViewById(R.id.nineGrideView);

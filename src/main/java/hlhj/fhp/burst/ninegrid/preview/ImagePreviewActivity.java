@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import hlhj.fhp.burst.ninegrid.ImageInfo;
 import hlhj.fhp.burst.ninegrid.NineGridView;
 
@@ -57,7 +59,7 @@ public class ImagePreviewActivity extends Activity {
                 NineGridView.ImageLoader loader = NineGridView.getImageLoader();
                 Bitmap cached = loader.getCacheImage(url);
                 if (cached != null) image.setImageBitmap(cached);
-                else loader.onDisplayImage(container.getContext(), image, url);
+                else Glide.with(container.getContext()).load(url).into(image); // fits, where the grid's loader crops
                 container.addView(image);
                 return image;
             }
