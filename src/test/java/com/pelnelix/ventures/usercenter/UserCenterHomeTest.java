@@ -231,13 +231,14 @@ public class UserCenterHomeTest extends AppTestBase {
     }
 
     @Test
-    public void theNewsTipsPageOpensFromTheHomeWithItsFeed() {
+    public void theNewsTipsPageOpensFromTheHomeWithItsFeedUnderTheFeedsTitleBarAlone() {
         UserCenterActivity home = home();
         home.findViewById(R.id.about_us_rl_new_baoliao).performClick();
         Activity tips = follow(home);
         assertEquals(PcUserThreeFragmentActivity.class, tips.getClass());
         idle();
-        assertEquals(app.getString(R.string.uc_burst_title), text(tips, R.id.title_tv));
+        assertEquals(View.GONE, tips.findViewById(R.id.base_header_rl).getVisibility());
+        assertTrue(tips.findViewById(hlhj.fhp.burst.R.id.loTittle).isShown());
         assertEquals(1, ((ViewGroup) tips.findViewById(R.id.uc_three_fragment_container)).getChildCount());
         assertEquals(hlhj.fhp.burst.fragment.BurstFgm.class,
                 ((PcUserThreeFragmentActivity) tips).getSupportFragmentManager().findFragmentById(R.id.uc_three_fragment_container).getClass());

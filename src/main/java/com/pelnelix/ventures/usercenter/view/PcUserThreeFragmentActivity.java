@@ -32,7 +32,12 @@ public class PcUserThreeFragmentActivity extends UCBaseActivity implements View.
                 getSupportFragmentManager().beginTransaction().add(R.id.uc_three_fragment_container, fragment).commit();
             } catch (ClassNotFoundException | IllegalAccessException | InstantiationException | ClassCastException e) {
                 Log.w(TAG, "no fragment " + FRAGMENT_CLASS, e);
+                return;
             }
+        }
+        // The feed, added or restored, has its own title bar, whose ◀ closes this screen.
+        if (savedInstanceState == null || getSupportFragmentManager().findFragmentById(R.id.uc_three_fragment_container) != null) {
+            findViewById(R.id.base_header_rl).setVisibility(View.GONE);
         }
     }
 
