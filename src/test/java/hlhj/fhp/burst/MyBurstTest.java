@@ -78,9 +78,10 @@ public class MyBurstTest extends BurstTestBase {
     }
 
     @Test
-    public void theAllButtonOpensTheDetailOfMyTip() {
+    public void theAllButtonOpensTheDetailOfMyTipUnderTheNameTheRowShows() {
         logIn();
         synchronized (server) {
+            state("users").get(0).getAsJsonObject().addProperty("member_nickname", ""); // no nickname: the row shows the name
             for (int i = 1; i <= 4; i++) {
                 JsonObject c = new JsonObject();
                 c.addProperty("id", 10 + i);
@@ -100,6 +101,7 @@ public class MyBurstTest extends BurstTestBase {
         RecyclerView list = list(detail);
         waitForRows(list, 5);
         assertEquals("东门的路灯修好了，晚上散步亮堂多了。", text(row(list, 0), R.id.tvContent));
+        assertEquals("13800000001", text(row(list, 0), R.id.userName));
         assertEquals("评论4", text(row(list, 1), R.id.tvContent));
     }
 

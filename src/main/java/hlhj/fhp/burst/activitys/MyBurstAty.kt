@@ -304,7 +304,7 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
                                 intent.putExtra("type","2")
                                 intent.putExtra("bean",item)
                                 intent.putExtra("id",item.id)
-                                intent.putExtra("nickName",item.member_nickname)
+                                intent.putExtra("nickName",if (item.member_nickname.isNullOrEmpty()) item.member_name else item.member_nickname)
                                 intent.putExtra("time",TimeUtils.convertTimeToFormat(item.create_at.toLong()))
                                 intent.putExtra("content",item.content)
                                 intent.putExtra("icon",item.iconName)
