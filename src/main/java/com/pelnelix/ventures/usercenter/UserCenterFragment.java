@@ -619,7 +619,7 @@ public class UserCenterFragment extends TMFragment implements View.OnClickListen
                 TMUser user = new Gson().fromJson(data.get("member_info"), TMUser.class);
                 user.setToken(data.get("token").getAsString());
                 TMSharedPUtil.saveTMUser(getActivity(), user);
-                showMemberInfo(null);
+                EventBus.getDefault().post(new ModifyMemberSuccessEvent());
                 Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_LONG).show();
             }
 

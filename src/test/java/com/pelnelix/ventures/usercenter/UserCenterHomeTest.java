@@ -143,10 +143,17 @@ public class UserCenterHomeTest extends AppTestBase {
         return main;
     }
 
-    private void storeConfig(Class<?> fragment) throws Exception {
+    /** The app config with a 我的 tab for each home. */
+    private void storeConfig(Class<?>... homes) throws Exception {
+        JsonArray tabs = new JsonArray();
+        for (Class<?> home : homes) {
+            JsonObject tab = new JsonObject();
+            tab.addProperty("title", "我的");
+            tab.addProperty("fragment", home.getName());
+            tabs.add(tab);
+        }
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.json"))) {
-            out.write(("{\"config\":{\"themeColor\":\"0a7e3d\"},\"tabs\":[{\"title\":\"我的\",\"fragment\":\""
-                    + fragment.getName() + "\"}]}").getBytes("UTF-8"));
+            out.write(("{\"config\":{\"themeColor\":\"0a7e3d\"},\"tabs\":" + tabs + "}").getBytes("UTF-8"));
         }
     }
 
@@ -473,8 +480,8 @@ public class UserCenterHomeTest extends AppTestBase {
     }
 
     @Test
-    public void theOldestHomesWechatLoginStoresTheMemberAndShowsHim() throws Exception {
-        storeConfig(UserCenterFragment.class);
+    public void theOldestHomesWechatLoginStoresTheMemberAndShowsHimOnEveryHomeAndHisData() throws Exception {
+        storeConfig(UserCenterFragment.class, UserCenterNew2Fragment.class);
         BottomNavigationActivity main = launch(BottomNavigationActivity.class);
         idle();
         main.findViewById(R.id.weichatThirhLogin).performClick();
@@ -485,6 +492,11 @@ public class UserCenterHomeTest extends AppTestBase {
         assertNotNull(user.getToken());
         assertEquals(user.getMember_name(), text(main, R.id.nick_name_tv));
         assertEquals(View.VISIBLE, main.findViewById(R.id.logout_rl).getVisibility());
+        View current = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
+        waitFor("the member on the current home", () -> "Wechat用户".equals(((TextView) current.findViewById(R.id.login_btn))
+                .getText().toString()) && MemberInfo.getInstance().getPointConfig() != null);
+        main.findViewById(R.id.personal_data_rl).performClick();
+        assertEquals(PersonalDataActivity.class, follow(main).getClass());
     }
 
     @Test
