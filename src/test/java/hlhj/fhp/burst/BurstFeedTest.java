@@ -61,6 +61,13 @@ public class BurstFeedTest extends BurstTestBase {
     }
 
     @Test
+    public void aRowShowsItsWritersAvatar() {
+        ImageView avatar = row(list(feed()), 2).findViewById(R.id.userIcon);
+        waitFor("湖边人's avatar", () -> avatar.getDrawable() instanceof BitmapDrawable
+                && centre(((BitmapDrawable) avatar.getDrawable()).getBitmap()) == Color.rgb(40, 120, 200));
+    }
+
+    @Test
     public void aStaleTokenIsClearedAndTheRetryBringsOnlyTheBanners() {
         TMUser user = new Gson().fromJson(state("users").get(0), TMUser.class);
         user.setToken("stale");
@@ -229,6 +236,17 @@ public class BurstFeedTest extends BurstTestBase {
         assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), asked);
         assertEquals(Color.parseColor("#0a7e3d"), ((ColorDrawable) tips.findViewById(R.id.loTittle).getBackground()).getColor());
+    }
+
+    @Test
+    public void thePreviewShowsTheWholePicture() {
+        Activity tips = feed();
+        ((ViewGroup) row(list(tips), 2).findViewById(R.id.nineGrideView)).getChildAt(0).performClick();
+        ImageView page = find(follow(tips).getWindow().getDecorView(), ImageView.class);
+        waitFor("the picture", () -> page.getDrawable() instanceof BitmapDrawable
+                && centre(((BitmapDrawable) page.getDrawable()).getBitmap()) == Color.rgb(90, 160, 90));
+        Bitmap shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
+        assertEquals("the square picture's width to its height", shown.getWidth(), shown.getHeight());
     }
 
     @Test
