@@ -159,13 +159,21 @@ final class NewsApi {
         return StubServer.ok("成功", page(rows, c));
     }
 
-    private JsonObject star(boolean theme, int informationId, int memberId) {
-        for (JsonElement e : s.list("news_stars")) {
-            JsonObject star = e.getAsJsonObject();
-            if (star.get("theme").getAsBoolean() == theme && id(star, "information_id") == informationId
-                    && id(star, "member_id") == memberId) return star;
+    /** The news stars in the members' star list, which the user centre shows: of one item, or of one member too. */
+    private List<JsonObject> stars(boolean theme, int informationId, int memberId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject star : StubServer.objects(s.list("stars"))) {
+            if (star.has("information_id") && star.get("theme").getAsBoolean() == theme
+                    && id(star, "information_id") == informationId && (memberId == 0 || id(star, "member_id") == memberId)) {
+                rows.add(star);
+            }
         }
-        return null;
+        return rows;
+    }
+
+    private JsonObject star(boolean theme, int informationId, int memberId) {
+        List<JsonObject> mine = memberId == 0 ? new ArrayList<>() : stars(theme, informationId, memberId);
+        return mine.isEmpty() ? null : mine.get(0);
     }
 
     private List<JsonObject> commentsOf(boolean theme, String key, int id, int pid) {
@@ -195,11 +203,7 @@ final class NewsApi {
         out.addProperty("like_id", memberId > 0 && likes.contains(new JsonPrimitive(memberId)) ? memberId : 0);
         JsonObject star = star(theme, id, memberId);
         out.addProperty("star_id", star == null ? 0 : id(star, "id"));
-        int stars = 0;
-        for (JsonElement e : s.list("news_stars")) {
-            if (e.getAsJsonObject().get("theme").getAsBoolean() == theme && id(e.getAsJsonObject(), "information_id") == id) stars++;
-        }
-        out.addProperty("star_count", stars);
+        out.addProperty("star_count", stars(theme, id, 0).size());
         out.addProperty("comment_count", commentsOf(theme, "information_id", id, 0).size());
         return StubServer.ok("成功", out);
     }
@@ -312,20 +316,22 @@ final class NewsApi {
         return like(itemOrFail(c, theme), user, add);
     }
 
-    /** information_id, member_id, native, src (the screen that reopens it), paramStr, type. */
+    /**
+     * information_id, member_id, native, src (the screen that reopens it), paramStr, type: an article (type 1) in
+     * the member's star list, whose entry opens src with paramStr.
+     */
     private Call.Reply addStar(Call c, boolean theme) {
         JsonObject user = member(c, "member_id");
         JsonObject item = itemOrFail(c, theme);
         int memberId = id(user, "member_id");
         if (star(theme, id(item, "information_id"), memberId) != null) throw fail("已经收藏过了");
-        JsonArray stars = s.list("news_stars");
-        JsonObject star = new JsonObject();
-        star.addProperty("id", StubServer.nextId(stars, "id"));
+        JsonArray stars = s.list("stars");
+        JsonObject star = StubServer.starOf(user, 1, id(item, "information_id"), item.get("information_title").getAsString(),
+                item.has("information_img") ? item.get("information_img") : new JsonPrimitive(""),
+                Boolean.parseBoolean(c.str("native")), c.str("src"), c.str("paramStr"), StubServer.nextId(stars, "id"));
         star.addProperty("theme", theme);
         star.add("information_id", item.get("information_id"));
         star.addProperty("member_id", memberId);
-        for (String key : new String[]{"native", "src", "paramStr", "type"}) star.addProperty(key, c.str(key));
-        star.addProperty("create_time", StubServer.now());
         stars.add(star);
         return StubServer.ok("收藏成功", null);
     }
@@ -334,7 +340,7 @@ final class NewsApi {
         JsonObject user = member(c, "member_id");
         JsonObject star = star(theme, c.num("information_id", 0), id(user, "member_id"));
         if (star == null) throw fail("收藏不存在");
-        s.list("news_stars").remove(star);
+        s.list("stars").remove(star);
         return StubServer.ok("取消收藏成功", null);
     }
 

@@ -291,6 +291,32 @@ public class StubServer {
         return max + 1;
     }
 
+    /**
+     * An entry of the members' star list (type 1 article, 2 video) that the user centre shows, made by another
+     * module's star: its extend's androidInfo tells the list to open src with paramStr.
+     */
+    static JsonObject starOf(JsonObject user, int type, int sourceId, String title, JsonElement pic, boolean isNative,
+                             String src, String paramStr, int id) {
+        JsonObject star = new JsonObject();
+        star.addProperty("id", id);
+        star.add("member_code", user.get("member_code"));
+        star.addProperty("type", type);
+        star.addProperty("source_id", sourceId);
+        star.addProperty("title", title);
+        star.addProperty("intro", title);
+        star.add("pic", pic);
+        JsonObject info = new JsonObject();
+        info.addProperty("native", isNative);
+        info.addProperty("src", src);
+        info.addProperty("paramStr", paramStr);
+        info.addProperty("wwwFolder", "");
+        JsonObject extend = new JsonObject();
+        extend.add("androidInfo", info);
+        star.add("extend", extend);
+        star.addProperty("create_time", now());
+        return star;
+    }
+
     synchronized String newCode(String mobile) {
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         codes.put(mobile, code);

@@ -413,25 +413,9 @@ final class VideoApi {
         if (star != null) {
             stars.remove(star);
         } else {
-            star = new JsonObject();
             starId = StubServer.nextId(stars, "id");
-            star.addProperty("id", starId);
-            star.add("member_code", user.get("member_code"));
-            star.addProperty("type", 2);
-            star.addProperty("source_id", c.num("live_id", c.num("video_id", 0)));
-            star.addProperty("title", title);
-            star.addProperty("intro", title);
-            star.add("pic", pic);
-            JsonObject info = new JsonObject();
-            info.addProperty("native", c.num("native", 0) == 1);
-            info.addProperty("src", c.str("src"));
-            info.addProperty("paramStr", c.str("paramStr"));
-            info.addProperty("wwwFolder", "");
-            JsonObject extend = new JsonObject();
-            extend.add("androidInfo", info);
-            star.add("extend", extend);
-            star.addProperty("create_time", StubServer.now());
-            stars.add(star);
+            stars.add(StubServer.starOf(user, 2, c.num("live_id", c.num("video_id", 0)), title, pic,
+                    c.num("native", 0) == 1, c.str("src"), c.str("paramStr"), starId));
         }
         JsonObject out = new JsonObject();
         out.addProperty("starId", starId);

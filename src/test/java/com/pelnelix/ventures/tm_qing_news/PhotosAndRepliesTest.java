@@ -72,7 +72,8 @@ public class PhotosAndRepliesTest extends NewsTestBase {
         assertEquals(1, stored("news_items", "information_id", 40).getAsJsonArray("likes").size());
         photos.findViewById(R.id.star).performClick();
         waitFor("the star", () -> "收藏成功".equals(toast()));
-        JsonObject star = server.state().getAsJsonArray("news_stars").get(0).getAsJsonObject();
+        JsonArray stars = server.state().getAsJsonArray("stars");
+        JsonObject star = stars.get(stars.size() - 1).getAsJsonObject().getAsJsonObject("extend").getAsJsonObject("androidInfo");
         assertEquals("the star list reopens this screen", TMNewsPhotosActivity.class.getName(), star.get("src").getAsString());
         assertEquals("{\"information_id\":40,\"pic_type\":1}", star.get("paramStr").getAsString());
 

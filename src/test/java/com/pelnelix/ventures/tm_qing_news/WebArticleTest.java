@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -13,6 +14,7 @@ import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
 import com.pelnelix.ventures.tm_qing_news.pojo.Information;
 import com.pelnelix.ventures.tm_qing_news.ui.TMNewsPhotosActivity;
 import com.pelnelix.ventures.tm_qing_news.web.H5Activity;
+import com.pelnelix.ventures.usercenter.view.UserCollectionActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,14 +80,15 @@ public class WebArticleTest extends NewsTestBase {
         report(article, 0, 1);
         star.performClick();
         waitFor("the star", () -> "收藏成功".equals(toast()));
-        JsonArray stars = server.state().getAsJsonArray("news_stars");
-        assertEquals(1, stars.size());
-        assertEquals(h5url(), new Gson().fromJson(stars.get(0).getAsJsonObject().get("paramStr").getAsString(), JsonObject.class)
+        JsonArray stars = server.state().getAsJsonArray("stars");
+        int all = stars.size();
+        JsonObject androidInfo = stars.get(all - 1).getAsJsonObject().getAsJsonObject("extend").getAsJsonObject("androidInfo");
+        assertEquals(h5url(), new Gson().fromJson(androidInfo.get("paramStr").getAsString(), JsonObject.class)
                 .get("h5url").getAsString());
         assertEquals(R.mipmap.tm_qing_news_star_yellow, icon(star));
         star.performClick();
         waitFor("the unstar", () -> "取消收藏成功".equals(toast()));
-        assertEquals(0, stars.size());
+        assertEquals(all - 1, stars.size());
         assertEquals(R.mipmap.tm_qing_news_star_white, icon(star));
     }
 
@@ -138,11 +141,21 @@ public class WebArticleTest extends NewsTestBase {
     }
 
     @Test
-    public void aStarredArticleReopensFromTheStarListsParamStr() {
-        Intent fromStars = new Intent(app, H5Activity.class).putExtra("paramStr", "{\"h5url\":\"" + h5url() + "\"}");
-        H5Activity article = launch(H5Activity.class, fromStars);
-        assertFalse(article.isFinishing());
-        assertEquals(h5url() + "/undefined", web(article).getUrl());
+    public void aStarredArticleReopensFromTheMembersStarList() throws Exception {
+        logIn();
+        H5Activity article = article();
+        report(article, 0, 1);
+        article.findViewById(R.id.star).performClick();
+        waitFor("the star", () -> "收藏成功".equals(toast()));
+
+        UserCollectionActivity stars = launch(UserCollectionActivity.class);
+        ListView rows = stars.findViewById(com.pelnelix.ventures.usercenter.R.id.collection_list);
+        waitFor("the article first", () -> rows.getChildCount() > 0 && "县委召开春耕生产部署会".equals(
+                texts(rows.getChildAt(0).findViewById(com.pelnelix.ventures.usercenter.R.id.txt_content)).trim()));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        H5Activity again = (H5Activity) follow(stars);
+        assertFalse(again.isFinishing());
+        assertEquals(h5url() + "/1001", web(again).getUrl());
         H5Activity broken = launch(H5Activity.class, new Intent(app, H5Activity.class).putExtra("paramStr", "{"));
         assertEquals("参数错误", toast());
         assertTrue(broken.isFinishing());

@@ -231,10 +231,10 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
                 }
             }
             if (info.type == 1) {
-                observable = Api.getInstance().service.addStar(info.informationId, userId, true, null,
+                observable = Api.getInstance().service.addStar(info.informationId, userId, true, H5Activity.class.getName(),
                         JsonUtils.toJson(star), 1);
             } else {
-                observable = Api.getInstance().service.addThemeStar(info.informationId, userId, "true", null,
+                observable = Api.getInstance().service.addThemeStar(info.informationId, userId, "true", H5Activity.class.getName(),
                         JsonUtils.toJson(star), 1);
             }
         } else {
