@@ -24,12 +24,11 @@ public class TMShareUtil {
     private static Context mContext;
 
     /**
-     * Only the first call stores the context and builds the panel. Contexts passed on later calls
-     * are not used, and every show uses the first one.
+     * Only the first call builds the panel. Each call stores its context, which the next show uses.
      */
     public static TMShareUtil getInstance(Context context) {
+        mContext = context;
         if (instance == null) {
-            mContext = context;
             instance = new TMShareUtil();
             onekeyShare = new OnekeyShare();
         }

@@ -29,8 +29,8 @@ public class TMShareUtil {
     static TMShareUtil instance;
 
     public static TMShareUtil getInstance(Context context) {
+        mContext = context;
         if (instance == null) {
-            mContext = context;
             instance = new TMShareUtil();
             onekeyShare = new OnekeyShare();
         }

@@ -3,6 +3,8 @@ package com.pelbelio.news.mobile.live_xm;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.design.widget.TabLayout;
@@ -24,6 +26,7 @@ import com.pelnelix.ventures.usercenter.view.UserCollectionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -36,6 +39,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +166,19 @@ public class VideoDetailTest extends LiveTestBase {
         VideoPlayDetailActivity closed = detail(2);
         closed.findViewById(R.id.share_ib).performClick();
         assertEquals("此视频不可分享", toast());
+    }
+
+    @Test
+    public void eachShareOpensOnTheScreenThatShares() {
+        VideoPlayDetailActivity first = detail(3);
+        first.findViewById(R.id.share_ib).performClick();
+        shareToFirstPlatform();
+        first.finish();
+        VideoPlayDetailActivity next = detail(1);
+        next.findViewById(R.id.share_ib).performClick();
+        Context shownOn = ShadowDialog.getLatestDialog().getContext();
+        while (!(shownOn instanceof Activity)) shownOn = ((ContextWrapper) shownOn).getBaseContext();
+        assertSame(next, shownOn);
     }
 
     /** The full-screen copy of the player, made as the full-screen button makes it; the device's frame is a grey picture. */
