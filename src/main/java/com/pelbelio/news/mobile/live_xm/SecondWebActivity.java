@@ -559,6 +559,7 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
             if (mVideoView.isPlaying()) {
                 mVideoView.stopPlayback();
             }
+            videoPath = null;
             first = true;
         }
     }

@@ -7,9 +7,12 @@ import android.webkit.WebView;
 import com.pili.pldroid.player.widget.PLVideoView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,5 +54,20 @@ public class SecondWebTest extends LiveTestBase {
         page.findViewById(R.id.share_btn).performClick();
         shareToFirstPlatform();
         assertEquals("分享成功", toast());
+    }
+
+    @Test
+    public void aClosedVideoStaysClosedWhenThePageComesBack() {
+        String url = server.baseUrl() + "/application/tvradio/h5/detail.html?id=1";
+        ActivityController<SecondWebActivity> shown = Robolectric.buildActivity(SecondWebActivity.class,
+                new Intent(app, SecondWebActivity.class).putExtra("url", url)).setup();
+        SecondWebActivity page = shown.get();
+        page.nativePlayVideo("rtmp://127.0.0.1/tv/1", "湖区综合频道");
+        idle();
+        page.findViewById(R.id.close_video).performClick();
+        page.goToLogin();
+        shown.pause().stop().restart().start().resume();
+        idle();
+        assertFalse(((PLVideoView) page.findViewById(R.id.PLVideoView)).isPlaying());
     }
 }
