@@ -119,6 +119,23 @@ public class VideoDetailTest extends LiveTestBase {
     }
 
     @Test
+    public void aCommentAfterARefreshCountsOnFromTheRefreshedTotal() {
+        logIn(1001);
+        VideoPlayDetailActivity screen = detail(1);
+        synchronized (server) {
+            com.google.gson.JsonObject other = state("video_comments").get(0).getAsJsonObject().deepCopy();
+            other.addProperty("comment_id", 9);
+            state("video_comments").add(other);
+        }
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) screen.findViewById(R.id.cd_swipe_refresh_layout)).autoRefresh();
+        waitFor("the refreshed total", () -> text(screen, R.id.comment_tab_tv).equals("全部评论(4)"));
+        ((EditText) screen.findViewById(R.id.et_send)).setText("好");
+        screen.findViewById(R.id.send_comment_ib).performClick();
+        waitFor("the comment", () -> "评论成功".equals(toast()));
+        assertEquals("全部评论(5)", text(screen, R.id.comment_tab_tv));
+    }
+
+    @Test
     public void signedOutACommentLeadsToLogin() {
         VideoPlayDetailActivity screen = detail(1);
         ((EditText) screen.findViewById(R.id.et_send)).setText("好");

@@ -261,8 +261,8 @@ public class VideoPlayDetailActivity extends TMActivity {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // A pull to refresh updates only the counters and the like state. The player and
-                // mParam are left as they are.
+                // A pull to refresh updates only the counters and the like state. The player is
+                // left as it is.
                 refreshVideoDetail(mVideoId);
                 mPage = 1;
                 getFirstComment(false);
@@ -806,8 +806,8 @@ public class VideoPlayDetailActivity extends TMActivity {
                 .subscribe(new Consumer<VideoDetailRes>() {
                     @Override
                     public void accept(VideoDetailRes videoDetailRes) {
-                        // Only the counters and like state are updated. The new item is not stored
-                        // in mParam.
+                        // Only the counters and like state are updated; of the new item, mParam keeps
+                        // the comment count, which a posted comment counts on from.
                         VideoItem param = videoDetailRes.videoItem;
 
                         int watchCount = param.getDefault_scan_num() + param.getScan_num();
@@ -816,6 +816,7 @@ public class VideoPlayDetailActivity extends TMActivity {
                         int praiseCount = param.getDefault_thumbs_up_num() + param.getThumbs_up_num();
                         praiseCountTv.setText("" + praiseCount);
                         int commentCount = param.getComment_count();
+                        mParam.setComment_count(commentCount);
                         commentCountTv.setText("" + commentCount);
                         commentTabTv.setText("全部评论(" + commentCount + ")");
                     }
