@@ -67,7 +67,7 @@ public class MyBurstTest extends BurstTestBase {
     }
 
     @Test
-    public void theHeartLikesMyOwnTip() {
+    public void theHeartLikesMyOwnTipAndTheCountStaysWhenTheRowIsRedrawn() {
         logIn();
         Activity mine = myTips();
         waitForRows(list(mine), 2);
@@ -75,6 +75,12 @@ public class MyBurstTest extends BurstTestBase {
         zan.performClick();
         waitFor("the like", () -> "1".equals(zan.getText().toString()));
         assertEquals("[\"M1001\"]", burst(2).getAsJsonArray("lauds").toString());
+        row(list(mine), 1).findViewById(R.id.btComment).performClick();
+        sendFromBox("亮多了");
+        assertEquals("1", text(row(list(mine), 1), R.id.btZan));
+        row(list(mine), 1).findViewById(R.id.btZan).performClick();
+        waitFor("the like taken back", () -> burst(2).getAsJsonArray("lauds").size() == 0);
+        assertEquals("0", text(row(list(mine), 1), R.id.btZan));
     }
 
     @Test

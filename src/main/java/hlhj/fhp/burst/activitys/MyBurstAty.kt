@@ -182,17 +182,16 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
                                         if (bean.code==1){
                                             val drawable1: Drawable
                                             if (item?.is_laud==1){
-                                                // The new count comes from the text on screen, not
-                                                // from laud_num. For example, "12" becomes "11" when
-                                                // un-liking. The text must parse as an Int, or
-                                                // toInt() throws.
-                                                tvZan.setText((tvZan?.text.toString().toInt()-1).toString())
+                                                // laud_num keeps the new count, so a redrawn row shows it.
+                                                item.laud_num--
+                                                tvZan.setText(item.laud_num.toString())
                                                 item?.is_laud=0
                                                 drawable1 = this@MyBurstAty.getResources().getDrawable(R.drawable.ic_bl_dianzan)
                                                 drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight())
 
                                             }else{
-                                                tvZan.setText((tvZan?.text.toString().toInt()+1).toString())
+                                                item.laud_num++
+                                                tvZan.setText(item.laud_num.toString())
                                                 item?.is_laud=1
                                                 drawable1 = this@MyBurstAty.getResources().getDrawable(R.drawable.ic_bl_dianzan1)
                                                 drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight())
