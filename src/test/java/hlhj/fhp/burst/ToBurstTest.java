@@ -137,6 +137,16 @@ public class ToBurstTest extends BurstTestBase {
     }
 
     @Test
+    public void aTipWhosePicturesAreAllRemovedIsPostedAsText() throws Exception {
+        ToBurstAty post = post();
+        choose(post, R.id.btImg);
+        pick(post, picture("burst_pic1.png"));
+        row(list(post), 0).findViewById(R.id.btDelet).performClick();
+        commit(post, "只有文字", "爆料成功");
+        assertEquals(0, newest().get("source_type").getAsInt());
+    }
+
+    @Test
     public void aVideoIsUploadedWithItsCoverAndPosted() throws Exception {
         ToBurstAty post = post();
         choose(post, R.id.btVideo);

@@ -126,16 +126,16 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                 }
 
                 helper.getView<ImageView>(R.id.btDelet).setOnClickListener {
-                    // Dropping the video clears type, so the next pick may be either photos or a
-                    // video again.
                     pics.removeAt(helper.adapterPosition)
-                    if (type == 2) {
-                        type = 0
-                    }
                     // picFiles holds no entry for a video thumbnail, so it is skipped when the
                     // removed row has no file at its index.
                     if (helper.adapterPosition < picFiles.size) {
                         picFiles.removeAt(helper.adapterPosition)
+                    }
+                    // Dropping the video or the last photo clears type, so the next pick may be
+                    // either photos or a video again, and a text alone posts as text.
+                    if (picFiles.isEmpty()) {
+                        type = 0
                     }
                     this.notifyDataSetChanged()
                 }
