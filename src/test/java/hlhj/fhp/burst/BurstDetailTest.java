@@ -79,6 +79,16 @@ public class BurstDetailTest extends BurstTestBase {
     }
 
     @Test
+    public void theCommentButtonAfterTappingACommentOffersToWriteOnTheTipAgain() {
+        Activity detail = detail();
+        EditText box = detail.findViewById(R.id.etContent);
+        row(list(detail), 2).findViewById(R.id.lo).performClick();
+        assertEquals("回复 湖边人", box.getHint().toString());
+        detail.findViewById(R.id.btComment).performClick();
+        assertEquals("写评论", box.getHint().toString());
+    }
+
+    @Test
     public void sendingWithoutLoginShowsTheRefusalAndKeepsTheComments() {
         Activity detail = detail();
         send(detail, "我也去");

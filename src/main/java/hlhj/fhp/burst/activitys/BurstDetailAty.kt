@@ -146,8 +146,9 @@ class BurstDetailAty : TMActivity() {
             val imm = findViewById<EditText>(R.id.etContent).context
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(findViewById<EditText>(R.id.etContent), 0)
-            // Each tap on the comment button sets cid back to "0".
+            // Each tap on the comment button sets cid back to "0" and the hint back to the layout's.
             cid = "0"
+            findViewById<EditText>(R.id.etContent).hint = "写评论"
         }
 
         findViewById<TextView>(R.id.btSend).setOnClickListener(
