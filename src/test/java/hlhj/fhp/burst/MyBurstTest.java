@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -12,6 +13,7 @@ import hlhj.fhp.burst.activitys.BurstDetailAty;
 import hlhj.fhp.burst.activitys.GoLoginDialog;
 import hlhj.fhp.burst.activitys.MyBurstAty;
 import hlhj.fhp.burst.activitys.ToBurstAty;
+import hlhj.fhp.burst.ninegrid.preview.ImagePreviewActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,6 +111,18 @@ public class MyBurstTest extends BurstTestBase {
         assertEquals("东门的路灯修好了，晚上散步亮堂多了。", text(row(list, 0), R.id.tvContent));
         assertEquals("13800000001", text(row(list, 0), R.id.userName));
         assertEquals("评论4", text(row(list, 1), R.id.tvContent));
+    }
+
+    @Test
+    public void aPicturePreviewedFromMyTipsLeavesTheFeedToReloadOnReturn() {
+        logIn();
+        Activity mine = myTips();
+        waitForRows(list(mine), 2);
+        ((ViewGroup) row(list(mine), 1).findViewById(R.id.nineGrideView)).getChildAt(0).performClick();
+        assertEquals(ImagePreviewActivity.class, follow(mine).getClass());
+        addBurst(4, "M1001", "新的爆料", 0, "");
+        host.pause().resume();
+        waitForRows(list(host.get()), 5);
     }
 
     @Test

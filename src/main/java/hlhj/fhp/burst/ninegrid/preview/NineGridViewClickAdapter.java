@@ -3,6 +3,8 @@ package hlhj.fhp.burst.ninegrid.preview;
 import android.content.Context;
 import android.content.Intent;
 
+import hlhj.fhp.burst.activitys.BurstDetailAty;
+import hlhj.fhp.burst.activitys.MyBurstAty;
 import hlhj.fhp.burst.fragment.BurstFgm;
 import hlhj.fhp.burst.ninegrid.ImageInfo;
 import hlhj.fhp.burst.ninegrid.NineGridView;
@@ -19,7 +21,8 @@ public class NineGridViewClickAdapter extends NineGridViewAdapter {
 
     @Override
     protected void onImageItemClick(Context context, NineGridView nineGridView, int index, List<ImageInfo> imageInfo) {
-        BurstFgm.Companion.setFromImage(true);
+        // Only the feed's own grid: a preview from my tips or a detail leaves the feed to reload.
+        BurstFgm.Companion.setFromImage(!(context instanceof MyBurstAty || context instanceof BurstDetailAty));
         Intent intent = new Intent(context, ImagePreviewActivity.class);
         intent.putExtra(ImagePreviewActivity.IMAGE_INFO, (Serializable) imageInfo);
         intent.putExtra(ImagePreviewActivity.CURRENT_ITEM, index);
