@@ -80,6 +80,18 @@ public class BurstFeedTest extends BurstTestBase {
     }
 
     @Test
+    public void aTokenGoneStaleWhileTheFeedIsOpenLeavesEachBannerOnce() {
+        logIn();
+        RecyclerView list = list(feed());
+        ViewPager pager = (ViewPager) ((ViewGroup) row(list, 0).findViewById(R.id.banner)).getChildAt(0);
+        TMSharedPUtil.saveTMToken(app, "stale");
+        host.pause().resume();
+        waitFor("the stale token cleared", () -> "".equals(TMSharedPUtil.getTMToken(app)));
+        idleFor(1000);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
     public void theBannerShowsTheServersBannersAndMovesOn() {
         RecyclerView list = list(feed());
         ViewPager pager = (ViewPager) ((ViewGroup) row(list, 0).findViewById(R.id.banner)).getChildAt(0);

@@ -172,8 +172,8 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                             adp.notifyDataSetChanged()
                         } else if (bean != null && bean.code == 500){
                             // Code 500 clears the saved token and repeats the same page request
-                            // without a token. Only the banners from that retry are appended; its
-                            // list entries are not put into datas.
+                            // without a token. Only the banners from that retry are used, in place
+                            // of any already shown; its list entries are not put into datas.
                             TMSharedPUtil.saveTMToken(context,"")
                             OkGo.get<String>(Contents.PUBLICK_URL + Contents.LIST)
                                     .params("page", page)
@@ -190,6 +190,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                                             if (bean != null && bean.code == 1) {
 
                                                     val banner = headview.findViewById<BannerView>(R.id.banner)
+                                                    pagerDatas.clear()
                                                     pagerDatas.addAll(bean.data.banner)
                                                     banner.setViewFactory{item,_,container->
                                                         val data = item as BannerBean
