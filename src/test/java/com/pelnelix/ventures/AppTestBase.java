@@ -80,6 +80,10 @@ public abstract class AppTestBase {
                 }
             }
         }
+        // Screens of earlier tests stay subscribed to the default bus; each test gets a fresh one.
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = StubServer.start(port);
         port = server.port();
         app = RuntimeEnvironment.getApplication();

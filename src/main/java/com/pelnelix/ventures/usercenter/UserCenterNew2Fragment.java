@@ -390,6 +390,7 @@ public class UserCenterNew2Fragment extends TMFragment implements View.OnClickLi
             avatarIv.setOnClickListener(null);
             loginBtn.setText("注册/登录");
             logined_ll.setVisibility(View.GONE);
+            mContentView.findViewById(R.id.point_new_ll).setVisibility(View.GONE);
             avatarIv.setImageResource(R.drawable.head_default);
         }
     }

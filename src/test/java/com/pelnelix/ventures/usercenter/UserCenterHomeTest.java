@@ -319,7 +319,7 @@ public class UserCenterHomeTest extends AppTestBase {
     }
 
     @Test
-    public void afterLogoutTheSignInEntryAsksToLogIn() {
+    public void afterLogoutTheSignInRowGoesAsOnAHomeOpenedLoggedOut() {
         logIn();
         UserCenterActivity home = home();
         waitFor("the points row", () -> home.findViewById(R.id.point_new_ll).getVisibility() == View.VISIBLE);
@@ -329,9 +329,7 @@ public class UserCenterHomeTest extends AppTestBase {
         personal.findViewById(R.id.logout_rl).performClick();
         idle();
         assertEquals("注册/登录", text(home, R.id.login_btn));
-        home.findViewById(R.id.sign_in_ll).performClick();
-        assertEquals("请先登录", toast());
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(View.GONE, home.findViewById(R.id.point_new_ll).getVisibility());
     }
 
     @Test
