@@ -63,6 +63,7 @@ public class BurstDetailTest extends BurstTestBase {
         assertEquals("我也去", stored.get(4).get("content").getAsString());
         assertEquals(0, stored.get(4).get("pid").getAsInt());
         assertEquals("我也去", text(row(list(detail), 1), R.id.tvContent));
+        assertEquals("写评论", ((EditText) detail.findViewById(R.id.etContent)).getHint().toString());
     }
 
     @Test

@@ -32,7 +32,7 @@ open class SendClickListener(private val aty: BurstDetailAty) : View.OnClickList
                         val reply = Gson().fromJson(response?.body(), BaseBean::class.java)
                         if (reply?.code == 1) {
                             et.setText("")
-                            et.hint = ""
+                            et.hint = "写评论"
                             aty.cid = "0"
                             aty.datas.clear()
                             aty.getData(aty.bid)
