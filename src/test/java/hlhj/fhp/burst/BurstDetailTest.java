@@ -63,6 +63,7 @@ public class BurstDetailTest extends BurstTestBase {
         assertEquals("我也去", stored.get(4).get("content").getAsString());
         assertEquals(0, stored.get(4).get("pid").getAsInt());
         assertEquals("我也去", text(row(list(detail), 1), R.id.tvContent));
+        assertEquals("写评论", ((EditText) detail.findViewById(R.id.etContent)).getHint().toString());
     }
 
     @Test
@@ -76,6 +77,16 @@ public class BurstDetailTest extends BurstTestBase {
         View answer = row(list(detail), 1);
         assertEquals("@湖边人:", text(answer, R.id.name));
         assertEquals("自习室也开吗", text(answer, R.id.tvRep));
+    }
+
+    @Test
+    public void theCommentButtonAfterTappingACommentOffersToWriteOnTheTipAgain() {
+        Activity detail = detail();
+        EditText box = detail.findViewById(R.id.etContent);
+        row(list(detail), 2).findViewById(R.id.lo).performClick();
+        assertEquals("回复 湖边人", box.getHint().toString());
+        detail.findViewById(R.id.btComment).performClick();
+        assertEquals("写评论", box.getHint().toString());
     }
 
     @Test
