@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
 import com.pelnelix.ventures.tm_qing_news.pojo.Information;
@@ -24,6 +25,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 
+import java.util.Iterator;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -132,6 +134,21 @@ public class ChannelPageTest extends NewsTestBase {
         server.stop();
         SmartRefreshLayout failed = launch(TMNewsListMoreActivity.class, empty).findViewById(R.id.refreshLayout);
         waitFor("the failed refresh's end", () -> failed.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void aRefreshOfTheMoreListThatComesBackEmptyClearsItsRows() {
+        TMNewsListMoreActivity more = launch(TMNewsListMoreActivity.class,
+                new Intent(app, TMNewsListMoreActivity.class).putExtra("plate_id", 21));
+        SmartRefreshLayout layout = more.findViewById(R.id.refreshLayout);
+        RecyclerView rows = more.findViewById(R.id.recycler_view);
+        waitFor("the first page", () -> rows.getAdapter().getItemCount() == 10 && layout.getState() == RefreshState.None);
+        for (Iterator<JsonElement> it = server.state().getAsJsonArray("news_items").iterator(); it.hasNext(); ) {
+            if (it.next().getAsJsonObject().get("plate_id").getAsInt() == 21) it.remove();
+        }
+        assertTrue(layout.autoRefresh());
+        waitFor("the refresh's end", () -> layout.getState() == RefreshState.None);
+        assertEquals("the plate's items are gone", 0, rows.getAdapter().getItemCount());
     }
 
     private NavigateUtils.Type tag(int id) {

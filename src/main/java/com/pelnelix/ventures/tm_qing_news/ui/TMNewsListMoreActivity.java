@@ -152,15 +152,10 @@ public class TMNewsListMoreActivity extends TMActivity {
                     Items items = (Items) adapter.getItems();
                     if (mPage == 1) {
                         refreshLayout.finishRefresh();
+                        items.clear();
                     }
                     if (result.page.list != null
                             && !result.page.list.isEmpty()) {
-                        // Old items are cleared only when page 1 actually returns content. An
-                        // empty first page leaves the previous list on screen.
-                        if (mPage == 1) {
-                            items.clear();
-                        }
-
                         items.addAll(result.page.list);
                     }
 
