@@ -172,8 +172,8 @@ final class NewsApi {
     }
 
     private JsonObject star(boolean theme, int informationId, int memberId) {
-        List<JsonObject> mine = memberId == 0 ? new ArrayList<>() : stars(theme, informationId, memberId);
-        return mine.isEmpty() ? null : mine.get(0);
+        List<JsonObject> mine = stars(theme, informationId, memberId);
+        return memberId == 0 || mine.isEmpty() ? null : mine.get(0);
     }
 
     private List<JsonObject> commentsOf(boolean theme, String key, int id, int pid) {

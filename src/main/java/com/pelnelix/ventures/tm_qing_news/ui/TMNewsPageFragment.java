@@ -89,8 +89,6 @@ public class TMNewsPageFragment extends LazyFragment {
         refreshLayout = (RefreshLayout) view;
         recyclerView = view.findViewById(R.id.recycler_view);
 
-        userId = ServerConfig.getUserId(view.getContext());
-
         Bundle bundle = getArguments();
         if (bundle != null) {
             plateId = bundle.getInt("plate_id");
