@@ -89,15 +89,30 @@ public class NewsHomeTest extends NewsTestBase {
         assertTrue(matrix.isFinishing());
     }
 
-    @Test
-    public void editingMovesChannelsBetweenTheGridsAndTheHomeTabsFollowTheSavedOrder() throws Exception {
-        BottomNavigationActivity main = main();
+    /** Opens the channel manager from the home's manage button, once its grids are there. */
+    private TMNewsManageActivity manager(BottomNavigationActivity main) {
         home(main).getView().findViewById(R.id.manage).performClick();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         TMNewsManageActivity manage = (TMNewsManageActivity) launch(TMNewsManageActivity.class, request);
         RecyclerView mine = manage.findViewById(R.id.my_channel);
         RecyclerView recommended = manage.findViewById(R.id.recommend_channel);
         waitFor("the grids", () -> mine.getAdapter() != null && recommended.getAdapter() != null);
+        return manage;
+    }
+
+    /** Ends editing with 完成 and hands the saved result back to the home. */
+    private void save(BottomNavigationActivity main, TMNewsManageActivity manage) {
+        manage.findViewById(R.id.manage_btn).performClick();
+        waitFor("the saved result", () -> shadowOf(manage).getResultCode() == Activity.RESULT_OK);
+        shadowOf(main).receiveResult(manage.getIntent(), Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void editingMovesChannelsBetweenTheGridsAndTheHomeTabsFollowTheSavedOrder() throws Exception {
+        BottomNavigationActivity main = main();
+        TMNewsManageActivity manage = manager(main);
+        RecyclerView mine = manage.findViewById(R.id.my_channel);
+        RecyclerView recommended = manage.findViewById(R.id.recommend_channel);
         assertEquals("体育", names(recommended).replace("+", ""));
         TextView button = manage.findViewById(R.id.manage_btn);
         button.performClick();
@@ -109,11 +124,22 @@ public class NewsHomeTest extends NewsTestBase {
         idleFor(500);
         assertTrue(names(mine).endsWith("体育 ×"));
         drag(mine, 1, 2);
-        button.performClick();
+        save(main, manage);
         assertEquals("编辑", button.getText().toString());
-        waitFor("the saved result", () -> shadowOf(manage).getResultCode() == Activity.RESULT_OK);
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent());
         waitFor("the new tabs", () -> tabs(home(main)).equals("推荐 图集 本地 专题 视频 服务 文化 体育"));
+    }
+
+    @Test
+    public void aChannelDraggedUpARowStandsThereOnTheHomeAsInTheGrid() throws Exception {
+        BottomNavigationActivity main = main();
+        TMNewsManageActivity manage = manager(main);
+        RecyclerView mine = manage.findViewById(R.id.my_channel);
+        manage.findViewById(R.id.manage_btn).performClick();
+        drag(mine, 6, 2); // 服务, in the second row of four, up onto 政务
+        String grid = names(mine).replace(" ×", "");
+        assertEquals("推荐 本地 服务 政务 图集 专题 视频 文化", grid);
+        save(main, manage);
+        waitFor("the new tabs", () -> tabs(home(main)).equals(grid));
     }
 
     /** Long-presses a cell of the grid and drags it past another, as a finger would. */
@@ -127,9 +153,9 @@ public class NewsHomeTest extends NewsTestBase {
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         idleFor(ViewConfiguration.getLongPressTimeout() + 100);
-        for (int i = 1; i <= 10; i++) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
-            idle();
+        for (float part : new float[] {0.5f, 1}) { // the first move only takes the touch from the cell; no frame runs
+            // between the moves, as the helper's edge scroll reposts itself each frame while a cell overhangs the grid
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, x + dx * part, y + dy * part, 0));
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         idleFor(500);

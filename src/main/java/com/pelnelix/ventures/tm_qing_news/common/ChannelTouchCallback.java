@@ -6,8 +6,6 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.pelnelix.ventures.tm_qing_news.adapter.MyChannelAdapter;
 
-import java.util.Collections;
-
 /**
  * Dragging "my channels" into another order, while enabled (in the manage screen's edit mode).
  */
@@ -42,7 +40,7 @@ public class ChannelTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder from,
                           @NonNull RecyclerView.ViewHolder to) {
-        Collections.swap(adapter.getData(), from.getAdapterPosition(), to.getAdapterPosition());
+        adapter.getData().add(to.getAdapterPosition(), adapter.getData().remove(from.getAdapterPosition()));
         adapter.notifyItemMoved(from.getAdapterPosition(), to.getAdapterPosition());
         return true;
     }
