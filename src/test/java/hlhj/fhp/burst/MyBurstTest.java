@@ -81,8 +81,8 @@ public class MyBurstTest extends BurstTestBase {
         sendFromBox("亮多了");
         assertEquals("1", text(row(list(mine), 1), R.id.btZan));
         row(list(mine), 1).findViewById(R.id.btZan).performClick();
-        waitFor("the like taken back", () -> burst(2).getAsJsonArray("lauds").size() == 0);
-        assertEquals("0", text(row(list(mine), 1), R.id.btZan));
+        waitFor("the like taken back", () -> "0".equals(text(row(list(mine), 1), R.id.btZan)));
+        assertEquals(0, burst(2).getAsJsonArray("lauds").size());
     }
 
     @Test

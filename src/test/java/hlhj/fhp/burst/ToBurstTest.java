@@ -42,7 +42,9 @@ public class ToBurstTest extends BurstTestBase {
         Activity mine = follow(tips);
         waitForRows(list(mine), 2);
         row(list(mine), 0).findViewById(R.id.btGoBurst).performClick();
-        return (ToBurstAty) follow(mine);
+        ToBurstAty post = (ToBurstAty) follow(mine);
+        waitFor("the video upload address", () -> !post.getQnUrl().isEmpty());
+        return post;
     }
 
     /** Taps the grid's add cell and picks a source in the chooser. */
