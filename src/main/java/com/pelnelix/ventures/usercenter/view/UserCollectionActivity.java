@@ -234,11 +234,17 @@ public class UserCollectionActivity extends UCBaseActivity implements View.OnCli
     }
 
     /**
-     * Requests page index for the current member code and tab, then appends the result to mDatas.
-     * isMore is updated here from the "totla_page" field. tmUser is read once in onCreate and must
-     * be non-null by the time this runs.
+     * Requests page index for the current member code and tab, then appends the result to mDatas
+     * if the list still waits for that page of that tab. isMore is updated here from the
+     * "totla_page" field, and once it is false no request is made. tmUser is read once in onCreate
+     * and must be non-null by the time this runs.
      */
     private void getStarList() {
+        if (!isMore) {
+            return;
+        }
+        final int page = index;
+        final int tab = tabNum;
         TMLoginedUserAjaxModelImpl.getInstance(UserCollectionActivity.this).getStarList(
                 index,tmUser.getMember_code(),page_size,tabNum,new RxStringCallback() {
                     @Override
@@ -249,6 +255,11 @@ public class UserCollectionActivity extends UCBaseActivity implements View.OnCli
                         if (jsonObject != null && jsonObject.has("code")) {
                             int code = jsonObject.get("code").getAsInt();
                             if (200 == code) {
+                                // A page asked for before a tab change, a refresh or another
+                                // load-more is not the page the list waits for now.
+                                if (page != index || tab != tabNum) {
+                                    return;
+                                }
                                 JsonObject data = jsonObject.get("data").getAsJsonObject();
                                 if (data != null && data.has("totla_page") && data.has("list")) {
                                     // The page count is read from the key "totla_page" exactly as

@@ -159,6 +159,21 @@ public class UserListsTest extends AppTestBase {
     }
 
     @Test
+    public void aTabChosenWhileTheFirstPageLoadsShowsOnlyItsOwnStars() throws Exception {
+        login("token-M1001");
+        Activity screen;
+        synchronized (server) {
+            screen = launch(UserCollectionActivity.class);
+            TabLayout tabs = screen.findViewById(R.id.shouchang_tab_layout);
+            ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        }
+        ListView list = rows(screen);
+        waitForRows(list, 1);
+        holds("only the video star", () -> list.getAdapter().getCount() == 1
+                && "航拍：湖区日出，云海翻涌。".equals(text(row(list, 0), R.id.txt_content)));
+    }
+
+    @Test
     public void historyGroupsTheReadItemsUnderADayTitleAndOpensTheirPage() throws Exception {
         long noon3 = 1709467200L;
         long noon1 = 1709294400L;
