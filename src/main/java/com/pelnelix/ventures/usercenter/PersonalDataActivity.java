@@ -434,7 +434,8 @@ public class PersonalDataActivity extends UCBaseActivity {
             jsonObject.addProperty(key, params.get(key));
         }
         // The picker has already written the new value into tmUser; it reaches shared preferences
-        // only here, on code 200. Other codes and errors leave the stored user unchanged.
+        // only here, on code 200. Other codes and errors leave the stored user unchanged and
+        // redraw the screen from it, which takes the unsaved value back out of tmUser.
         tmModelManager.updateMember(jsonObject.toString(), new RxResultCallback<TMResponse>() {
             @Override
             public void onNext(Object flag, int code, String msg, TMResponse tmResponse) {
@@ -452,12 +453,17 @@ public class PersonalDataActivity extends UCBaseActivity {
                     EventBus.getDefault().post(new ModifyMemberSuccessEvent());
                 } else {
                     Toast.makeText(PersonalDataActivity.this, tmResponse.getMsg(), Toast.LENGTH_LONG).show();
+                    showMemberInfo(null);
+                    showMemberPointInfo(null);
                 }
 
             }
 
             @Override
             public void onError(Object flag, Throwable e) {
+                Toast.makeText(PersonalDataActivity.this, getString(R.string.common_modify_fail), Toast.LENGTH_LONG).show();
+                showMemberInfo(null);
+                showMemberPointInfo(null);
             }
 
             @Override

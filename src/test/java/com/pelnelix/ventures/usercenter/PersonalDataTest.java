@@ -24,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.pelnelix.ventures.AppTestBase;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.plugins.multi_image_selector.MultiImageSelectorActivity;
 import com.pelnelix.ventures.usercenter.server.bean.MemberInfo;
 import com.pelnelix.ventures.usercenter.view.BindingMobileActivity;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -263,6 +265,30 @@ public class PersonalDataTest extends AppTestBase {
         assertEquals("1992-02-29", onServer("birthday"));
         assertEquals("1992-02-29", TMSharedPUtil.getTMUser(app).getBirthday());
         assertEquals("125", onServer("point"));
+    }
+
+    @Test
+    public void aSexThatFailsToSaveIsTakenBackAndNotStoredWithTheNextSave() throws Exception {
+        setOnServer("sex", "");
+        setOnServer("sex_edit_time", 0);
+        PersonalDataActivity profile = openProfile();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            TMServerConfig.BASE_URL = "http://127.0.0.1:" + socket.getLocalPort();
+        }
+        profile.findViewById(R.id.sex_rl).performClick();
+        pick(ShadowDialog.getLatestDialog(), 1);
+        waitFor("the failure", () -> "修改失败".equals(toast()));
+        assertEquals("", text(profile, R.id.sex_tv));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.sex_hint_ll).getVisibility());
+
+        TMServerConfig.BASE_URL = server.baseUrl();
+        profile.findViewById(R.id.birthday_rl).performClick();
+        pick(ShadowDialog.getLatestDialog(), 1992, 2, 29);
+        waitFor("the saved birthday", () -> "修改成功".equals(toast()));
+        assertEquals("1992-02-29", TMSharedPUtil.getTMUser(app).getBirthday());
+        assertEquals("", TMSharedPUtil.getTMUser(app).getSex());
+        assertEquals("", text(profile, R.id.sex_tv));
+        assertEquals("", onServer("sex"));
     }
 
     @Test
