@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.usercenter;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -606,31 +607,34 @@ public class UserCenterFragment extends TMFragment implements View.OnClickListen
         j.addProperty("member_name",(String) login.get("member_name"));
         j.addProperty("head_pic",(String) login.get("head_pic"));
         j.addProperty("sex",(Integer) login.get("sex"));
-        // A reply with the member and a token logs the member in, as the login screens do.
+        // A reply with the member and a token logs the member in, as the login screens do. It can
+        // come after the user has left this screen, when getActivity() is null, so the reply is
+        // stored and shown through the application context.
+        final Context context = getActivity().getApplicationContext();
         TMUserAjaxModelImpl.getInstance(getActivity()).thirdLogin(j.toString(), new RxStringCallback() {
             @Override
             public void onNext(Object tag, String s) {
                 JsonObject reply = new Gson().fromJson(s, JsonObject.class);
                 JsonObject data = reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : null;
                 if (data == null || !data.has("member_info") || !data.has("token")) {
-                    Toast.makeText(getActivity(), reply.get("msg").getAsString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, reply.get("msg").getAsString(), Toast.LENGTH_LONG).show();
                     return;
                 }
                 TMUser user = new Gson().fromJson(data.get("member_info"), TMUser.class);
                 user.setToken(data.get("token").getAsString());
-                TMSharedPUtil.saveTMUser(getActivity(), user);
+                TMSharedPUtil.saveTMUser(context, user);
                 EventBus.getDefault().post(new ModifyMemberSuccessEvent());
-                Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "登录成功", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onError(Object tag, Throwable e) {
-                Toast.makeText(getActivity(), "网骆错误", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "网骆错误", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onCancel(Object tag, Throwable e) {
-                Toast.makeText(getActivity(), "请求取消", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "请求取消", Toast.LENGTH_LONG).show();
             }
         });
     }

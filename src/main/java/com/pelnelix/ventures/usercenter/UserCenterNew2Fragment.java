@@ -340,9 +340,14 @@ public class UserCenterNew2Fragment extends TMFragment implements View.OnClickLi
                 this.refreshPoint();
             }else {
                 //获取用户新的信息
+                // The answer can come after the user has left this screen; a fragment no longer
+                // added has no activity for its toasts and screens, so it drops the answer.
                 TMLoginedUserAjaxModelImpl.getInstance(getActivity()).getMemberInfoNew(tmUser.getMember_code(), new RxStringCallback() {
                     @Override
                     public void onNext(Object tag, String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.d(TAG, "onNext: " + response);
                         Gson gson = new Gson();
                         JsonObject message = gson.fromJson(response, JsonObject.class);
@@ -355,6 +360,9 @@ public class UserCenterNew2Fragment extends TMFragment implements View.OnClickLi
 
                     @Override
                     public void onError(Object tag, Throwable e) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "网骆错误", Toast.LENGTH_LONG).show();
                     }
 
@@ -723,6 +731,11 @@ public class UserCenterNew2Fragment extends TMFragment implements View.OnClickLi
         TMUserAjaxModelImpl.getInstance(getActivity()).getBackground(new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
+                // An answer that comes after the user has left this screen has no activity to
+                // load the picture with.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d(TAG, "onNext: " + response);
                 Gson gson = new Gson();
                 JsonObject message = gson.fromJson(response, JsonObject.class);
@@ -733,7 +746,7 @@ public class UserCenterNew2Fragment extends TMFragment implements View.OnClickLi
                     }
                     JsonObject data = message.get("data").getAsJsonObject();
                     if (data.has("BackGroupPic")) {
-                        String backgroundUrl = data.get("BackGroupPic").getAsString();
+                        String backgroundUrl = data.get("BackGroupPic").isJsonNull() ? null : data.get("BackGroupPic").getAsString();
                         if (backgroundUrl == null) {
                             return;
                         }

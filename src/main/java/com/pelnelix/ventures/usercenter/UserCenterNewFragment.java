@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.usercenter;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -149,7 +150,7 @@ public class UserCenterNewFragment extends TMFragment implements View.OnClickLis
 
     public static Fragment newInstance(Bundle args) {
 
-        UserCenterFragment usercentFrag = new UserCenterFragment();
+        UserCenterNewFragment usercentFrag = new UserCenterNewFragment();
         usercentFrag.setArguments(args);
         return usercentFrag;
 
@@ -489,10 +490,14 @@ public class UserCenterNewFragment extends TMFragment implements View.OnClickLis
 
         // The response is handled in parsingMessageData. On code 200 that fills MemberInfo and
         // posts MemberPointChangeEvent, which comes back to this fragment through
-        // showMemberPointInfo.
+        // showMemberPointInfo. An answer that comes after the user has left this screen, when
+        // the fragment is no longer added and has no activity, is dropped.
         TMLoginedUserAjaxModelImpl.getInstance(getActivity()).getMemberInfoNew(tmUser.getMember_code(), new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d(TAG, "onNext: " + response);
                 Gson gson = new Gson();
                 JsonObject jobj = gson.fromJson(response, JsonObject.class);
@@ -507,6 +512,9 @@ public class UserCenterNewFragment extends TMFragment implements View.OnClickLis
 
             @Override
             public void onError(Object tag, Throwable e) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网骆错误", Toast.LENGTH_LONG).show();
             }
 
@@ -702,6 +710,9 @@ public class UserCenterNewFragment extends TMFragment implements View.OnClickLis
         jsonObject.addProperty("sex", (Integer) hashMap.get("sex"));
         jsonObject.addProperty("site_code", TMSharedPUtil.getTMBaseConfig(getActivity()).getSiteCode());
 
+        // The answer can come after the user has left this screen, when getActivity() is null, so
+        // the member is stored and the toasts shown through the application context.
+        final Context context = getActivity().getApplicationContext();
         TMUserAjaxModelImpl.getInstance(getActivity()).thirdLogin(jsonObject.toString(), new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
@@ -711,7 +722,7 @@ public class UserCenterNewFragment extends TMFragment implements View.OnClickLis
                 Gson gson = new Gson();
                 JsonObject dataJobj = gson.fromJson(response, JsonObject.class);
                 if (dataJobj == null || !dataJobj.has("code")) {
-                    Toast.makeText(getActivity(), "网骆错误", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "网骆错误", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // The user is saved only when code is 200, data.member_info parses to a TMUser and
@@ -733,27 +744,29 @@ public class UserCenterNewFragment extends TMFragment implements View.OnClickLis
 
                                     user.setToken(dataObj.get("token").getAsString());
 
-                                    TMSharedPUtil.saveTMUser(getActivity(), user);
+                                    TMSharedPUtil.saveTMUser(context, user);
 
-                                    showMemberInfo(null);
+                                    if (isAdded()) {
+                                        showMemberInfo(null);
+                                    }
                                 }
                             }
                         }
                     }
 
                 } else {
-                    Toast.makeText(getActivity(), dataJobj.get("msg").getAsString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, dataJobj.get("msg").getAsString(), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onError(Object tag, Throwable e) {
-                Toast.makeText(getActivity(), "网骆错误", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "网骆错误", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onCancel(Object tag, Throwable e) {
-                Toast.makeText(getActivity(), "请求取消", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "请求取消", Toast.LENGTH_LONG).show();
             }
         });
 

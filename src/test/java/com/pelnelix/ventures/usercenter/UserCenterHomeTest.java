@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -38,6 +40,8 @@ import com.pelnelix.ventures.usercenter.view.setting.AboutUsActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,14 +51,24 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -508,5 +522,63 @@ public class UserCenterHomeTest extends AppTestBase {
         assertNull(TMSharedPUtil.getTMUser(app));
         assertEquals(View.VISIBLE, main.findViewById(R.id.one_login).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.logout_rl).getVisibility());
+    }
+
+    @Test
+    public void aMemberInfoFailureAnsweredAfterTheHomeIsClosedDoesNotCrashTheApp() throws Exception {
+        logIn();
+        CountDownLatch closed = new CountDownLatch(1);
+        Set<String> served = ConcurrentHashMap.newKeySet();
+        other = new MockWebServer();
+        other.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                closed.await();
+                served.add(request.getPath());
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        other.start();
+        TMServerConfig.BASE_URL = other.url("/").toString().replaceAll("/$", "");
+        // what a device's handler would close the app for: RxJava hands it the errors thrown in its callbacks
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            ActivityController<UserCenterActivity> home = Robolectric.buildActivity(UserCenterActivity.class).setup();
+            home.pause().stop().destroy();
+            closed.countDown();
+            waitFor("the failed member info", () -> served.contains("/member/Member/getMemberInfo?member_code=M1001"));
+            for (int i = 0; i < 50; i++) {
+                idleFor(10);
+                Thread.sleep(20);
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertNull(toast());
+    }
+
+    @Test
+    public void theOldestHomesWechatLoginAnsweredAfterTheScreenIsClosedStillStoresTheMember() throws Exception {
+        storeConfig(UserCenterFragment.class);
+        ActivityController<BottomNavigationActivity> main = Robolectric.buildActivity(BottomNavigationActivity.class).setup();
+        idle();
+        synchronized (server) {
+            main.get().findViewById(R.id.weichatThirhLogin).performClick();
+            idle();
+            main.pause().stop().destroy();
+        }
+        waitFor("the login", () -> TMSharedPUtil.getTMUser(app) != null && "登录成功".equals(toast()));
+        assertEquals("Wechat_wechat-appid", TMSharedPUtil.getTMUser(app).getWx());
+        assertNotNull(TMSharedPUtil.getTMUser(app).getToken());
+    }
+
+    @Test
+    public void theMiddleHomesFactoryMakesTheMiddleHome() {
+        Bundle args = new Bundle();
+        Fragment home = UserCenterNewFragment.newInstance(args);
+        assertEquals(UserCenterNewFragment.class, home.getClass());
+        assertSame(args, home.getArguments());
     }
 }
