@@ -2,9 +2,15 @@ package com.pelnelix.ventures.tm_qing_news;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
+import com.pelnelix.ventures.tm_qing_news.network.Api;
 import com.pelnelix.ventures.tm_qing_news.pojo.Information;
 import com.pelnelix.ventures.tm_qing_news.pojo.NewsTitle;
 import com.pelnelix.ventures.tm_qing_news.pojo.Plates;
@@ -19,15 +26,20 @@ import com.pelnelix.ventures.tm_qing_news.ui.TMNewsListMoreActivity;
 import com.pelnelix.ventures.tm_qing_news.ui.TMNewsNavigateActivity;
 import com.pelnelix.ventures.tm_qing_news.ui.TMNewsPageFragment;
 import com.pelnelix.ventures.tm_qing_news.ui.TMNewsPhotosActivity;
+import com.pelnelix.ventures.tm_qing_news.viewbinder.DiscoverViewBinder;
 import com.pelnelix.ventures.tm_qing_news.web.H5Activity;
+import com.pelnelix.ventures.tm_qing_news.widget.label.Label;
+import com.pelnelix.ventures.tm_qing_news.widget.label.LabelDrawable;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import static org.junit.Assert.assertEquals;
@@ -149,6 +161,48 @@ public class ChannelPageTest extends NewsTestBase {
         assertTrue(layout.autoRefresh());
         waitFor("the refresh's end", () -> layout.getState() == RefreshState.None);
         assertEquals("the plate's items are gone", 0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aServiceGridCountsItsPagesByItsOwnRowsAndColumns() {
+        Plates.Plate services = Api.getInstance().service.getIndexList(1, 0).blockingFirst().plateList.get(1);
+        assertEquals(6, services.serviceLists.size());
+        RecyclerView list = new RecyclerView(host());
+        list.setLayoutManager(new LinearLayoutManager(host()));
+        MultiTypeAdapter adapter = new MultiTypeAdapter(new Items(Collections.singletonList(services)));
+        adapter.register(Plates.Plate.class, new DiscoverViewBinder(1, 4));
+        list.setAdapter(adapter);
+        host().setContentView(list);
+        assertEquals("six services four to a page take two pages", View.VISIBLE,
+                row(list, 0).findViewById(R.id.magic_indicator).getVisibility());
+    }
+
+    @Test
+    public void aLabelInsideALineIsFramedWhereItStands() {
+        SpannableString text = new SpannableString("要闻置顶");
+        Label label = new Label(new LabelDrawable());
+        label.setColor(Color.RED);
+        label.setStrokeWidth(4);
+        text.setSpan(label, 2, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        TextView title = new TextView(host());
+        title.setText(text);
+        title.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        title.layout(0, 0, 600, title.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(600, title.getHeight(), Bitmap.Config.ARGB_8888);
+        title.draw(new Canvas(bitmap));
+        int labelStart = (int) title.getLayout().getPrimaryHorizontal(2);
+        int before = 0;
+        int after = 0;
+        for (int x = 0; x < 600; x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int pixel = bitmap.getPixel(x, y);
+                if (Color.red(pixel) > 200 && Color.green(pixel) < 80) {
+                    if (x < labelStart) before++; else after++;
+                }
+            }
+        }
+        assertEquals("no frame before the label", 0, before);
+        assertTrue("the frame and the label", after > 0);
     }
 
     private NavigateUtils.Type tag(int id) {

@@ -24,6 +24,9 @@ import org.junit.Test;
 
 import java.util.Collections;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -203,5 +206,25 @@ public class NewsHomeTest extends NewsTestBase {
         assertNotNull(page);
         RecyclerView rows = page.getView().findViewById(R.id.recycler_view);
         waitFor("the channel's rows", () -> rows.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void theManageButtonDoesNothingUntilTheGridsAreThere() throws Exception {
+        main();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            TMNewsManageActivity manage = launch(TMNewsManageActivity.class);
+            TextView button = manage.findViewById(R.id.manage_btn);
+            button.performClick();
+            assertEquals("编辑", button.getText().toString());
+            io.triggerActions();
+            RecyclerView mine = manage.findViewById(R.id.my_channel);
+            waitFor("the grids", () -> mine.getAdapter() != null);
+            button.performClick();
+            assertEquals("完成", button.getText().toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

@@ -18,6 +18,11 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -166,5 +171,31 @@ public class PhotosAndRepliesTest extends NewsTestBase {
         waitFor("the like shown", () -> "赞 1".equals(((TextView) row(list, 0).findViewById(R.id.comment_like)).getText().toString()));
         JsonArray likes = stored("news_comments", "comment_id", 3).getAsJsonArray("likes");
         assertEquals(1001, likes.get(0).getAsInt());
+    }
+
+    @Test
+    public void aReplyThatComesBackAfterTheDialogClosedIsLeftAlone() throws Exception {
+        logIn();
+        TMNewsPhotosActivity photos = photos(40, 1);
+        View view = replies(photos, 0, "13条回复");
+        RecyclerView list = view.findViewById(R.id.recycler_view);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            ((EditText) view.findViewById(R.id.et_input)).setText("同意");
+            view.findViewById(R.id.send).performClick();
+            long end = System.currentTimeMillis() + 10000;
+            while (replies(1) < 14 && System.currentTimeMillis() < end) Thread.sleep(20); // the answer is on its way
+            view.findViewById(R.id.close).performClick();
+            photos.getSupportFragmentManager().executePendingTransactions();
+            for (end = System.currentTimeMillis() + 1000; errors.isEmpty() && System.currentTimeMillis() < end; ) {
+                idleFor(10);
+                Thread.sleep(20);
+            }
+            assertEquals("[]", errors.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

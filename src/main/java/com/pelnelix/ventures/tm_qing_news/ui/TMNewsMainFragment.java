@@ -217,12 +217,11 @@ public class TMNewsMainFragment extends TMFragment {
         if (resultCode != Activity.RESULT_OK) return;
 
         if (requestCode == REQUEST_CHANNEL) {
-            // The cache is read off the main thread and emitted once. There is no error consumer
-            // here.
+            // The cache is read off the main thread and emitted once; a failed read is only printed.
             Disposable disposable = Observable.<List<PCategory.Category>>create(emitter -> emitter.onNext(getCategoryFormCache()))
                     .subscribeOn(Schedulers.io())
                     .observeOn((AndroidSchedulers.mainThread()))
-                    .subscribe(this::initIndicatorAndPager);
+                    .subscribe(this::initIndicatorAndPager, Throwable::printStackTrace);
             disposables.add(disposable);
         }
     }

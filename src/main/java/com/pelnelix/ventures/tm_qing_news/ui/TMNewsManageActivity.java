@@ -87,7 +87,7 @@ public class TMNewsManageActivity extends TMActivity {
         tvManage.setOnClickListener(this);
 
         // Channels are read on an io thread and the grids are built on the main thread. The
-        // adapters stay null until this emits, so the manage button depends on that load.
+        // adapters stay null until this emits, so the manage button does nothing until then.
         Disposable disposable = Observable.create((ObservableEmitter<ChannelWarp> e) ->
                 e.onNext(ChannelUtils.getChannelWarp(TMNewsManageActivity.this))
         ).subscribeOn(Schedulers.io())
@@ -119,6 +119,7 @@ public class TMNewsManageActivity extends TMActivity {
      * Leaving edit mode persists the current order.
      */
     private void onClickManageEvent() {
+        if (myChannelAdapter == null) return;
         canOperation = !canOperation;
         myChannelAdapter.trigger();
         myTouchCallback.setEnable(canOperation);
@@ -140,7 +141,7 @@ public class TMNewsManageActivity extends TMActivity {
                 .observeOn(Schedulers.io())
                 .subscribe(aBoolean -> {
                     setResult(Activity.RESULT_OK, new Intent());
-                });
+                }, Throwable::printStackTrace);
         disposables.add(disposable);
     }
 
@@ -241,7 +242,7 @@ public class TMNewsManageActivity extends TMActivity {
         path.moveTo(beginX, beginY);
         path.lineTo(endX, endY);
 
-        myChannelRv.removeView(view);
+        recommendRv.removeView(view);
 
         final View cacheView = LayoutInflater.from(rootView.getContext()).inflate(R.layout.tm_qing_news_channel_recommend_item, rootView, false);
         TextView tv = cacheView.findViewById(R.id.tv);

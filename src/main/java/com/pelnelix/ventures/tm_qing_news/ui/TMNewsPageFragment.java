@@ -240,8 +240,8 @@ public class TMNewsPageFragment extends LazyFragment {
         Disposable disposable = Api.getInstance().service
                 .getIndexList(plateId, userId)
                 .subscribeOn(Schedulers.io())
-                .map(this::handleSrc)
                 .observeOn(AndroidSchedulers.mainThread())
+                .map(this::handleSrc)
                 .subscribe(items -> {
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();

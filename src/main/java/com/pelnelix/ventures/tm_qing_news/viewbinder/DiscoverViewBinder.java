@@ -54,6 +54,7 @@ public class DiscoverViewBinder extends ItemViewBinder<Plates.Plate, DiscoverVie
         private MagicIndicator magicIndicator;
         private DotNavigator navigator;
         private TextView typeName;
+        private int pageSize;
         /**
          * Set on every bind, so the page listener writes into the plate currently shown.
          */
@@ -67,6 +68,7 @@ public class DiscoverViewBinder extends ItemViewBinder<Plates.Plate, DiscoverVie
             recyclerView = itemView.findViewById(R.id.recycler_view);
             magicIndicator = itemView.findViewById(R.id.magic_indicator);
             typeName = itemView.findViewById(R.id.typeName);
+            pageSize = row * columns;
             navigator = new DotNavigator(context);
             navigator.setCircleColor(themeColor);
             magicIndicator.setNavigator(navigator);
@@ -101,10 +103,10 @@ public class DiscoverViewBinder extends ItemViewBinder<Plates.Plate, DiscoverVie
             if (item.serviceLists != null) {
                 adapter.setDatas(item.serviceLists);
                 int itemCount = item.serviceLists != null ? item.serviceLists.size() : 0;
-                // Ceiling division by a fixed 8, whatever row and columns are: 8 items give 1
+                // Ceiling division by the grid's rows times columns: with 2 by 4, 8 items give 1
                 // page, 9 give 2, 17 give 3, and 0 give 0. Dots appear only for 2 or more pages.
-                int count = itemCount + 7;
-                int pageCount = count / 8;
+                int count = itemCount + pageSize - 1;
+                int pageCount = count / pageSize;
                 if (pageCount > 1) {
                     navigator.setCircleCount(pageCount);
                     navigator.onPageSelected(item.discoverPageIndex);

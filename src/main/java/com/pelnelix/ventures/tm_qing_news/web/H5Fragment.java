@@ -152,7 +152,6 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
 
     @Override
     public void onDetach() {
-        TMLoginManager.unregisterLoginChangeListener(onLoginListener);
         disposables.clear();
         super.onDetach();
     }
@@ -171,6 +170,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
 
     @Override
     public void onDestroyView() {
+        TMLoginManager.unregisterLoginChangeListener(onLoginListener);
         mAgentWeb.getWebLifeCycle().onDestroy();
         super.onDestroyView();
     }
@@ -192,7 +192,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
     }
 
     private void putInfo(String url, JSInfo info) {
-        if (!infoHashMap.containsKey(url)) {
+        if (infoHashMap.get(url) == null) {
             infoHashMap.put(url, info);
         } else {
             if (info != null) {

@@ -81,7 +81,8 @@ public class SubCommentsDialog extends DialogFragment {
     private int mType;
 
     /**
-     * Every request subscription made by this dialog is collected here.
+     * Every request subscription made by this dialog is collected here and cancelled when it is
+     * detached.
      */
     public SubCommentsDialog() {
         disposables = new Disposables();
@@ -166,6 +167,12 @@ public class SubCommentsDialog extends DialogFragment {
             mType = bundle.getInt(INFORMATION_TYPE);
         }
         loadData();
+    }
+
+    @Override
+    public void onDetach() {
+        disposables.clear();
+        super.onDetach();
     }
 
     private void initEmoji() {
@@ -353,6 +360,10 @@ public class SubCommentsDialog extends DialogFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
+                    if (result.code != 200) {
+                        ToastUtils.showToast(getContext(), result.message);
+                        return;
+                    }
                     // toggle the local like state once the request succeeded
                     if (comment.likeId > 0) {
                         // Local state changes only after the request succeeds. likeId is set to 1

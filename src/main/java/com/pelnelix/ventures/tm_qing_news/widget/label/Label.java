@@ -79,9 +79,10 @@ public class Label extends ImageSpan {
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
         canvas.save();
         Drawable drawable = getDrawable();
+        canvas.translate(x + marginStart, top);
         //如果需要图片做背景，就需要对图片进行拉伸
         drawable.draw(canvas);
-        canvas.translate(x + paddingStart + marginStart, 0);
+        canvas.translate(paddingStart, -top);
         paint.setColor(color);
         paint.getTextSize();
         canvas.drawText(text.subSequence(start, end).toString(), 0, y, paint);
