@@ -150,7 +150,7 @@ public class LiveHistoryListActivity extends AppCompatActivity {
 
     /**
      * Requests location, camera, storage and audio permissions before opening the create-live
-     * screen. The toast is shown only when the permission request itself errors.
+     * screen. The toast is shown when a permission is denied or the request itself errors.
      */
     private void requestLivePermissions() {
         RxPermissions rxPermissions = new RxPermissions(LiveHistoryListActivity.this);
@@ -160,7 +160,11 @@ public class LiveHistoryListActivity extends AppCompatActivity {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        toLive();
+                        if (aBoolean) {
+                            toLive();
+                        } else {
+                            ToastUtil.showToast("需要获取相关权限");
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override

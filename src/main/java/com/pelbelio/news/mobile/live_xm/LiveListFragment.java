@@ -59,8 +59,9 @@ public class LiveListFragment extends TMFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registered here and unregistered in onDetach.
-        EventBus.getDefault().register(this);
+        // Registered with the first view and unregistered in onDetach; a view made again before
+        // the detach finds it registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         rvList = view.findViewById(R.id.cd_recycle_view);
         refreshLayout = view.findViewById(R.id.cd_swipe_refresh_layout);
 
@@ -125,6 +126,7 @@ public class LiveListFragment extends TMFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        if (loadmore) refreshLayout.finishLoadMore(false); else refreshLayout.finishRefresh(false);
                     }
                 });
         disposables.add(disposable);

@@ -154,8 +154,7 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
 
     /**
      * status 1 means start and 2 means stop. Only a successful stop response posts LiveEndEvent,
-     * shows the toast and finishes. On error the failure is only printed and the screen stays
-     * open.
+     * shows the toast and finishes. A failed stop is toasted and the screen stays open.
      */
     private void option(int status) {
         Disposable disposable = Api.getInstance().service.openOffLive(BaseKit.getUser_id(), live_id, status)
@@ -178,6 +177,7 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
+                        if (status == 2) ToastUtil.showToast("网络异常");
                     }
                 });
         disposables.add(disposable);

@@ -422,7 +422,7 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
             int user_id = BaseKit.getUser_id();
             String param = "";
             if (user_id > 0) {
-                param = "&user_id=" + user_id;
+                param = (url.contains("?") ? "&" : "?") + "user_id=" + user_id;
             }
             mWebView.loadUrl(url + param);
         }
@@ -628,6 +628,7 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
             mVideoView.stopPlayback();
         }
         AudioStop();
+        mMediaPlayer.release();
     }
 
 }

@@ -398,12 +398,15 @@ public class VideoNewPlayActivity extends VideoPlayerBaseActivity implements Vie
             public void onClick(View v) {
                 // Flowers are counted only on the client. The comment is appended locally and
                 // never sent, and it disappears on the next refresh, which clears mListData.
+                // A tap before mLive is known (from the intent JSON or details) does nothing; on
+                // the favourite path mListData/mAdapter come with it, from initDataFromStar.
+                if (mLive == null) {
+                    return;
+                }
                 xianhuaCount++;
 
                 LiveCommentRes.Comment comment = new LiveCommentRes.Comment();
-                // Needs mLive (from the intent JSON or details) and mListData/mAdapter (from
-                // initData or initDataFromStar) to be set before the button is tapped.
-                comment.content = "送给" + mLive.getStation().getTitle() + "鲜花";
+                comment.content = "送给" + (mLive.getStation() == null ? "" : mLive.getStation().getTitle()) + "鲜花";
                 comment.username = BaseKit.getUsername();
                 mListData.add(comment);
                 mAdapter.notifyDataSetChanged();
@@ -427,13 +430,16 @@ public class VideoNewPlayActivity extends VideoPlayerBaseActivity implements Vie
         full_portrait_xianhua_count_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mLive == null) {
+                    return;
+                }
                 xianhuaCount++;
 
                 full_portrait_xianhua_count_tv.setText(xianhuaCount + "");
                 xianhua_count_tv.setText(xianhuaCount + "");
 
                 LiveCommentRes.Comment comment = new LiveCommentRes.Comment();
-                comment.content = "送给" + mLive.getStation().getTitle() + "鲜花";
+                comment.content = "送给" + (mLive.getStation() == null ? "" : mLive.getStation().getTitle()) + "鲜花";
                 comment.username = BaseKit.getUsername();
                 mListData.add(comment);
                 mAdapter.notifyDataSetChanged();
@@ -526,7 +532,7 @@ public class VideoNewPlayActivity extends VideoPlayerBaseActivity implements Vie
         likeCount = detailsRes.getLike_count();
         content = detailsRes.getContent();
         live_tuwen_url = detailsRes.getLive_tuwen_url();
-        station_getlogo = detailsRes.getStation().getLogo();
+        station_getlogo = detailsRes.getStation() == null ? null : detailsRes.getStation().getLogo();
         // Integer addition happens before string concatenation, so an online count of 41 becomes
         // "42", not "411".
         view_count = detailsRes.getOnline_count() + 1 + "";
@@ -593,6 +599,7 @@ public class VideoNewPlayActivity extends VideoPlayerBaseActivity implements Vie
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
+                        ToastUtil.showToast("网络异常");
                     }
                 });
         disposables.add(subscribe);
@@ -1009,6 +1016,10 @@ public class VideoNewPlayActivity extends VideoPlayerBaseActivity implements Vie
     private String shareUrl;
 
     private void share() {
+        // Nothing to share until mLive is known, from the intent JSON or details.
+        if (mLive == null) {
+            return;
+        }
         TMLinkShare linkShare = new TMLinkShare();
         linkShare.setDescription(mLive.getTitle());
         linkShare.setThumb(station_getlogo);

@@ -29,6 +29,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,50 @@ public class LiveTest extends LiveTestBase {
         waitFor("the second page", () -> rows.getAdapter().getItemCount() == 13);
         box.autoRefresh();
         waitFor("the first page again", () -> rows.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void aFailedLiveListRefreshOrLoadEndsItsSpinner() throws Exception {
+        failedRefreshAndLoadEnd((SmartRefreshLayout) liveList(videoHome()).getParent());
+    }
+
+    @Test
+    public void theLiveListComesBackWithItsViewMadeAgain() throws Exception {
+        VideoFragment home = videoHome();
+        liveList(home);
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof LiveListFragment) {
+                home.getChildFragmentManager().beginTransaction().detach(f).commitNow();
+                home.getChildFragmentManager().beginTransaction().attach(f).commitNow();
+            }
+        }
+        liveList(home);
+    }
+
+    @Test
+    public void aLiveWithoutAStationOpensAndTakesFlowers() throws Exception {
+        synchronized (server) {
+            item("lives", "id", 1).remove("station");
+        }
+        ActivityController<VideoNewPlayActivity> controller = playing(0);
+        VideoNewPlayActivity player = controller.get();
+        player.findViewById(R.id.xianhua_count_ib).performClick();
+        assertEquals("1", text(player, R.id.xianhua_count_tv));
+    }
+
+    @Test
+    public void flowersAndShareWaitForTheLiveFromTheStarList() throws Exception {
+        Star star = new Star();
+        star.liveId = 1;
+        server.stop();
+        VideoNewPlayActivity player = launch(VideoNewPlayActivity.class,
+                new Intent(app, VideoNewPlayActivity.class).putExtra("paramStr", JsonUtils.toJson(star)));
+        idleFor(100);
+        player.findViewById(R.id.xianhua_count_ib).performClick();
+        player.findViewById(R.id.full_portrait_xianhua_count_iv).performClick();
+        player.findViewById(R.id.share_ib).performClick();
+        assertFalse(player.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -193,6 +238,8 @@ public class LiveTest extends LiveTestBase {
     @Test
     public void historyListsTheMembersLivesAndCreatingOneAddsIt() throws Exception {
         logIn(1001);
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         LiveHistoryListActivity history = launch(LiveHistoryListActivity.class);
         RecyclerView rows = history.findViewById(R.id.cd_recycle_view);
         waitFor("the lives", () -> rows.getAdapter().getItemCount() == 3);
@@ -207,6 +254,15 @@ public class LiveTest extends LiveTestBase {
         waitFor("the new live", () -> rows.getAdapter().getItemCount() == 4);
         assertTrue(create.isFinishing());
         assertEquals("湖区夜景", ((TextView) row(rows, 0).findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    @Test
+    public void creatingStaysShutWhenThePermissionsAreDenied() throws Exception {
+        logIn(1001);
+        LiveHistoryListActivity history = launch(LiveHistoryListActivity.class);
+        history.findViewById(R.id.create_img).performClick();
+        assertNull(started(history));
+        assertEquals("需要获取相关权限", toast());
     }
 
     @Test

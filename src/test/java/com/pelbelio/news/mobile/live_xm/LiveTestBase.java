@@ -19,6 +19,8 @@ import com.pelnelix.ventures.AppTestBase;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,6 +83,15 @@ public abstract class LiveTestBase extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** With the server gone, a refresh and then a load-more of the box each end instead of spinning on. */
+    protected void failedRefreshAndLoadEnd(SmartRefreshLayout box) {
+        server.stop();
+        box.autoRefresh();
+        waitFor("the failed refresh's end", () -> box.getState() == RefreshState.None);
+        box.autoLoadMore();
+        waitFor("the failed load's end", () -> box.getState() == RefreshState.None);
     }
 
     /** Picks the first platform of the share dialog on screen. */

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelio.news.mobile.live_xm.pojo.Star;
+import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.util.JsonUtils;
 import com.pelbelio.news.mobile.live_xm.util.StartVideoDetailUtil;
 import com.pelbelio.news.mobile.live_xm.video.VideoPlayDetailActivity;
@@ -38,6 +39,7 @@ import cn.jzvd.JZUtils;
 import cn.sharesdk.framework.ShareSDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +91,32 @@ public class VideoDetailTest extends LiveTestBase {
                 new Intent(app, VideoPlayDetailActivity.class).putExtra("video_id", 99));
         waitFor("the refusal", unknown::isFinishing);
         assertEquals("无法获取到该视频", toast());
+    }
+
+    @Test
+    public void aListedVideoOpenedWithAnotherIdCountsTheVideoItShows() {
+        VideoItem listed = JsonUtils.fromJson("{\"id\": 3, \"video_id\": 3}", VideoItem.class);
+        VideoPlayDetailActivity screen = launch(VideoPlayDetailActivity.class,
+                new Intent(app, VideoPlayDetailActivity.class).putExtra("detail", listed).putExtra("video_id", 1));
+        waitFor("the video", () -> "湖区日出延时摄影".equals(text(screen, R.id.title_tv)));
+        waitFor("the view count", () -> item("video_items", "video_id", 1).get("scan_num").getAsInt() == 125001);
+        assertEquals(4500, item("video_items", "video_id", 3).get("scan_num").getAsInt());
+    }
+
+    @Test
+    public void aFailedCommentRefreshOrLoadEndsItsSpinner() {
+        failedRefreshAndLoadEnd(detail(1).findViewById(R.id.cd_swipe_refresh_layout));
+    }
+
+    @Test
+    public void thePlayerTellsPreparingFromNormal() {
+        MyJzplayer player = player(detail(1));
+        List<Integer> states = new java.util.ArrayList<>();
+        player.setOnPlayStateCallback(states::add);
+        player.changeUiToPreparing();
+        player.onStateNormal();
+        assertEquals(2, states.size());
+        assertNotEquals(states.get(0), states.get(1));
     }
 
     @Test

@@ -147,7 +147,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListHolder> {
                 intent.putExtra("PARAM_LIKE_COUNT", "" + live.getLike_count());
                 intent.putExtra("PARAM_CONTENT",live.getContent());
                 intent.putExtra("PARAM_LIVE_TUWEN_URL", live.getLive_tuwen_url());
-                intent.putExtra("PARAM_STATION_GETLOGO", live.getStation().getLogo());
+                intent.putExtra("PARAM_STATION_GETLOGO", live.getStation() == null ? null : live.getStation().getLogo());
                 intent.putExtra("PARAM_COMMENTABLE_COUNT", live.getCommentable_count() + "");
                 // "src" is sent only when there is at least one attachment.
                 if (live.getAttchments() != null && live.getAttchments().size() > 0) {

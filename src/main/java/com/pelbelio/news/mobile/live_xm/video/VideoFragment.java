@@ -306,6 +306,7 @@ public class VideoFragment extends TMFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        ToastUtil.showToast("网络异常");
                     }
                 });
         // Pending requests are disposed in onDetach.

@@ -82,8 +82,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 视频播放详情页
@@ -126,6 +128,7 @@ public class VideoPlayDetailActivity extends TMActivity {
     private XEmoticon xEmoticon;
     private boolean isNeedRefresh = false;
     private Disposables disposables = new Disposables();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private List<String> listDanmu;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -158,8 +161,8 @@ public class VideoPlayDetailActivity extends TMActivity {
         mParam = getIntent().getParcelableExtra("detail");
         mVideoId = -1;
         if (mParam != null) {
-            mVideoId = mParam.getVideo_id();
-            getVideoDetail(getIntent().getIntExtra("video_id", mVideoId));
+            mVideoId = getIntent().getIntExtra("video_id", mParam.getVideo_id());
+            getVideoDetail(mVideoId);
         } else {
             try {
                 mVideoId = getIntent().getIntExtra("video_id", -1);
@@ -502,6 +505,7 @@ public class VideoPlayDetailActivity extends TMActivity {
         // never touch views after destroy. The ad request is kept in ADDisposables, not here, so
         // clearing does not cancel it.
         disposables.clear();
+        subscriptions.clear();
         jzplayer.dmView.release();
         JZVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         JZVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -534,7 +538,7 @@ public class VideoPlayDetailActivity extends TMActivity {
             params.put("login_member_id", tmUser.getMember_id());
         }
 
-        NetworkManager.getInstance().create(ILiveService.class)
+        Subscription subscription = NetworkManager.getInstance().create(ILiveService.class)
                 .getFirstVideoComment(params).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<APIResult<VideoCommentResult>>() {
                     @Override
@@ -546,6 +550,7 @@ public class VideoPlayDetailActivity extends TMActivity {
                     public void onError(Throwable e) {
                         Log.e("test", "onError");
                         e.printStackTrace();
+                        if (isLoadmore) mRefreshLayout.finishLoadMore(false); else mRefreshLayout.finishRefresh(false);
                     }
 
                     @Override
@@ -568,6 +573,7 @@ public class VideoPlayDetailActivity extends TMActivity {
 
                     }
                 });
+        subscriptions.add(subscription);
     }
 
     public void getSecondComment(String commentID) {
@@ -583,7 +589,7 @@ public class VideoPlayDetailActivity extends TMActivity {
             params.put("login_member_id", tmUser.getMember_id());
         }
 
-        NetworkManager.getInstance().create(ILiveService.class)
+        Subscription subscription = NetworkManager.getInstance().create(ILiveService.class)
                 .getSecondVideoComment(params).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<APIResult<VideoCommentResult>>() {
                     @Override
@@ -609,6 +615,7 @@ public class VideoPlayDetailActivity extends TMActivity {
                         llChildComment.setVisibility(View.VISIBLE);
                     }
                 });
+        subscriptions.add(subscription);
     }
 
     public void addComment(String comment, String parentComment) {

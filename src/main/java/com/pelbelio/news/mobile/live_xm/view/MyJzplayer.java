@@ -109,7 +109,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
         int STATE_PLAY = 1;
         int STATE_PAUSE = 2;
         int STATE_PREPARING = 3;
-        int STATE_NORMAL = 3;
+        int STATE_NORMAL = 4;
 
         void onPlayState(int state);
     }
@@ -474,10 +474,10 @@ public class MyJzplayer extends JZVideoPlayerStandard {
         } else if (i == R.id.cb_danmu) {
             Log.e("danmu", "danmu");
             // The checkbox drives danmaku visibility and showDanmaku mirrors it. Hiding the
-            // danmaku also stores their current time in pauseLocation.
+            // danmaku also stores their current time in pauseLocation, where showing resumes them.
             if (cbDM.isChecked()) {
                 if (!dmView.isShown()) {
-                    dmView.showAndResumeDrawTask(0L);
+                    dmView.showAndResumeDrawTask(pauseLocation);
                 }
                 showDanmaku = true;
             } else {
