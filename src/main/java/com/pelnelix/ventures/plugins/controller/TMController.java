@@ -37,8 +37,8 @@ public class TMController extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         boolean ret = false;
-        this.callbackContext=callbackContext;
         if (action.equals("sendMessage")) {
+            this.callbackContext=callbackContext;
             sendMessage(args.getString(0), args.getString(1));
             ret = true;
         } else if (action.equals("interceptTouchEvent")){
@@ -88,6 +88,7 @@ public class TMController extends CordovaPlugin {
             } else {
                 callbackContext.error(json);
             }
+            ret = true;
         } else if (action.equals("getBaseConfig")) {
             String json = getTMBaseConfig();
             if (!TextUtils.isEmpty(json)){
@@ -95,6 +96,7 @@ public class TMController extends CordovaPlugin {
             } else {
                 callbackContext.error(json);
             }
+            ret = true;
         } else if(action.equals("openLoginInterface")) {
             Intent intent = new Intent(cordova.getActivity().getPackageName() + ".usercenter.login");
             if (cordova.getActivity().getPackageManager().resolveActivity(intent, 0) != null) {
@@ -133,6 +135,9 @@ public class TMController extends CordovaPlugin {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveMessage(TMCallBackMessageEvent messageEvent){
+        if(callbackContext == null){
+            return;
+        }
         if(messageEvent.result == 0){
             callbackContext.success(messageEvent.message);
         }else{

@@ -14,9 +14,11 @@ import com.pelnelix.ventures.event.TMSendMessageEvent;
 import com.pelnelix.ventures.usercenter.LoginByValidateCodeActivity;
 import com.pelnelix.ventures.usercenter.UserCenterActivity;
 
+import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaWebView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +50,11 @@ public class TMControllerTest extends AppTestBase {
     @Subscribe
     public void onIntercept(TMInterceptTouchEvent event) {
         events.add("touch:" + event.data);
+    }
+
+    @Subscribe
+    public void onFailure(SubscriberExceptionEvent event) {
+        events.add(event.throwable);
     }
 
     @Before
@@ -119,16 +126,31 @@ public class TMControllerTest extends AppTestBase {
     }
 
     @Test
-    public void messagesAndTouchesArePostedAndTheNativeAnswerGoesToTheLastCall() {
+    public void theUserAndTheBaseConfigAreKnownActions() throws Exception {
+        CordovaWebView bridge = (CordovaWebView) shadowOf(web).getJavascriptInterface(CordovaWebView.BRIDGE);
+        TMController plugin = new TMController();
+        plugin.initialize(window.get(), bridge);
+        assertTrue(plugin.execute("getUser", new JSONArray(), new CallbackContext("user", bridge)));
+        assertTrue(plugin.execute("getBaseConfig", new JSONArray(), new CallbackContext("config", bridge)));
+        plugin.onDestroy();
+    }
+
+    @Test
+    public void messagesAndTouchesArePostedAndTheNativeAnswerGoesToTheMessage() {
+        TMCallBackMessageEvent answer = new TMCallBackMessageEvent();
+        answer.result = 0;
+        answer.message = "unasked";
+        EventBus.getDefault().post(answer);
+        idle();
+        assertEquals("an answer before any message goes nowhere", "[]", events.toString());
         assertNull("the answer comes later", exec("sendMessage", "share", "hello"));
         assertNull(exec("interceptTouchEvent", "true"));
         assertEquals("[share:hello, touch:true]", events.toString());
-        TMCallBackMessageEvent answer = new TMCallBackMessageEvent();
         answer.result = 1;
         answer.message = "cancelled";
         EventBus.getDefault().post(answer);
         idle();
-        assertEquals("cordova.callbackFromNative(\"TMController1\",false,\"cancelled\")", shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals("cordova.callbackFromNative(\"TMController0\",false,\"cancelled\")", shadowOf(web).getLastEvaluatedJavascript());
         exec("sendMessage", "share", "again");
         answer.result = 0;
         answer.message = "done";
