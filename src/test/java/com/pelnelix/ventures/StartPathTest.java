@@ -138,6 +138,20 @@ public class StartPathTest extends AppTestBase {
     }
 
     @Test
+    public void code501OpensTheMainScreenOnlyOnceTheUserIsBackFromTheUserCentre() throws Exception {
+        answerAll("{\"code\":501,\"msg\":\"x\"}");
+        SplashActivity splash = launch(SplashActivity.class);
+        waitFor("the user centre", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent userCentre = shadowOf(splash).getNextStartedActivity();
+        idleFor(5000);
+        assertNull("nothing opens over the user centre", shadowOf(splash).getNextStartedActivity());
+        shadowOf(splash).receiveResult(userCentre, Activity.RESULT_CANCELED, null);
+        idleFor(5000);
+        assertEquals(BottomNavigationActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void anotherCodeShowsItsMessage() throws Exception {
         answerAll("{\"code\":400,\"msg\":\"站点已关闭\"}");
         launch(SplashActivity.class);

@@ -32,6 +32,7 @@ import com.pelnelix.ventures.widget.CountDownProgressView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Splash screen: loads the app config and start config, shows the start image, then opens the
@@ -89,6 +90,14 @@ public class SplashActivity extends TMActivity {
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 501) {
+            showCountDownProgressView();
+        }
+    }
+
     public int getStatusBarColor() {
         return getResources().getColor(R.color.transparent);
     }
@@ -142,16 +151,23 @@ public class SplashActivity extends TMActivity {
             public void onNext(Object tag, String response) {
                 File file = new File(getFilesDir(), "config.json");
                 if (file.exists()) {
-                    file.deleteOnExit();
+                    file.delete();
                 }
                 FileOutputStream outputStream = null;
                 try {
                     // MODE_PRIVATE replaces any earlier contents of the file.
                     outputStream = openFileOutput("config.json", Context.MODE_PRIVATE);
                     outputStream.write(response.getBytes());
-                    outputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 isLoaded = true;
 
@@ -173,7 +189,8 @@ public class SplashActivity extends TMActivity {
 
     /**
      * Reads the start image, title and ad link. The countdown starts only for a reply that parses
-     * to JSON with a code, whatever that code is.
+     * to JSON with a code, whatever that code is; after a 501, once the user is back from the user
+     * center.
      */
     private void getStartConfig() {
         TMAppAjaxModelImpl.getInstance(this).getStartConfig(new RxStringCallback() {
@@ -227,10 +244,11 @@ public class SplashActivity extends TMActivity {
                     }
                     else if(501==resultCode){
                         // Code 501 clears the stored user and opens the user center; the countdown
-                        // below still starts.
+                        // starts when the user comes back from it (onActivityResult).
                         Toast.makeText(SplashActivity.this,"用户信息过期，请重新登录",Toast.LENGTH_LONG).show();
                         TMSharedPUtil.clearTMUser(SplashActivity.this);
-                        startActivity(new Intent(SplashActivity.this, UserCenterActivity.class));
+                        startActivityForResult(new Intent(SplashActivity.this, UserCenterActivity.class), 501);
+                        return;
                     }
                     else {
                         Toast.makeText(SplashActivity.this,json.get("msg").getAsString(),Toast.LENGTH_LONG).show();

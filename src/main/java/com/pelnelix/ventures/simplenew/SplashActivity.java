@@ -37,6 +37,7 @@ import com.pelnelix.ventures.widget.CountDownProgressView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 启动页
@@ -124,6 +125,14 @@ public class SplashActivity extends TMActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode==501){
+            showCountDownProgressView();
+        }
+    }
+
     private void showCountDownProgressView() {
         mCountDownProgressView.setProgressListener(new CountDownProgressView.OnProgressListener() {
             @Override
@@ -179,7 +188,7 @@ public class SplashActivity extends TMActivity {
                 File file=new File(getFilesDir(), "config.json");
 
                 if(file.exists()){
-                    file.deleteOnExit();
+                    file.delete();
                 }
 
                 FileOutputStream fileOutputStream=null;
@@ -189,7 +198,6 @@ public class SplashActivity extends TMActivity {
                     // replaces the old content.
                     fileOutputStream=openFileOutput("config.json",Context.MODE_PRIVATE);
                     fileOutputStream.write(jsonStr.getBytes());
-                    fileOutputStream.close();
 
                     JsonObject configObj=new Gson().fromJson(jsonStr,JsonObject.class);
                     // The server sends the colour without '#'. For example, "ff6600" is stored as
@@ -202,6 +210,14 @@ public class SplashActivity extends TMActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if(fileOutputStream!=null){
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 // This is set after the catch, so a failed write or a config without
@@ -307,7 +323,9 @@ public class SplashActivity extends TMActivity {
                     }else if(501==code){
                         Toast.makeText(SplashActivity.this,"用户信息过期，请重新登录",Toast.LENGTH_LONG).show();
                         TMSharedPUtil.clearTMUser(SplashActivity.this);
-                        startActivity(new Intent(SplashActivity.this,UserCenterActivity.class));
+                        // The countdown starts when the user comes back (onActivityResult).
+                        startActivityForResult(new Intent(SplashActivity.this,UserCenterActivity.class),501);
+                        return;
                     }
                     else{
                         String msg = jsonObject.get("msg").getAsString();
@@ -315,8 +333,8 @@ public class SplashActivity extends TMActivity {
                     }
 
                     // The countdown, and with it both automatic navigation and the skip click,
-                    // only starts once a response carrying "code" arrives. This includes the 501
-                    // and error-message branches.
+                    // only starts once a response carrying "code" arrives. This includes the
+                    // error-message branch; after a 501 it starts once the user is back.
                     showCountDownProgressView();
                 }else {
                     Toast.makeText(SplashActivity.this,"网骆错误",Toast.LENGTH_LONG).show();

@@ -12,11 +12,15 @@ import com.pelnelix.ventures.AppTestBase;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.tools.TMSharedP;
+import com.pelnelix.ventures.usercenter.UserCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,6 +115,26 @@ public class SplashTest extends AppTestBase {
         idleFor(3500);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(BottomNavigationActivity.class.getName(), nextScreen(splash));
+    }
+
+    @Test
+    public void anExpiredUserOpensTheUserCentreAndTheMainScreenOnlyOnceTheUserIsBack() throws Exception {
+        MockWebServer expired = new MockWebServer();
+        for (int i = 0; i < 3; i++) expired.enqueue(new MockResponse().setBody("{\"code\":501,\"msg\":\"x\"}"));
+        expired.start();
+        JsonObject base = JsonParser.parseString(TMSharedPUtil.getTMBaseConfigString(app)).getAsJsonObject();
+        base.addProperty("domain", expired.url("/").toString().replaceAll("/$", ""));
+        TMSharedPUtil.saveTMBaseConfig(app, base.toString());
+        SplashActivity splash = launch(SplashActivity.class);
+        waitFor("the user centre", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent userCentre = shadowOf(splash).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), userCentre.getComponent().getClassName());
+        idleFor(5000);
+        assertNull("nothing opens over the user centre", nextScreen(splash));
+        shadowOf(splash).receiveResult(userCentre, Activity.RESULT_CANCELED, null);
+        idleFor(3500);
+        assertEquals(BottomNavigationActivity.class.getName(), nextScreen(splash));
+        expired.shutdown();
     }
 
     @Test
