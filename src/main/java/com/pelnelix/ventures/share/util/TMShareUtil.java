@@ -38,8 +38,9 @@ public class TMShareUtil {
     }
 
     public void shareText(TMTextShare textShare) {
-        onekeyShare.setText(textShare.getContent());
-        onekeyShare.show(mContext);
+        OnekeyShare textOnekeyShare = new OnekeyShare();
+        textOnekeyShare.setText(textShare.getContent());
+        textOnekeyShare.show(mContext);
     }
 
     public void shareLink(TMLinkShare tmLinkShare) {

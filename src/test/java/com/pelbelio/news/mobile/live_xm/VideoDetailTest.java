@@ -16,12 +16,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.pelbelio.news.mobile.live_xm.pojo.Star;
 import com.pelbelio.news.mobile.live_xm.util.JsonUtils;
 import com.pelbelio.news.mobile.live_xm.util.StartVideoDetailUtil;
 import com.pelbelio.news.mobile.live_xm.video.VideoPlayDetailActivity;
 import com.pelbelio.news.mobile.live_xm.view.AdPlayer;
 import com.pelbelio.news.mobile.live_xm.view.MyJzplayer;
+import com.pelnelix.ventures.share.bean.TMTextShare;
 import com.pelnelix.ventures.usercenter.view.UserCollectionActivity;
 
 import org.junit.Test;
@@ -242,6 +244,18 @@ public class VideoDetailTest extends LiveTestBase {
                 shares.get(shares.size() - 1).msg);
         detail(1);
         assertEquals(forwards, item("video_items", "video_id", 1).get("forward_num").getAsInt());
+    }
+
+    @Test
+    public void aTextSharedAfterTheVideosLinkSendsTheTextAlone() {
+        VideoPlayDetailActivity screen = detail(1);
+        screen.findViewById(R.id.share_ib).performClick();
+        shareToFirstPlatform();
+        TMTextShare text = new Gson().fromJson("{\"content\":\"湖区春茶\"}", TMTextShare.class);
+        com.pelnelix.ventures.share.util.TMShareUtil.getInstance(screen).shareText(text);
+        shareToFirstPlatform();
+        List<ShadowLog.LogItem> shares = ShadowLog.getLogsForTag("OnekeyShare");
+        assertEquals(ShareSDK.getPlatformList().get(0).getName() + " {text=湖区春茶}", shares.get(shares.size() - 1).msg);
     }
 
     @Test
