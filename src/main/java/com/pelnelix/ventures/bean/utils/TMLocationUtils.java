@@ -10,6 +10,7 @@ import android.support.v4.app.ActivityCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.pelnelix.ventures.bean.TMLocationInfo;
 
 import java.io.IOException;
@@ -21,7 +22,7 @@ import okhttp3.Response;
 
 public class TMLocationUtils {
 
-    private static final String baseUrl = "http://api.map.baidu.com/geocoder";
+    private static final String baseUrl = "https://api.map.baidu.com/geocoder";
     private static final String key = "YOUR_BAIDU_MAP_KEY";//百度APP密钥，请用户申请自己的密钥
 
     /**
@@ -126,8 +127,8 @@ public class TMLocationUtils {
             response = call.execute();
             Gson gson = new Gson();
             JsonObject result = gson.fromJson(response.body().string(), JsonObject.class);
-            if (result.has("status") && result.get("status").getAsString().equals("OK") && result.has(
-                    "result")
+            if (result != null && result.has("status") && result.get("status").getAsString().equals("OK") && result.has(
+                    "result") && result.getAsJsonObject("result").has("cityCode")
                     ) {
                 TMLocationInfo info = new TMLocationInfo();
                 info.setErrorCode(0);
@@ -145,7 +146,7 @@ public class TMLocationUtils {
                 info.setCityCode(resultObject.get("cityCode").getAsInt());
                 return info;
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
         TMLocationInfo info = new TMLocationInfo();

@@ -14,7 +14,7 @@ public class TMIConfigModelImpl implements TMIConfigModel {
     static Context mContext;
 
     public static TMIConfigModelImpl getInstance(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (instance == null) {
             instance = new TMIConfigModelImpl();
         }

@@ -30,7 +30,7 @@ public class TMILoginModelImpl implements TMILoginModel {
     static Context mContext;
 
     public static TMILoginModelImpl getInstance(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (instance == null) {
             instance = new TMILoginModelImpl();
 

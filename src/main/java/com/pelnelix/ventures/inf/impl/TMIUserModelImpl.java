@@ -29,7 +29,7 @@ public class TMIUserModelImpl implements TMIUserModel {
     static Context mContext;
 
     public static TMIUserModelImpl getInstance(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         Map<String, String> map = new HashMap<>();
         map.put("token", TMSharedPUtil.getTMToken(context));
 
