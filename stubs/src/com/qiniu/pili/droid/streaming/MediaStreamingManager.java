@@ -51,6 +51,11 @@ public class MediaStreamingManager {
         return true;
     }
 
+    /** Releases the pusher: with no camera or encoder here, it only stops reporting states. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean switchCamera() {
         setting.setCameraId(1 - setting.getCameraId());
         return true;

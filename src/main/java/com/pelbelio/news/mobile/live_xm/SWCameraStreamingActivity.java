@@ -222,6 +222,7 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
         // itself.
         disposables.clear();
         handler.removeCallbacksAndMessages(null);
+        if (mMediaStreamingManager != null) mMediaStreamingManager.destroy();
         super.onDestroy();
     }
 
