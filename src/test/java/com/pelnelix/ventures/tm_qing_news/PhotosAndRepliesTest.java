@@ -44,8 +44,10 @@ public class PhotosAndRepliesTest extends NewsTestBase {
 
     private int replies(int commentId) {
         int n = 0;
-        for (JsonElement e : server.state().getAsJsonArray("news_comments")) {
-            if (e.getAsJsonObject().get("pid").getAsInt() == commentId) n++;
+        synchronized (server) {
+            for (JsonElement e : server.state().getAsJsonArray("news_comments")) {
+                if (e.getAsJsonObject().get("pid").getAsInt() == commentId) n++;
+            }
         }
         return n;
     }
