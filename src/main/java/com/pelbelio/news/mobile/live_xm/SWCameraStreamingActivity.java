@@ -241,7 +241,14 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
                         public void run() {
                             if (mMediaStreamingManager != null) {
                                 mMediaStreamingManager.startStreaming();
-                                if (!handler.hasMessages(1)) handler.sendEmptyMessage(1);
+                                // Checked on the main thread, where the tick reposts itself, so a
+                                // resume never starts a second tick.
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!handler.hasMessages(1)) handler.sendEmptyMessage(1);
+                                    }
+                                });
                             }
                         }
                     }).start();
