@@ -51,7 +51,8 @@ public class NewsHomeTest extends NewsTestBase {
     @Test
     public void theNewsTabComesFirstFromTheStartWithItsChannelsLogoAndRows() throws Exception {
         Activity splash = launch(SplashActivity.class);
-        waitFor("the start config", () -> new java.io.File(app.getFilesDir(), "config.json").exists());
+        waitFor("the config and the start config", () -> new java.io.File(app.getFilesDir(), "config.json").exists()
+                && splash.findViewById(R.id.countdownProgressView).hasOnClickListeners());
         idleFor(5000);
         BottomNavigationActivity main = (BottomNavigationActivity) follow(splash);
         waitFor("the channel tabs", () -> !tabs(home(main)).isEmpty());
