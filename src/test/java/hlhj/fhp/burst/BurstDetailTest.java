@@ -90,6 +90,16 @@ public class BurstDetailTest extends BurstTestBase {
     }
 
     @Test
+    public void commentsThatFailToLoadTakeTheDialogDownAndSaySo() {
+        Activity tips = feed();
+        server.stop();
+        row(list(tips), 1).findViewById(R.id.btCheckAll).performClick();
+        follow(tips);
+        waitFor("the failure shown", () -> "网络异常".equals(toast()));
+        waitForTheLoadingDialogToGo();
+    }
+
+    @Test
     public void sendingWithoutLoginShowsTheRefusalAndKeepsTheComments() {
         Activity detail = detail();
         send(detail, "我也去");

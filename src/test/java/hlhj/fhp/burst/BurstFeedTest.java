@@ -68,7 +68,7 @@ public class BurstFeedTest extends BurstTestBase {
     }
 
     @Test
-    public void aStaleTokenIsClearedAndTheRetryBringsOnlyTheBanners() {
+    public void aStaleTokenIsClearedAndTheRetryBringsTheTipsAndTheBanners() {
         TMUser user = new Gson().fromJson(state("users").get(0), TMUser.class);
         user.setToken("stale");
         TMSharedPUtil.saveTMUser(app, user);
@@ -76,7 +76,33 @@ public class BurstFeedTest extends BurstTestBase {
         ViewPager pager = (ViewPager) ((ViewGroup) list.getChildAt(0).findViewById(R.id.banner)).getChildAt(0);
         waitFor("the retry's banners", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals("", TMSharedPUtil.getTMToken(app));
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theListScrollsWhileARefreshRunsAndAFailedRefreshEndsThePullAndTheDialog() {
+        for (int id = 4; id <= 13; id++) addBurst(id, "M1002", "爆料" + id, 0, "");
+        Activity tips = feed();
+        waitForRows(list(tips), 11);
+        synchronized (server) { // the refresh's answer waits while the user scrolls
+            pull(tips, true);
+            list(tips).scrollBy(0, 3000);
+            idle();
+        }
+        waitForRows(list(tips), 11);
+        server.stop();
+        pull(tips, true);
+        waitForTheLoadingDialogToGo();
+        waitFor("the pull ended", () -> tips.findViewById(R.id.spView).getScrollY() == 0);
+    }
+
+    @Test
+    public void theFeedClosedBeforeItsListArrivesLetsTheAnswerGo() {
+        synchronized (server) { // the list's answer waits until the feed is gone
+            openFeed();
+            host.pause().stop().destroy();
+        }
+        waitForTheLoadingDialogToGo();
     }
 
     @Test

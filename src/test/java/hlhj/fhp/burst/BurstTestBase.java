@@ -20,6 +20,7 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.usercenter.UserCenterActivity;
 import com.pelnelix.ventures.usercenter.view.PcUserThreeFragmentActivity;
 
+import hlhj.fhp.burst.customView.LoadingDialog;
 import hlhj.fhp.burst.fragment.BurstFgm;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -155,6 +157,12 @@ abstract class BurstTestBase extends AppTestBase {
         ((EditText) pop.getContentView().findViewById(R.id.etContent)).setText(text);
         pop.getContentView().findViewById(R.id.btSend).performClick();
         waitFor("the comment sent", () -> !pop.isShowing());
+    }
+
+    /** Waits until the loading dialog, the last dialog shown, is gone. */
+    protected void waitForTheLoadingDialogToGo() {
+        waitFor("the loading dialog gone", () -> ShadowDialog.getLatestDialog() instanceof LoadingDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The line a comment preview shows at the position. */

@@ -60,6 +60,35 @@ public class MyBurstTest extends BurstTestBase {
     }
 
     @Test
+    public void aRefreshOrALikeThatFailsTakesTheDialogDown() {
+        logIn();
+        Activity mine = myTips();
+        waitForRows(list(mine), 2);
+        server.stop();
+        row(list(mine), 1).findViewById(R.id.btZan).performClick();
+        waitForTheLoadingDialogToGo();
+        assertEquals("0", text(row(list(mine), 1), R.id.btZan));
+        pull(mine, true);
+        waitForTheLoadingDialogToGo();
+        waitFor("the pull ended", () -> mine.findViewById(R.id.spView).getScrollY() == 0);
+    }
+
+    @Test
+    public void theAllTextButtonOpensALongTipOfMine() {
+        logIn();
+        char[] long100 = new char[100];
+        java.util.Arrays.fill(long100, '灯');
+        addBurst(4, "M1001", new String(long100), 0, "");
+        Activity mine = myTips();
+        waitForRows(list(mine), 3);
+        View row = row(list(mine), 1);
+        TextView content = row.findViewById(R.id.tvContent);
+        assertEquals(4, content.getMaxLines());
+        row.findViewById(R.id.btCheckAllContent).performClick();
+        assertEquals(20, content.getMaxLines());
+    }
+
+    @Test
     public void withoutLoginTheLoginDialogShowsAndCancelClosesMyTips() {
         Activity mine = myTips();
         waitFor("the login dialog", () -> ShadowDialog.getLatestDialog() instanceof GoLoginDialog && ShadowDialog.getLatestDialog().isShowing());

@@ -27,6 +27,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,17 @@ public class ToBurstTest extends BurstTestBase {
         assertEquals(2, tip.get("source_type").getAsInt());
         assertArrayEquals(VIDEO, served(tip.getAsJsonArray("source").get(0).getAsString()));
         assertTrue(tip.get("video_thumb").getAsString().startsWith("/uploads/"));
+    }
+
+    @Test
+    public void aVideoPostThatFailsTakesTheDialogDownAndKeepsTheScreen() throws Exception {
+        ToBurstAty post = post();
+        choose(post, R.id.btVideo);
+        pick(post, file("clip.mp4", VIDEO));
+        server.stop();
+        commit(post, "一段视频", "发布失败");
+        waitForTheLoadingDialogToGo();
+        assertFalse(post.isFinishing());
     }
 
     @Test

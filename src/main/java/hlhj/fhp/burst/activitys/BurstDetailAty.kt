@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -221,6 +222,11 @@ class BurstDetailAty : TMActivity() {
                             adp.notifyDataSetChanged()
                         }
 
+                    }
+
+                    override fun onError(response: Response<String>?) {
+                        loadingDialog.dismiss()
+                        Toast.makeText(this@BurstDetailAty, "网络异常", Toast.LENGTH_SHORT).show()
                     }
                 })
     }

@@ -128,7 +128,7 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
                     btCheckAllContent?.visibility=View.VISIBLE
                     btCheckAllContent?.setOnClickListener(object :View.OnClickListener{
                         override fun onClick(v: View?) {
-                            btCheckAllContent?.maxLines=20
+                            helper?.getView<TextView>(R.id.tvContent)?.maxLines=20
                         }
 
                     })
@@ -171,6 +171,10 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
                                     override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
                                         super.onStart(request)
                                         loadingDialog.show()
+                                    }
+
+                                    override fun onError(response: Response<String>?) {
+                                        loadingDialog.dismiss()
                                     }
 
                                     override fun onSuccess(response: Response<String>?) {
@@ -404,6 +408,11 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
                         super.onStart(request)
                         loadingDialog.show()
                     }
+                    // A failed request ends the animation and the dialog, as an answer does.
+                    override fun onError(response: Response<String>?) {
+                        findViewById<SpringView>(R.id.spView).onFinishFreshAndLoad()
+                        loadingDialog.dismiss()
+                    }
                     override fun onSuccess(response: Response<String>?) {
                         // The refresh/load animation stops before parsing, so it ends even when
                         // the code is not 1.
@@ -447,6 +456,7 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
         // ToBurstAty or BurstDetailAty therefore reloads from the first request.
         page=1
         datas.clear()
+        adp.notifyDataSetChanged()
         getData()
     }
 
@@ -454,6 +464,7 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
         // Same reset as onResume, so a pull-down replaces the list rather than adding duplicates.
         page=1
         datas.clear()
+        adp.notifyDataSetChanged()
         getData()
     }
 }

@@ -277,8 +277,13 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                     OkGo.post<String>(qnUrl).params("token", qnToekn).params("file", videoFile).execute(object : StringCallback() {
                         override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
                             super.onStart(request)
-                            // The loading dialog is dismissed only in the final post callback.
+                            // The loading dialog is dismissed in the final post callback, or where
+                            // a step fails.
                             loadingDialog.show()
+                        }
+
+                        override fun onError(response: Response<String>?) {
+                            failed()
                         }
 
                         override fun onSuccess(response: Response<String>?) {
@@ -312,10 +317,21 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                                                                     finish()
                                                                 }
 
+                                                                override fun onError(response: Response<String>?) {
+                                                                    failed()
+                                                                }
                                                             })
+                                                } else {
+                                                    failed()
                                                 }
                                             }
+
+                                            override fun onError(response: Response<String>?) {
+                                                failed()
+                                            }
                                         })
+                            } else {
+                                failed()
                             }
                         }
                     })
@@ -325,6 +341,12 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
     }
 
     private lateinit var loadingDialog: LoadingDialog
+
+    /** A step of the video post failed: the dialog goes and the screen stays for another try. */
+    private fun failed() {
+        loadingDialog.dismiss()
+        Toast.makeText(this, "发布失败", Toast.LENGTH_SHORT).show()
+    }
 
     override fun shoot() {
         startActivityForResult(Intent(this, CameraAty::class.java), CAMERA_RESULT)//启动相机

@@ -126,8 +126,9 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                 .execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>?) {
                         loadDialog!!.dismiss()
-                        // This requires the fragment's view to still exist when the response
-                        // arrives, because view!! throws otherwise.
+                        // An answer that comes after the user left the screen, when the fragment
+                        // has no view, is dropped.
+                        if (view == null) return
                         view!!.findViewById<SpringView>(R.id.spView).onFinishFreshAndLoad()
                         val str = response?.body()
                         // Gson returns null for a null or empty body. Then neither branch runs,
@@ -172,8 +173,8 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                             adp.notifyDataSetChanged()
                         } else if (bean != null && bean.code == 500){
                             // Code 500 clears the saved token and repeats the same page request
-                            // without a token. Only the banners from that retry are used, in place
-                            // of any already shown; its list entries are not put into datas.
+                            // without a token. The retry's list is added to datas, and its banners
+                            // are used in place of any already shown.
                             TMSharedPUtil.saveTMToken(context,"")
                             OkGo.get<String>(Contents.PUBLICK_URL + Contents.LIST)
                                     .params("page", page)
@@ -184,10 +185,13 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                                         }
                                         override fun onSuccess(response: Response<String>?) {
                                             loadDialog!!.dismiss()
+                                            if (view == null) return
                                             view!!.findViewById<SpringView>(R.id.spView).onFinishFreshAndLoad()
                                             val str = response?.body()
                                             val bean = Gson().fromJson<BurstListBean>(str, BurstListBean::class.java)
                                             if (bean != null && bean.code == 1) {
+                                                    datas.addAll(bean.data.list)
+                                                    adp.notifyDataSetChanged()
 
                                                     val banner = headview.findViewById<BannerView>(R.id.banner)
                                                     pagerDatas.clear()
@@ -215,6 +219,11 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                                                 Toast.makeText(context, bean?.msg, Toast.LENGTH_SHORT).show()
                                             }
                                         }
+
+                                        override fun onError(response: Response<String>?) {
+                                            loadDialog.dismiss()
+                                            view?.findViewById<SpringView>(R.id.spView)?.onFinishFreshAndLoad()
+                                        }
                                     })
                         }
                     }
@@ -222,6 +231,12 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                     override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
                         super.onStart(request)
                         loadDialog.show()
+                    }
+
+                    // A failed request ends the dialog and the pull, as an answer does.
+                    override fun onError(response: Response<String>?) {
+                        loadDialog.dismiss()
+                        view?.findViewById<SpringView>(R.id.spView)?.onFinishFreshAndLoad()
                     }
                 })
 
@@ -511,6 +526,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
     override fun onRefresh() {
         page = 1
         datas.clear()
+        adp.notifyDataSetChanged()
         initData(1)
     }
 
@@ -539,6 +555,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
             }else{
                 page = 1
                 datas.clear()
+                adp.notifyDataSetChanged()
                 initData(1)
             }
         }

@@ -1,6 +1,7 @@
 package hlhj.fhp.burst.fragment
 
 import android.view.View
+import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import hlhj.fhp.burst.R
 import hlhj.fhp.burst.bean.BurstListBean.DataBean.ListBean
@@ -9,6 +10,7 @@ import hlhj.fhp.burst.bean.BurstListBean.DataBean.ListBean
 class ContentExpandListener(private val holder: BaseViewHolder, private val bean: ListBean) : View.OnClickListener {
     override fun onClick(v: View) {
         holder.setText(R.id.tvContent, bean.content)
+        holder.getView<TextView>(R.id.tvContent).maxLines = 20
         v.visibility = View.GONE
     }
 }
