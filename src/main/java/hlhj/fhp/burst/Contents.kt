@@ -13,7 +13,7 @@ object Contents {
     /** GET token, burst_id: likes the tip, or takes the like back. */
     const val DIANZAN = "/burst/burst/laud"
     /** GET token, page: the member's own tips. */
-    const val MYBUrst = "/burst/burst/myBurst"
+    const val MY_BURST = "/burst/burst/myBurst"
     /** GET token, burst_id, content, comment_id (0 for the tip itself): adds a comment, answering its id. */
     const val COMMENT = "/burst/burst/comment"
     /** GET burst_id, page: the tip's comments. */

@@ -9,7 +9,7 @@ import hlhj.fhp.burst.R
 /** Tells a signed-out member to log in; "登录" opens the login screen. */
 class GoLoginDialog(private val activity: Activity) : Dialog(activity) {
     interface OnCancelListener {
-        fun cancle()
+        fun cancel()
         fun yes()
     }
 
@@ -18,7 +18,7 @@ class GoLoginDialog(private val activity: Activity) : Dialog(activity) {
     init {
         setContentView(R.layout.burst_go_login_dialog)
         setCancelable(false)
-        findViewById<TextView>(R.id.btCancel).setOnClickListener { dismiss(); listener?.cancle() }
+        findViewById<TextView>(R.id.btCancel).setOnClickListener { dismiss(); listener?.cancel() }
         findViewById<TextView>(R.id.btYes).setOnClickListener {
             dismiss()
             activity.startActivity(Intent(activity.packageName + ".usercenter.login"))

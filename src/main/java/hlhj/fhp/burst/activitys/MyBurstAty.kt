@@ -67,7 +67,7 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
         goLoginDialog= GoLoginDialog(this)
         // Both buttons close this screen, so the list is never shown while logged out.
         goLoginDialog.setListener(object :GoLoginDialog.OnCancelListener{
-            override fun cancle() {
+            override fun cancel() {
                 this@MyBurstAty.finish()
             }
 
@@ -225,7 +225,7 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
                         // "0" as the third argument replies to the post itself. The comment-list
                         // handlers below pass a comment id instead.
                         EditPop(mContext,item.id.toString(),"0",object :EditPop.CommentSuccessListener{
-                            override fun commmentSuccess(str: String, id: String) {
+                            override fun commentSuccess(str: String, id: String) {
                                 val commentBean=MyBurstBean.DataBean.CommentBean()
                                 commentBean.id=id.toInt()
                                 // The new comment is added locally from the stored user, so it
@@ -320,7 +320,7 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
                                 // pinglun[p2] follows the reversed order of pinglun, not the order
                                 // of item.comment.
                                 EditPop(mContext,item.id.toString(),pinglun[p2].id.toString(),object :EditPop.CommentSuccessListener{
-                                    override fun commmentSuccess(str: String, id: String) {
+                                    override fun commentSuccess(str: String, id: String) {
                                         val commentBean=MyBurstBean.DataBean.CommentBean()
                                         commentBean.id=id.toInt()
                                         commentBean.member_nickname=TMSharedPUtil.getTMUser(mContext).member_real_name
@@ -353,7 +353,7 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
                         helper?.getView<MyListView>(R.id.commentListView)?.onItemClickListener=object :AdapterView.OnItemClickListener{
                             override fun onItemClick(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
                                 EditPop(mContext,item.id.toString(),item.comment[p2].id.toString(),object :EditPop.CommentSuccessListener{
-                                    override fun commmentSuccess(str: String, id: String) {
+                                    override fun commentSuccess(str: String, id: String) {
                                         val commentBean=MyBurstBean.DataBean.CommentBean()
                                         commentBean.id=id.toInt()
                                         commentBean.member_nickname=TMSharedPUtil.getTMUser(mContext).member_real_name
@@ -402,7 +402,7 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
     }
 
     private fun getData() {
-        OkGo.get<String>(Contents.PUBLICK_URL+Contents.MYBUrst).params("token",TMSharedPUtil.getTMToken(this)).params("page",page)
+        OkGo.get<String>(Contents.PUBLICK_URL+Contents.MY_BURST).params("token",TMSharedPUtil.getTMToken(this)).params("page",page)
                 .execute(object :StringCallback(){
                     override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
                         super.onStart(request)

@@ -155,7 +155,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                 val s = response?.body()
                 val qnBean = Gson().fromJson(s, QnBean::class.java)
                 if (qnBean.code == 1) {
-                    qnToekn = qnBean.data.token
+                    qnToken = qnBean.data.token
                     qnUrl = qnBean.data.url
                     cdn = qnBean.data.cdn
                 }
@@ -274,7 +274,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                 // thumbnail upload returns its path, then the post is sent with both.
                 2 -> {
                     //视频
-                    OkGo.post<String>(qnUrl).params("token", qnToekn).params("file", videoFile).execute(object : StringCallback() {
+                    OkGo.post<String>(qnUrl).params("token", qnToken).params("file", videoFile).execute(object : StringCallback() {
                         override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
                             super.onStart(request)
                             // The loading dialog is dismissed in the final post callback, or where
@@ -493,7 +493,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
 
 
     var qnUrl = ""
-    var qnToekn = ""
+    var qnToken = ""
     var cdn = ""
     var qnkey = ""
     var isok = true

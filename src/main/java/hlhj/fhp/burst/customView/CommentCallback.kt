@@ -15,7 +15,7 @@ internal class CommentCallback(private val listener: CommentClickListener) : Str
         val reply = Gson().fromJson(response?.body(), JsonObject::class.java)
         if (reply != null && reply.get("code").asInt == 1) {
             val text = pop.contentView.findViewById<EditText>(R.id.etContent).text.toString()
-            pop.listener.commmentSuccess(text, reply.getAsJsonObject("data").get("id").asString)
+            pop.listener.commentSuccess(text, reply.getAsJsonObject("data").get("id").asString)
             pop.dismiss()
         } else {
             Toast.makeText(pop.context, reply?.get("msg")?.asString, Toast.LENGTH_SHORT).show()

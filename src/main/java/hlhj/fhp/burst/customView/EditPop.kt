@@ -17,7 +17,7 @@ class EditPop(val context: Context, val bid: String, val cid: String, val listen
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true) {
 
     interface CommentSuccessListener {
-        fun commmentSuccess(str: String, id: String)
+        fun commentSuccess(str: String, id: String)
     }
 
     init {

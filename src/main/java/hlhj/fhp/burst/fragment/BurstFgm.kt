@@ -57,7 +57,7 @@ import hlhj.fhp.burst.ninegrid.preview.NineGridViewClickAdapter
 import java.io.Serializable
 
 class BurstFgm : Fragment(), SpringView.OnFreshListener{
-    private lateinit var rooView: View
+    private lateinit var rootView: View
     internal lateinit var adp: BaseQuickAdapter<ListBean, BaseViewHolder>
     private var pagerAdp: Vpadp? = null
     internal lateinit var headview: View
@@ -74,7 +74,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
         // The base URL must be set before any request or image path is built, because every load
         // prefixes Contents.PUBLICK_URL.
         Contents.PUBLICK_URL = TMServerConfig.BASE_URL
-        rooView = inflater.inflate(R.layout.home_fgm, null)
+        rootView = inflater.inflate(R.layout.home_fgm, null)
         NineGridView.setImageLoader(object :NineGridView.ImageLoader{
             override fun getCacheImage(url: String?): Bitmap? {
                 return null
@@ -104,18 +104,18 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
         // The title colour is applied only for a non-empty theme string. Color.parseColor throws
         // IllegalArgumentException for a value it cannot parse.
         if (TMSharedPUtil.getTMThemeColor(context) != null && TMSharedPUtil.getTMThemeColor(context).length > 0)
-            rooView.findViewById<RelativeLayout>(R.id.loTittle).setBackgroundColor(Color.parseColor(TMSharedPUtil.getTMThemeColor(context)))
+            rootView.findViewById<RelativeLayout>(R.id.loTittle).setBackgroundColor(Color.parseColor(TMSharedPUtil.getTMThemeColor(context)))
 
         loadDialog = LoadingDialog(c)
-        // initView reads rooView, so the layout has to be inflated before this call.
+        // initView reads rootView, so the layout has to be inflated before this call.
         initView()
 
 
 
-        rooView.findViewById<ImageView>(R.id.btExit).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.btExit).setOnClickListener {
             activity!!.finish()
         }
-        return rooView
+        return rootView
     }
 
 
@@ -387,7 +387,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                                     EditPop(mContext, dataBean.id.toString(),
                                             allComment[position].id.toString(),
                                             object: EditPop.CommentSuccessListener{
-                                                override fun commmentSuccess(str: String,id:String) {
+                                                override fun commentSuccess(str: String,id:String) {
                                                     val comment = ListBean.CommentBean()
                                                     // The id returned from the post is parsed as an Int
                                                     // and throws NumberFormatException if it is not
@@ -456,7 +456,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                                     EditPop(mContext, dataBean.id.toString(),
                                             dataBean.comment.get(position).id.toString(),
                                             object:EditPop.CommentSuccessListener {
-                                                override fun commmentSuccess(str: String,id:String) {
+                                                override fun commentSuccess(str: String,id:String) {
                                                     val comment = ListBean.CommentBean()
                                                     comment.id = id.toInt()
                                                     comment.member_nickname = TMSharedPUtil.getTMUser(mContext).getMember_real_name()
@@ -499,17 +499,17 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
         }
 
 
-        rooView.findViewById<RecyclerView>(R.id.recyclerview).adapter = adp
-        rooView.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.VERTICAL, false)
+        rootView.findViewById<RecyclerView>(R.id.recyclerview).adapter = adp
+        rootView.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.VERTICAL, false)
         // The header is added after the adapter is set, and from then on it occupies adapter
         // position 0. The comment callbacks depend on that offset.
         adp.addHeaderView(headview)
     }
 
     private fun initSp() {
-        rooView.findViewById<SpringView>(R.id.spView).setHeader(DefaultHeader(context!!))
-        rooView.findViewById<SpringView>(R.id.spView).setFooter(DefaultFooter(context!!))
-        rooView.findViewById<SpringView>(R.id.spView).setListener(this)
+        rootView.findViewById<SpringView>(R.id.spView).setHeader(DefaultHeader(context!!))
+        rootView.findViewById<SpringView>(R.id.spView).setFooter(DefaultFooter(context!!))
+        rootView.findViewById<SpringView>(R.id.spView).setListener(this)
     }
 
     override fun onLoadmore() {

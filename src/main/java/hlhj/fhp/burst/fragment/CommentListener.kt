@@ -15,7 +15,7 @@ class CommentListener(private val adapter: BaseQuickAdapter<ListBean, BaseViewHo
                       private val holder: BaseViewHolder?) : View.OnClickListener {
     override fun onClick(v: View) {
         EditPop(v.context, bean.id.toString(), "0", object : EditPop.CommentSuccessListener {
-            override fun commmentSuccess(str: String, id: String) {
+            override fun commentSuccess(str: String, id: String) {
                 val user = TMSharedPUtil.getTMUser(v.context)
                 val comment = ListBean.CommentBean()
                 comment.id = id.toInt()
