@@ -98,7 +98,7 @@ class BurstDetailAty : TMActivity() {
                     }
                     if (headView.findViewById<NineGridView>(R.id.nineGrideView) != null) {
                         headView.findViewById<NineGridView>(R.id.nineGrideView).adapter = NineGridViewClickAdapter(
-                                this@BurstDetailAty!!, imgs)
+                                this@BurstDetailAty, imgs)
                     }
                 } else if (bean.source_type == 2) {
                     if (headView.findViewById<RelativeLayout>(R.id.thumbLo) != null) {

@@ -225,14 +225,14 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
 
                 }
                 1 -> {
-                    var it = OkGo.post<String>(Contents.PUBLICK_URL + Contents.UPLOAD)
+                    var request = OkGo.post<String>(Contents.PUBLICK_URL + Contents.UPLOAD)
                     // Each image goes in its own form field: file0, file1, and so on.
                     for (i in 0..(picFiles.size - 1)) {
-                        it = it.params("file" + i, picFiles.get(i))
+                        request = request.params("file" + i, picFiles.get(i))
                     }
                     LogUtil.e("info",picFiles.toString()+"-"+picFiles.size)
 
-                    it.execute(object : StringCallback() {
+                    request.execute(object : StringCallback() {
                         override fun onSuccess(response: Response<String>?) {
                             val uploadBean = Gson().fromJson(response?.body(), UploadBean::class.java)
                             if (uploadBean.code == 1) {

@@ -125,7 +125,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                 .params("token",TMSharedPUtil.getTMToken(context))
                 .execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>?) {
-                        loadDialog!!.dismiss()
+                        loadDialog.dismiss()
                         // An answer that comes after the user left the screen, when the fragment
                         // has no view, is dropped.
                         if (view == null) return
@@ -184,7 +184,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                                             loadDialog.show()
                                         }
                                         override fun onSuccess(response: Response<String>?) {
-                                            loadDialog!!.dismiss()
+                                            loadDialog.dismiss()
                                             if (view == null) return
                                             view!!.findViewById<SpringView>(R.id.spView).onFinishFreshAndLoad()
                                             val str = response?.body()
@@ -327,7 +327,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                 // Type 1 shows the image grid, type 2 the video thumbnail, and any other value
                 // hides both. Each branch sets visibility because holders are recycled between
                 // rows.
-                if (dataBean!!.source_type == 1) {//1图2视频
+                if (dataBean.source_type == 1) {//1图2视频
                     loThumb?.visibility = View.GONE
                     if (dataBean.source.size > 0)
                         nineGridView?.visibility = View.VISIBLE
@@ -343,7 +343,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                         imgs.add(info)
                     }
                     nineGridView?.adapter = NineGridViewClickAdapter(mContext, imgs)
-                } else if (dataBean!!.source_type == 2) {
+                } else if (dataBean.source_type == 2) {
                     loThumb?.visibility = View.VISIBLE
                     nineGridView?.visibility = View.GONE
                     loThumb?.setOnClickListener(object : View.OnClickListener {
@@ -445,11 +445,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                             )
                         } else {
                             tvAll?.visibility = View.GONE
-                            // This cast relies on the list being an ArrayList. Gson creates
-                            // ArrayList for List fields by default.
-                            val song = dataBean.comment as java.util.ArrayList<ListBean.CommentBean>
-
-                            adp = CommentAdp(mContext, song)
+                            adp = CommentAdp(mContext, dataBean.comment)
                             listView?.adapter = adp
                             listView?.onItemClickListener = (object : AdapterView.OnItemClickListener {
                                 override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
