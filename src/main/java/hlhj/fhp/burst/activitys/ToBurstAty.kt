@@ -398,7 +398,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
 
                     val bean = data!!.getSerializableExtra("bean") as TempBean
                     when (bean.type) {
-                        120 -> {
+                        TempBean.PHOTO -> {
                             //照片
                             if (type == 2) {
                                 Toast.makeText(this, "只能选择图片或视频", Toast.LENGTH_LONG).show()
@@ -420,7 +420,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                             adp.notifyDataSetChanged()
                         }
 
-                        110 -> {
+                        TempBean.VIDEO -> {
                             //视频
                             if (type == 1) {
                                 Toast.makeText(this, "只能选择图片或视频", Toast.LENGTH_LONG).show()
@@ -505,7 +505,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
     @Throws(IOException::class)
     fun handCamera(bean: TempBean) {
         when (bean.getType()) {
-            120 -> {
+            TempBean.PHOTO -> {
                 //照片
                 if (type == 2) {
                     Toast.makeText(this, "只能选择图片或视频", Toast.LENGTH_LONG).show()
@@ -523,7 +523,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                 adp.notifyDataSetChanged()
             }
 
-            110 -> {
+            TempBean.VIDEO -> {
                 //视频
                 if (type == 1) {
                     Toast.makeText(this, "只能选择图片或视频", Toast.LENGTH_LONG).show()
