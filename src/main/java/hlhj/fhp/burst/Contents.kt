@@ -2,10 +2,10 @@ package hlhj.fhp.burst
 
 import com.pelnelix.ventures.config.TMServerConfig
 
-/** The server's paths for the news tips; every request is PUBLICK_URL + a path. */
+/** The server's paths for the news tips; every request is PUBLIC_URL + a path. */
 object Contents {
     /** The server's root; BurstFgm sets it, and until then it is the app's. */
-    var PUBLICK_URL: String? = null
+    var PUBLIC_URL: String? = null
         get() = if (field.isNullOrEmpty()) TMServerConfig.BASE_URL else field
 
     /** GET page, token (optional): a page of tips and the banners. */

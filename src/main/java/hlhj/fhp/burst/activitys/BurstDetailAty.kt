@@ -76,7 +76,7 @@ class BurstDetailAty : TMActivity() {
                 // A missing "id" extra yields bid "0".
                 bid = intent.getIntExtra("id", 0).toString()
                 // Backslashes become forward slashes so the icon path forms a valid URL path.
-                Glide.with(this).load(Contents.PUBLICK_URL + icon.replace("\\", "/")).apply(GlideUtil.loadHeadOption()).into(headView.findViewById<CircleImageView>(R.id.userIcon))
+                Glide.with(this).load(Contents.PUBLIC_URL + icon.replace("\\", "/")).apply(GlideUtil.loadHeadOption()).into(headView.findViewById<CircleImageView>(R.id.userIcon))
                 // The nickname is shown when present and non-empty; otherwise memberName is used.
                 if (intent.getStringExtra("nickName") != null && intent.getStringExtra("nickName").length != 0) {
                     headView.findViewById<TextView>(R.id.userName).text = intent.getStringExtra("nickName")
@@ -92,8 +92,8 @@ class BurstDetailAty : TMActivity() {
                     // An empty source gives an empty range, so the grid gets an empty list.
                     for (i in 0..bean.source.size - 1) {
                         val imageInfo = ImageInfo()
-                        imageInfo.bigImageUrl = Contents.PUBLICK_URL + bean.source[i]
-                        imageInfo.thumbnailUrl = Contents.PUBLICK_URL + bean.source[i]
+                        imageInfo.bigImageUrl = Contents.PUBLIC_URL + bean.source[i]
+                        imageInfo.thumbnailUrl = Contents.PUBLIC_URL + bean.source[i]
                         imgs.add(imageInfo)
                     }
                     if (headView.findViewById<NineGridView>(R.id.nineGrideView) != null) {
@@ -113,10 +113,10 @@ class BurstDetailAty : TMActivity() {
                     headView.findViewById<RelativeLayout>(R.id.thumbLo).setOnClickListener {
                         val intent=Intent(this@BurstDetailAty,VideoPlayAty::class.java)
                         intent.putExtra("url",bean.source[0])
-                        intent.putExtra("img",Contents.PUBLICK_URL+bean.video_thumb)
+                        intent.putExtra("img",Contents.PUBLIC_URL+bean.video_thumb)
                         startActivity(intent)
                     }
-                    Glide.with(this).load(Contents.PUBLICK_URL + bean.video_thumb).into(headView.findViewById<ImageView>(R.id.imgThumb)!!)
+                    Glide.with(this).load(Contents.PUBLIC_URL + bean.video_thumb).into(headView.findViewById<ImageView>(R.id.imgThumb)!!)
                 }
 
 
@@ -124,7 +124,7 @@ class BurstDetailAty : TMActivity() {
             }
             "2" -> {
                 // This branch shows text and avatar only, with no images or video.
-                Glide.with(this).load(Contents.PUBLICK_URL+icon.replace("\\","/")).apply(GlideUtil.loadHeadOption()).into(headView.findViewById<CircleImageView>(R.id.userIcon))
+                Glide.with(this).load(Contents.PUBLIC_URL+icon.replace("\\","/")).apply(GlideUtil.loadHeadOption()).into(headView.findViewById<CircleImageView>(R.id.userIcon))
                 headView.findViewById<TextView>(R.id.userName).text = intent.getStringExtra("nickName")
                 headView.findViewById<TextView>(R.id.tvHowLong).text = intent.getStringExtra("time")
                 headView.findViewById<TextView>(R.id.tvContent).text = intent.getStringExtra("content")
@@ -165,7 +165,7 @@ class BurstDetailAty : TMActivity() {
         adp = object : BaseQuickAdapter<DetailBean.DataBean.CommentBean, BaseViewHolder>(R.layout.comment_detail_item, datas) {
             override fun convert(helper: BaseViewHolder?, item: DetailBean.DataBean.CommentBean?) {
 
-                Glide.with(mContext).load(Contents.PUBLICK_URL+item?.head_pic?.replace("\\","/")).apply(GlideUtil.loadHeadOption()).into(helper?.getView<ImageView>(R.id.userIcon)!!)
+                Glide.with(mContext).load(Contents.PUBLIC_URL+item?.head_pic?.replace("\\","/")).apply(GlideUtil.loadHeadOption()).into(helper?.getView<ImageView>(R.id.userIcon)!!)
                 // The same nickname-then-name fallback as the header.
                 if (item?.member_nickname!=null&&!item?.member_nickname?.isEmpty()!!){
                     helper?.setText(R.id.userName,item?.member_nickname)
@@ -198,7 +198,7 @@ class BurstDetailAty : TMActivity() {
     }
 
     internal fun getData(bid: String) {
-        OkGo.get<String>(Contents.PUBLICK_URL + Contents.DETAIL)
+        OkGo.get<String>(Contents.PUBLIC_URL + Contents.DETAIL)
                 .params("burst_id", bid)
                 .params("page", page)
                 .execute(object : StringCallback() {

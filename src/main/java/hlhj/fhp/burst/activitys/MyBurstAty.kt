@@ -106,9 +106,9 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
             override fun convert(helper: BaseViewHolder?, item: MyBurstBean.DataBean?) {
                 // Backslashes in the stored path become forward slashes so the path works inside a
                 // URL.
-                LogUtil.e("info",Contents.PUBLICK_URL+item?.iconName?.replace("\\","/"))
+                LogUtil.e("info",Contents.PUBLIC_URL+item?.iconName?.replace("\\","/"))
 
-                Glide.with(mContext).load(Contents.PUBLICK_URL+item?.iconName?.replace("\\","/")).apply(GlideUtil.loadHeadOption()).into(helper?.getView<ImageView>(R.id.userIcon)!!)
+                Glide.with(mContext).load(Contents.PUBLIC_URL+item?.iconName?.replace("\\","/")).apply(GlideUtil.loadHeadOption()).into(helper?.getView<ImageView>(R.id.userIcon)!!)
 
                 if (!item?.member_nickname.isNullOrEmpty())
                 {
@@ -166,7 +166,7 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
 
                 tvZan?.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(v: View?) {
-                        OkGo.get<String>(Contents.PUBLICK_URL+Contents.DIANZAN).params("token",TMSharedPUtil.getTMToken(this@MyBurstAty)).params("burst_id",item.id)
+                        OkGo.get<String>(Contents.PUBLIC_URL+Contents.DIANZAN).params("token",TMSharedPUtil.getTMToken(this@MyBurstAty)).params("burst_id",item.id)
                                 .execute(object :StringCallback(){
                                     override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
                                         super.onStart(request)
@@ -261,8 +261,8 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
                     // adapter.
                     for (pa in 0..item.source.size-1){
                         val img=ImageInfo()
-                        img.thumbnailUrl=Contents.PUBLICK_URL+item.source[pa]
-                        img.bigImageUrl=Contents.PUBLICK_URL+item.source[pa]
+                        img.thumbnailUrl=Contents.PUBLIC_URL+item.source[pa]
+                        img.bigImageUrl=Contents.PUBLIC_URL+item.source[pa]
                         imageInfo.add(img)
                     }
 
@@ -270,14 +270,14 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
                 }else if(item?.source_type==2){
                     nineg?.visibility=View.GONE
                     thumbLo?.visibility=View.VISIBLE
-                    Glide.with(mContext).load(Contents.PUBLICK_URL+item.video_thumb).into(imgThumb!!)
+                    Glide.with(mContext).load(Contents.PUBLIC_URL+item.video_thumb).into(imgThumb!!)
                     thumbLo?.setOnClickListener(object :View.OnClickListener{
                         override fun onClick(v: View?) {
                             val intent=Intent(this@MyBurstAty,VideoPlayAty::class.java)
-                            // source[0] is passed without the PUBLICK_URL prefix, while the
+                            // source[0] is passed without the PUBLIC_URL prefix, while the
                             // thumbnail gets the prefix.
                             intent.putExtra("url",item.source[0])
-                            intent.putExtra("img",Contents.PUBLICK_URL+item.video_thumb)
+                            intent.putExtra("img",Contents.PUBLIC_URL+item.video_thumb)
                             startActivity(intent)
                         }
 
@@ -402,7 +402,7 @@ class MyBurstAty : TMActivity(), SpringView.OnFreshListener{
     }
 
     private fun getData() {
-        OkGo.get<String>(Contents.PUBLICK_URL+Contents.MY_BURST).params("token",TMSharedPUtil.getTMToken(this)).params("page",page)
+        OkGo.get<String>(Contents.PUBLIC_URL+Contents.MY_BURST).params("token",TMSharedPUtil.getTMToken(this)).params("page",page)
                 .execute(object :StringCallback(){
                     override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
                         super.onStart(request)

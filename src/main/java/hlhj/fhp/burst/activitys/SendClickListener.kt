@@ -17,7 +17,7 @@ import hlhj.fhp.burst.bean.BaseBean
 open class SendClickListener(private val aty: BurstDetailAty) : View.OnClickListener {
     override fun onClick(v: View) {
         val et = aty.findViewById<EditText>(R.id.etContent)
-        OkGo.get<String>(Contents.PUBLICK_URL + Contents.COMMENT)
+        OkGo.get<String>(Contents.PUBLIC_URL + Contents.COMMENT)
                 .params("token", TMSharedPUtil.getTMToken(aty))
                 .params("burst_id", aty.bid)
                 .params("content", et.text.toString())

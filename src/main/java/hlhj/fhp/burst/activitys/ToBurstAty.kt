@@ -150,7 +150,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
      * empty.
      */
     private fun getQnToken() {
-        OkGo.get<String>(Contents.PUBLICK_URL + Contents.QNVIDEO).params("token", TMSharedPUtil.getTMToken(this)).execute(object : StringCallback() {
+        OkGo.get<String>(Contents.PUBLIC_URL + Contents.QNVIDEO).params("token", TMSharedPUtil.getTMToken(this)).execute(object : StringCallback() {
             override fun onSuccess(response: Response<String>?) {
                 val s = response?.body()
                 val qnBean = Gson().fromJson(s, QnBean::class.java)
@@ -206,7 +206,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                 0 -> {
                     // With no media chosen this posts text only, as source_type 0.
                     if (picFiles.size == 0) {
-                        OkGo.get<String>(Contents.PUBLICK_URL + Contents.PUB_STORY)
+                        OkGo.get<String>(Contents.PUBLIC_URL + Contents.PUB_STORY)
                                 .params("token", TMSharedPUtil.getTMToken(this))
                                 .params("content", etContent.text.toString())
                                 .params("source_type", 0)
@@ -225,7 +225,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
 
                 }
                 1 -> {
-                    var request = OkGo.post<String>(Contents.PUBLICK_URL + Contents.UPLOAD)
+                    var request = OkGo.post<String>(Contents.PUBLIC_URL + Contents.UPLOAD)
                     // Each image goes in its own form field: file0, file1, and so on.
                     for (i in 0..(picFiles.size - 1)) {
                         request = request.params("file" + i, picFiles.get(i))
@@ -247,7 +247,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                                     }
                                 }
 
-                                OkGo.get<String>(Contents.PUBLICK_URL + Contents.PUB_STORY).
+                                OkGo.get<String>(Contents.PUBLIC_URL + Contents.PUB_STORY).
                                         params("token", TMSharedPUtil.getTMToken(this@ToBurstAty)).
                                         params("content", etContent.text.toString()).
                                         params("source_type", 1).
@@ -290,14 +290,14 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                             val bean = Gson().fromJson(response?.body(), HashBean::class.java)
                             if (bean != null) {
                                 qnkey = bean.key
-                                OkGo.post<String>(Contents.PUBLICK_URL + Contents.UPLOAD)
+                                OkGo.post<String>(Contents.PUBLIC_URL + Contents.UPLOAD)
                                         .params("file", imgThumbFile)
                                         .execute(object : StringCallback() {
                                             override fun onSuccess(response: Response<String>?) {
                                                 val uploadBean = Gson().fromJson(response?.body(), UploadBean::class.java)
                                                 if (uploadBean.code == 1) {
                                                     imgthumbUrl = uploadBean.data[0].save_path
-                                                    OkGo.get<String>(Contents.PUBLICK_URL + Contents.PUB_STORY).
+                                                    OkGo.get<String>(Contents.PUBLIC_URL + Contents.PUB_STORY).
                                                             params("token", TMSharedPUtil.getTMToken(this@ToBurstAty)).
                                                             params("content", etContent.text.toString()).
                                                             params("source_type", 2).

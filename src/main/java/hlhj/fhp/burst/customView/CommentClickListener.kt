@@ -15,7 +15,7 @@ internal class CommentClickListener(val pop: EditPop) : View.OnClickListener {
     override fun onClick(view: View) {
         // The text is read when clicked, not when the pop opens; CommentCallback receives this
         // listener to handle the reply.
-        OkGo.get<String>(Contents.PUBLICK_URL + Contents.COMMENT)
+        OkGo.get<String>(Contents.PUBLIC_URL + Contents.COMMENT)
             .params("token", TMSharedPUtil.getTMToken(pop.context))
             .params("burst_id", pop.bid)
             .params("content", pop.contentView.findViewById<EditText>(R.id.etContent).text.toString())

@@ -72,8 +72,8 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // The base URL must be set before any request or image path is built, because every load
-        // prefixes Contents.PUBLICK_URL.
-        Contents.PUBLICK_URL = TMServerConfig.BASE_URL
+        // prefixes Contents.PUBLIC_URL.
+        Contents.PUBLIC_URL = TMServerConfig.BASE_URL
         rootView = inflater.inflate(R.layout.home_fgm, null)
         NineGridView.setImageLoader(object :NineGridView.ImageLoader{
             override fun getCacheImage(url: String?): Bitmap? {
@@ -120,7 +120,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
 
 
     private fun initData(type: Int) {
-        OkGo.get<String>(Contents.PUBLICK_URL + Contents.LIST)
+        OkGo.get<String>(Contents.PUBLIC_URL + Contents.LIST)
                 .params("page", page)
                 .params("token",TMSharedPUtil.getTMToken(context))
                 .execute(object : StringCallback() {
@@ -160,7 +160,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                                                 .into(img)
                                     } else {
                                         Glide.with(container.context)
-                                                .load(Contents.PUBLICK_URL + data.banner_img)
+                                                .load(Contents.PUBLIC_URL + data.banner_img)
                                                 .apply(GlideUtil.loadImageOption())
                                                 .into(img)
                                     }
@@ -176,7 +176,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                             // without a token. The retry's list is added to datas, and its banners
                             // are used in place of any already shown.
                             TMSharedPUtil.saveTMToken(context,"")
-                            OkGo.get<String>(Contents.PUBLICK_URL + Contents.LIST)
+                            OkGo.get<String>(Contents.PUBLIC_URL + Contents.LIST)
                                     .params("page", page)
                                     .execute(object : StringCallback() {
                                         override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
@@ -207,7 +207,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                                                                     .into(img)
                                                         } else {
                                                             Glide.with(container.context)
-                                                                    .load(Contents.PUBLICK_URL + data.banner_img)
+                                                                    .load(Contents.PUBLIC_URL + data.banner_img)
                                                                     .apply(GlideUtil.loadImageOption())
                                                                     .into(img)
                                                         }
@@ -260,7 +260,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
         }
         adp = object : BaseQuickAdapter<ListBean, BaseViewHolder>(R.layout.burst_item, datas) {
             override fun convert(burstHolder: BaseViewHolder?, dataBean: ListBean?) {
-                LogUtil.e("info",Contents.PUBLICK_URL+dataBean?.head_pic?.replace("\\","/"))
+                LogUtil.e("info",Contents.PUBLIC_URL+dataBean?.head_pic?.replace("\\","/"))
                 // Backslashes are turned into slashes, and relative paths get a "/" between base
                 // and path. For example, "upload\a.jpg" becomes base + "/upload/a.jpg".
                 if (dataBean!!.head_pic.contains("http")) {
@@ -270,7 +270,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                             .into(burstHolder!!.getView<ImageView>(R.id.userIcon))
                 } else {
                     Glide.with(mContext)
-                            .load(Contents.PUBLICK_URL+"/"+dataBean.head_pic.replace("\\","/"))
+                            .load(Contents.PUBLIC_URL+"/"+dataBean.head_pic.replace("\\","/"))
                             .apply(GlideUtil.loadHeadOption())
                             .into(burstHolder!!.getView<ImageView>(R.id.userIcon))
                 }
@@ -338,8 +338,8 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                     // the grid gets an empty adapter.
                     for (i in 0..dataBean.source.size - 1) {
                         val info = ImageInfo()
-                        info.thumbnailUrl = Contents.PUBLICK_URL + dataBean.source[i]
-                        info.bigImageUrl = Contents.PUBLICK_URL + dataBean.source[i]
+                        info.thumbnailUrl = Contents.PUBLIC_URL + dataBean.source[i]
+                        info.bigImageUrl = Contents.PUBLIC_URL + dataBean.source[i]
                         imgs.add(info)
                     }
                     nineGridView?.adapter = NineGridViewClickAdapter(mContext, imgs)
@@ -352,12 +352,12 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                             // Type 2 needs at least one source entry. The video URL is passed
                             // unprefixed, while the thumbnail gets the base URL.
                             intent.putExtra("url", dataBean.source[0])
-                            intent.putExtra("img", Contents.PUBLICK_URL + dataBean.video_thumb)
+                            intent.putExtra("img", Contents.PUBLIC_URL + dataBean.video_thumb)
                             startActivity(intent)
                         }
                     })
                     Glide.with(mContext)
-                            .load(Contents.PUBLICK_URL+dataBean.video_thumb)
+                            .load(Contents.PUBLIC_URL+dataBean.video_thumb)
                             .into(imgThumb!!)
                 } else {
                     nineGridView?.visibility = View.GONE

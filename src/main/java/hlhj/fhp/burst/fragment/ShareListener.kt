@@ -15,7 +15,7 @@ class ShareListener(private val adapter: BaseQuickAdapter<ListBean, BaseViewHold
         share.title = if (bean.member_nickname.isNullOrEmpty()) bean.member_name else bean.member_nickname
         share.description = bean.content
         share.thumb = if (bean.source_type == 2) bean.video_thumb else bean.source.firstOrNull() ?: ""
-        share.url = Contents.PUBLICK_URL + Contents.SHARE + "?burst_id=" + bean.id
+        share.url = Contents.PUBLIC_URL + Contents.SHARE + "?burst_id=" + bean.id
         TMShareUtil.getInstance(v.context).shareLink(share)
     }
 }

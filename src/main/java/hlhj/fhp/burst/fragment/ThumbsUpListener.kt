@@ -19,7 +19,7 @@ import hlhj.fhp.burst.bean.BurstListBean.DataBean.ListBean
 class ThumbsUpListener(private val adapter: BaseQuickAdapter<ListBean, BaseViewHolder>, private val bean: ListBean,
                        private val btZan: TextView) : View.OnClickListener {
     override fun onClick(v: View) {
-        OkGo.get<String>(Contents.PUBLICK_URL + Contents.DIANZAN)
+        OkGo.get<String>(Contents.PUBLIC_URL + Contents.DIANZAN)
                 .params("token", TMSharedPUtil.getTMToken(v.context))
                 .params("burst_id", bean.id)
                 .execute(object : StringCallback() {
