@@ -150,12 +150,12 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
      * empty.
      */
     private fun getQnToken() {
-        OkGo.get<String>(Contents.PUBLICK_URL + Contents.QNVIDEO).params("token", TMSharedPUtil.getTMToken(this)).execute(object : StringCallback() {
+        OkGo.get<String>(Contents.PUBLIC_URL + Contents.QNVIDEO).params("token", TMSharedPUtil.getTMToken(this)).execute(object : StringCallback() {
             override fun onSuccess(response: Response<String>?) {
                 val s = response?.body()
                 val qnBean = Gson().fromJson(s, QnBean::class.java)
                 if (qnBean.code == 1) {
-                    qnToekn = qnBean.data.token
+                    qnToken = qnBean.data.token
                     qnUrl = qnBean.data.url
                     cdn = qnBean.data.cdn
                 }
@@ -206,7 +206,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                 0 -> {
                     // With no media chosen this posts text only, as source_type 0.
                     if (picFiles.size == 0) {
-                        OkGo.get<String>(Contents.PUBLICK_URL + Contents.PUB_STORY)
+                        OkGo.get<String>(Contents.PUBLIC_URL + Contents.PUB_STORY)
                                 .params("token", TMSharedPUtil.getTMToken(this))
                                 .params("content", etContent.text.toString())
                                 .params("source_type", 0)
@@ -225,14 +225,14 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
 
                 }
                 1 -> {
-                    var it = OkGo.post<String>(Contents.PUBLICK_URL + Contents.UPLOAD)
+                    var request = OkGo.post<String>(Contents.PUBLIC_URL + Contents.UPLOAD)
                     // Each image goes in its own form field: file0, file1, and so on.
                     for (i in 0..(picFiles.size - 1)) {
-                        it = it.params("file" + i, picFiles.get(i))
+                        request = request.params("file" + i, picFiles.get(i))
                     }
                     LogUtil.e("info",picFiles.toString()+"-"+picFiles.size)
 
-                    it.execute(object : StringCallback() {
+                    request.execute(object : StringCallback() {
                         override fun onSuccess(response: Response<String>?) {
                             val uploadBean = Gson().fromJson(response?.body(), UploadBean::class.java)
                             if (uploadBean.code == 1) {
@@ -247,7 +247,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                                     }
                                 }
 
-                                OkGo.get<String>(Contents.PUBLICK_URL + Contents.PUB_STORY).
+                                OkGo.get<String>(Contents.PUBLIC_URL + Contents.PUB_STORY).
                                         params("token", TMSharedPUtil.getTMToken(this@ToBurstAty)).
                                         params("content", etContent.text.toString()).
                                         params("source_type", 1).
@@ -274,7 +274,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                 // thumbnail upload returns its path, then the post is sent with both.
                 2 -> {
                     //视频
-                    OkGo.post<String>(qnUrl).params("token", qnToekn).params("file", videoFile).execute(object : StringCallback() {
+                    OkGo.post<String>(qnUrl).params("token", qnToken).params("file", videoFile).execute(object : StringCallback() {
                         override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
                             super.onStart(request)
                             // The loading dialog is dismissed in the final post callback, or where
@@ -290,14 +290,14 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                             val bean = Gson().fromJson(response?.body(), HashBean::class.java)
                             if (bean != null) {
                                 qnkey = bean.key
-                                OkGo.post<String>(Contents.PUBLICK_URL + Contents.UPLOAD)
+                                OkGo.post<String>(Contents.PUBLIC_URL + Contents.UPLOAD)
                                         .params("file", imgThumbFile)
                                         .execute(object : StringCallback() {
                                             override fun onSuccess(response: Response<String>?) {
                                                 val uploadBean = Gson().fromJson(response?.body(), UploadBean::class.java)
                                                 if (uploadBean.code == 1) {
                                                     imgthumbUrl = uploadBean.data[0].save_path
-                                                    OkGo.get<String>(Contents.PUBLICK_URL + Contents.PUB_STORY).
+                                                    OkGo.get<String>(Contents.PUBLIC_URL + Contents.PUB_STORY).
                                                             params("token", TMSharedPUtil.getTMToken(this@ToBurstAty)).
                                                             params("content", etContent.text.toString()).
                                                             params("source_type", 2).
@@ -398,7 +398,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
 
                     val bean = data!!.getSerializableExtra("bean") as TempBean
                     when (bean.type) {
-                        120 -> {
+                        TempBean.PHOTO -> {
                             //照片
                             if (type == 2) {
                                 Toast.makeText(this, "只能选择图片或视频", Toast.LENGTH_LONG).show()
@@ -420,7 +420,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                             adp.notifyDataSetChanged()
                         }
 
-                        110 -> {
+                        TempBean.VIDEO -> {
                             //视频
                             if (type == 1) {
                                 Toast.makeText(this, "只能选择图片或视频", Toast.LENGTH_LONG).show()
@@ -493,7 +493,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
 
 
     var qnUrl = ""
-    var qnToekn = ""
+    var qnToken = ""
     var cdn = ""
     var qnkey = ""
     var isok = true
@@ -505,7 +505,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
     @Throws(IOException::class)
     fun handCamera(bean: TempBean) {
         when (bean.getType()) {
-            120 -> {
+            TempBean.PHOTO -> {
                 //照片
                 if (type == 2) {
                     Toast.makeText(this, "只能选择图片或视频", Toast.LENGTH_LONG).show()
@@ -523,7 +523,7 @@ class ToBurstAty : TMActivity(), ChooseDialog.OnChooseCommitListener {
                 adp.notifyDataSetChanged()
             }
 
-            110 -> {
+            TempBean.VIDEO -> {
                 //视频
                 if (type == 1) {
                     Toast.makeText(this, "只能选择图片或视频", Toast.LENGTH_LONG).show()

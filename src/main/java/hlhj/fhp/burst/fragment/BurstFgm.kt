@@ -57,7 +57,7 @@ import hlhj.fhp.burst.ninegrid.preview.NineGridViewClickAdapter
 import java.io.Serializable
 
 class BurstFgm : Fragment(), SpringView.OnFreshListener{
-    private lateinit var rooView: View
+    private lateinit var rootView: View
     internal lateinit var adp: BaseQuickAdapter<ListBean, BaseViewHolder>
     private var pagerAdp: Vpadp? = null
     internal lateinit var headview: View
@@ -72,9 +72,9 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // The base URL must be set before any request or image path is built, because every load
-        // prefixes Contents.PUBLICK_URL.
-        Contents.PUBLICK_URL = TMServerConfig.BASE_URL
-        rooView = inflater.inflate(R.layout.home_fgm, null)
+        // prefixes Contents.PUBLIC_URL.
+        Contents.PUBLIC_URL = TMServerConfig.BASE_URL
+        rootView = inflater.inflate(R.layout.home_fgm, null)
         NineGridView.setImageLoader(object :NineGridView.ImageLoader{
             override fun getCacheImage(url: String?): Bitmap? {
                 return null
@@ -104,28 +104,28 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
         // The title colour is applied only for a non-empty theme string. Color.parseColor throws
         // IllegalArgumentException for a value it cannot parse.
         if (TMSharedPUtil.getTMThemeColor(context) != null && TMSharedPUtil.getTMThemeColor(context).length > 0)
-            rooView.findViewById<RelativeLayout>(R.id.loTittle).setBackgroundColor(Color.parseColor(TMSharedPUtil.getTMThemeColor(context)))
+            rootView.findViewById<RelativeLayout>(R.id.loTittle).setBackgroundColor(Color.parseColor(TMSharedPUtil.getTMThemeColor(context)))
 
         loadDialog = LoadingDialog(c)
-        // initView reads rooView, so the layout has to be inflated before this call.
+        // initView reads rootView, so the layout has to be inflated before this call.
         initView()
 
 
 
-        rooView.findViewById<ImageView>(R.id.btExit).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.btExit).setOnClickListener {
             activity!!.finish()
         }
-        return rooView
+        return rootView
     }
 
 
     private fun initData(type: Int) {
-        OkGo.get<String>(Contents.PUBLICK_URL + Contents.LIST)
+        OkGo.get<String>(Contents.PUBLIC_URL + Contents.LIST)
                 .params("page", page)
                 .params("token",TMSharedPUtil.getTMToken(context))
                 .execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>?) {
-                        loadDialog!!.dismiss()
+                        loadDialog.dismiss()
                         // An answer that comes after the user left the screen, when the fragment
                         // has no view, is dropped.
                         if (view == null) return
@@ -160,7 +160,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                                                 .into(img)
                                     } else {
                                         Glide.with(container.context)
-                                                .load(Contents.PUBLICK_URL + data.banner_img)
+                                                .load(Contents.PUBLIC_URL + data.banner_img)
                                                 .apply(GlideUtil.loadImageOption())
                                                 .into(img)
                                     }
@@ -176,7 +176,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                             // without a token. The retry's list is added to datas, and its banners
                             // are used in place of any already shown.
                             TMSharedPUtil.saveTMToken(context,"")
-                            OkGo.get<String>(Contents.PUBLICK_URL + Contents.LIST)
+                            OkGo.get<String>(Contents.PUBLIC_URL + Contents.LIST)
                                     .params("page", page)
                                     .execute(object : StringCallback() {
                                         override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
@@ -184,7 +184,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                                             loadDialog.show()
                                         }
                                         override fun onSuccess(response: Response<String>?) {
-                                            loadDialog!!.dismiss()
+                                            loadDialog.dismiss()
                                             if (view == null) return
                                             view!!.findViewById<SpringView>(R.id.spView).onFinishFreshAndLoad()
                                             val str = response?.body()
@@ -207,7 +207,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                                                                     .into(img)
                                                         } else {
                                                             Glide.with(container.context)
-                                                                    .load(Contents.PUBLICK_URL + data.banner_img)
+                                                                    .load(Contents.PUBLIC_URL + data.banner_img)
                                                                     .apply(GlideUtil.loadImageOption())
                                                                     .into(img)
                                                         }
@@ -260,7 +260,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
         }
         adp = object : BaseQuickAdapter<ListBean, BaseViewHolder>(R.layout.burst_item, datas) {
             override fun convert(burstHolder: BaseViewHolder?, dataBean: ListBean?) {
-                LogUtil.e("info",Contents.PUBLICK_URL+dataBean?.head_pic?.replace("\\","/"))
+                LogUtil.e("info",Contents.PUBLIC_URL+dataBean?.head_pic?.replace("\\","/"))
                 // Backslashes are turned into slashes, and relative paths get a "/" between base
                 // and path. For example, "upload\a.jpg" becomes base + "/upload/a.jpg".
                 if (dataBean!!.head_pic.contains("http")) {
@@ -270,7 +270,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                             .into(burstHolder!!.getView<ImageView>(R.id.userIcon))
                 } else {
                     Glide.with(mContext)
-                            .load(Contents.PUBLICK_URL+"/"+dataBean.head_pic.replace("\\","/"))
+                            .load(Contents.PUBLIC_URL+"/"+dataBean.head_pic.replace("\\","/"))
                             .apply(GlideUtil.loadHeadOption())
                             .into(burstHolder!!.getView<ImageView>(R.id.userIcon))
                 }
@@ -327,7 +327,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                 // Type 1 shows the image grid, type 2 the video thumbnail, and any other value
                 // hides both. Each branch sets visibility because holders are recycled between
                 // rows.
-                if (dataBean!!.source_type == 1) {//1图2视频
+                if (dataBean.source_type == 1) {//1图2视频
                     loThumb?.visibility = View.GONE
                     if (dataBean.source.size > 0)
                         nineGridView?.visibility = View.VISIBLE
@@ -338,12 +338,12 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                     // the grid gets an empty adapter.
                     for (i in 0..dataBean.source.size - 1) {
                         val info = ImageInfo()
-                        info.thumbnailUrl = Contents.PUBLICK_URL + dataBean.source[i]
-                        info.bigImageUrl = Contents.PUBLICK_URL + dataBean.source[i]
+                        info.thumbnailUrl = Contents.PUBLIC_URL + dataBean.source[i]
+                        info.bigImageUrl = Contents.PUBLIC_URL + dataBean.source[i]
                         imgs.add(info)
                     }
                     nineGridView?.adapter = NineGridViewClickAdapter(mContext, imgs)
-                } else if (dataBean!!.source_type == 2) {
+                } else if (dataBean.source_type == 2) {
                     loThumb?.visibility = View.VISIBLE
                     nineGridView?.visibility = View.GONE
                     loThumb?.setOnClickListener(object : View.OnClickListener {
@@ -352,12 +352,12 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                             // Type 2 needs at least one source entry. The video URL is passed
                             // unprefixed, while the thumbnail gets the base URL.
                             intent.putExtra("url", dataBean.source[0])
-                            intent.putExtra("img", Contents.PUBLICK_URL + dataBean.video_thumb)
+                            intent.putExtra("img", Contents.PUBLIC_URL + dataBean.video_thumb)
                             startActivity(intent)
                         }
                     })
                     Glide.with(mContext)
-                            .load(Contents.PUBLICK_URL+dataBean.video_thumb)
+                            .load(Contents.PUBLIC_URL+dataBean.video_thumb)
                             .into(imgThumb!!)
                 } else {
                     nineGridView?.visibility = View.GONE
@@ -387,7 +387,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                                     EditPop(mContext, dataBean.id.toString(),
                                             allComment[position].id.toString(),
                                             object: EditPop.CommentSuccessListener{
-                                                override fun commmentSuccess(str: String,id:String) {
+                                                override fun commentSuccess(str: String,id:String) {
                                                     val comment = ListBean.CommentBean()
                                                     // The id returned from the post is parsed as an Int
                                                     // and throws NumberFormatException if it is not
@@ -445,18 +445,14 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
                             )
                         } else {
                             tvAll?.visibility = View.GONE
-                            // This cast relies on the list being an ArrayList. Gson creates
-                            // ArrayList for List fields by default.
-                            val song = dataBean.comment as java.util.ArrayList<ListBean.CommentBean>
-
-                            adp = CommentAdp(mContext, song)
+                            adp = CommentAdp(mContext, dataBean.comment)
                             listView?.adapter = adp
                             listView?.onItemClickListener = (object : AdapterView.OnItemClickListener {
                                 override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                                     EditPop(mContext, dataBean.id.toString(),
                                             dataBean.comment.get(position).id.toString(),
                                             object:EditPop.CommentSuccessListener {
-                                                override fun commmentSuccess(str: String,id:String) {
+                                                override fun commentSuccess(str: String,id:String) {
                                                     val comment = ListBean.CommentBean()
                                                     comment.id = id.toInt()
                                                     comment.member_nickname = TMSharedPUtil.getTMUser(mContext).getMember_real_name()
@@ -499,17 +495,17 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener{
         }
 
 
-        rooView.findViewById<RecyclerView>(R.id.recyclerview).adapter = adp
-        rooView.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.VERTICAL, false)
+        rootView.findViewById<RecyclerView>(R.id.recyclerview).adapter = adp
+        rootView.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.VERTICAL, false)
         // The header is added after the adapter is set, and from then on it occupies adapter
         // position 0. The comment callbacks depend on that offset.
         adp.addHeaderView(headview)
     }
 
     private fun initSp() {
-        rooView.findViewById<SpringView>(R.id.spView).setHeader(DefaultHeader(context!!))
-        rooView.findViewById<SpringView>(R.id.spView).setFooter(DefaultFooter(context!!))
-        rooView.findViewById<SpringView>(R.id.spView).setListener(this)
+        rootView.findViewById<SpringView>(R.id.spView).setHeader(DefaultHeader(context!!))
+        rootView.findViewById<SpringView>(R.id.spView).setFooter(DefaultFooter(context!!))
+        rootView.findViewById<SpringView>(R.id.spView).setListener(this)
     }
 
     override fun onLoadmore() {
