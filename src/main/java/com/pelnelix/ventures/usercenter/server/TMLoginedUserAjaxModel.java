@@ -38,12 +38,12 @@ public interface TMLoginedUserAjaxModel {
     /**
      * 收藏列表
      */
-    void getStarList(int cp, String cookie, int page, int pagerows, RxStringCallback rxStringCallback);
+    void getStarList(int page, String memberCode, int pagerows, int type, RxStringCallback rxStringCallback);
 
     /**
      * 足迹（阅读历史）列表
      */
-    void getFootprintList(int cp, String cookie, int page, int limit, int pageRows, RxStringCallback rxStringCallback);
+    void getFootprintList(int page, String memberCode, int pagerows, int limit, int type, RxStringCallback rxStringCallback);
 
     /**
      * 绑定/更换手机号
@@ -58,7 +58,7 @@ public interface TMLoginedUserAjaxModel {
     /**
      * 消息列表
      */
-    void messageList(int cp, int pagerows, RxStringCallback rxStringCallback);
+    void messageList(int page, int pagerows, RxStringCallback rxStringCallback);
 
     /**
      * 关于我们

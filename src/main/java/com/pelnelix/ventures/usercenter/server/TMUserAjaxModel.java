@@ -8,25 +8,25 @@ import com.pelnelix.ventures.api.callback.RxStringCallback;
  */
 public interface TMUserAjaxModel {
 
-    void getAdvList(RxStringCallback dcCallback);
+    void getAdvList(RxStringCallback rxStringCallback);
 
     /**
      * 获取背景图
-     * @param dcCallback
+     * @param rxStringCallback
      */
-    void getBackground(RxStringCallback dcCallback);
+    void getBackground(RxStringCallback rxStringCallback);
 
-    void getReliefArticle(RxStringCallback dcCallback);
+    void getReliefArticle(RxStringCallback rxStringCallback);
 
 
     /**
      * 第三方登录
      *
-     * @param loginType
-     * @param dcCallback
+     * @param mapStr
+     * @param rxStringCallback
      */
-    void thirdLogin(String loginType, RxStringCallback dcCallback);
+    void thirdLogin(String mapStr, RxStringCallback rxStringCallback);
 
 
-    void getConfig(String configId, RxStringCallback dcCallback);
+    void getConfig(String mapStr, RxStringCallback rxStringCallback);
 }

@@ -98,18 +98,15 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
     }
 
     @Override
-    public void getStarList(int cp, String cookie, int page, int pagerows, RxStringCallback rxStringCallback) {
+    public void getStarList(int page, String memberCode, int pagerows, int type, RxStringCallback rxStringCallback) {
         TMUserAcAPIService tmUserAcAPIService = tmApiManager.create(TMUserAcAPIService.class);
-        // The cookie travels as its own argument, in addition to the token header set in
-        // getInstance.
-        tmApiManager.call(tmUserAcAPIService.getStarList(cp, cookie, page, pagerows), new RxSubscriber<>("/Member/Memberstar/getStarList.html", rxStringCallback));
+        tmApiManager.call(tmUserAcAPIService.getStarList(page, memberCode, pagerows, type), new RxSubscriber<>("/Member/Memberstar/getStarList.html", rxStringCallback));
     }
 
     @Override
-    public void getFootprintList(int cp, String cookie, int page, int limit, int pageRows, RxStringCallback rxStringCallback) {
+    public void getFootprintList(int page, String memberCode, int pagerows, int limit, int type, RxStringCallback rxStringCallback) {
         TMUserAcAPIService tmUserAcAPIService = tmApiManager.create(TMUserAcAPIService.class);
-        // limit and pageRows are both forwarded, in this order, to the service method.
-        tmApiManager.call(tmUserAcAPIService.getFootprintList(cp, cookie, page, limit,pageRows), new RxSubscriber<>("/Member/Memberfootprint/getFootprintList.html", rxStringCallback));
+        tmApiManager.call(tmUserAcAPIService.getFootprintList(page, memberCode, pagerows, limit,type), new RxSubscriber<>("/Member/Memberfootprint/getFootprintList.html", rxStringCallback));
     }
 
     @Override
@@ -125,9 +122,9 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
     }
 
     @Override
-    public void messageList(int cp, int pagerows, RxStringCallback rxStringCallback) {
+    public void messageList(int page, int pagerows, RxStringCallback rxStringCallback) {
         TMUserAcAPIService tmUserAcAPIService = tmApiManager.create(TMUserAcAPIService.class);
-        tmApiManager.call(tmUserAcAPIService.messageList(cp, pagerows), new RxSubscriber<>("member/membermessagepush/messageList", rxStringCallback));
+        tmApiManager.call(tmUserAcAPIService.messageList(page, pagerows), new RxSubscriber<>("member/membermessagepush/messageList", rxStringCallback));
     }
 
     @Override
