@@ -302,7 +302,7 @@ public class PersonalDataActivity extends UCBaseActivity {
 
         // The mobile hint is display only; no points are kept here because the number is changed
         // in BindingMobileActivity.
-        if (TextUtils.isEmpty(tmUser.getMobile()) && memberInfo.getMobileEditTine() == 0 && pointConfig.isPerfectInformationSwitch() && pointConfig.getMobile() > 0) {
+        if (TextUtils.isEmpty(tmUser.getMobile()) && memberInfo.getMobileEditTime() == 0 && pointConfig.isPerfectInformationSwitch() && pointConfig.getMobile() > 0) {
             findViewById(R.id.mobile_hint_ll).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.mobile_hint_point_tv)).setText("+" + pointConfig.getMobile());
         } else {

@@ -11,7 +11,7 @@ public class MemberInfo {
 
     private static MemberInfo instance;
     private long birthdayEditTime;
-    private long mobileEditTine;
+    private long mobileEditTime;
     private long qqEditTime;
     private long sexEditTime = 0;
     private long wbEditTime;
@@ -43,8 +43,8 @@ public class MemberInfo {
         return birthdayEditTime;
     }
 
-    public long getMobileEditTine() {
-        return mobileEditTine;
+    public long getMobileEditTime() {
+        return mobileEditTime;
     }
 
     public long getQqEditTime() {
@@ -84,8 +84,8 @@ public class MemberInfo {
         this.birthdayEditTime = birthdayEditTime;
     }
 
-    public void setMobileEditTine(long mobileEditTine) {
-        this.mobileEditTine = mobileEditTine;
+    public void setMobileEditTime(long mobileEditTime) {
+        this.mobileEditTime = mobileEditTime;
     }
 
     public void setQqEditTime(long qqEditTime) {
@@ -135,7 +135,7 @@ public class MemberInfo {
                 setBirthdayEditTime(result.get("birthday_edit_time").getAsLong());
             }
             if (!result.get("mobile_edit_time").isJsonNull()) {
-                setMobileEditTine(result.get("mobile_edit_time").getAsLong());
+                setMobileEditTime(result.get("mobile_edit_time").getAsLong());
             }
             if (!result.get("wb_edit_time").isJsonNull()) {
                 setWbEditTime(result.get("wb_edit_time").getAsLong());
