@@ -546,9 +546,9 @@ public class UserCenterFragment extends TMFragment implements View.OnClickListen
     }
 
     //第三方
-    private void thirdTMLoginUtil(String login) {
+    private void thirdTMLoginUtil(String platformName) {
 
-        TMLoginUtil.Login(login, getActivity(), new TMLoginUtil.onLoginListener() {
+        TMLoginUtil.Login(platformName, getActivity(), new TMLoginUtil.onLoginListener() {
             @Override
             public void onError(Platform platform, Throwable throwable) {
             }
@@ -585,7 +585,7 @@ public class UserCenterFragment extends TMFragment implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    thirdTMLoginUtilCancel(thirdhashMap);
+                    sendThirdLogin(thirdhashMap);
                     String uid = (String) thirdhashMap.get("uid");
                     Log.i(TAG, "onComplete: "+uid);
                     break;
@@ -596,22 +596,22 @@ public class UserCenterFragment extends TMFragment implements View.OnClickListen
 
     };
 
-    private void thirdTMLoginUtilCancel(final HashMap<String, Object> login) {
+    private void sendThirdLogin(final HashMap<String, Object> hashMap) {
 
         // The casts need uid, member_name and head_pic to be String and type and sex to be
         // Integer; a value of another type throws ClassCastException. A missing key gives null,
         // which Gson stores as JSON null.
-        JsonObject j=new JsonObject();
-        j.addProperty("uid",(String)login.get("uid"));
-        j.addProperty("type",(Integer) login.get("type"));
-        j.addProperty("member_name",(String) login.get("member_name"));
-        j.addProperty("head_pic",(String) login.get("head_pic"));
-        j.addProperty("sex",(Integer) login.get("sex"));
+        JsonObject json=new JsonObject();
+        json.addProperty("uid",(String)hashMap.get("uid"));
+        json.addProperty("type",(Integer) hashMap.get("type"));
+        json.addProperty("member_name",(String) hashMap.get("member_name"));
+        json.addProperty("head_pic",(String) hashMap.get("head_pic"));
+        json.addProperty("sex",(Integer) hashMap.get("sex"));
         // A reply with the member and a token logs the member in, as the login screens do. It can
         // come after the user has left this screen, when getActivity() is null, so the reply is
         // stored and shown through the application context.
         final Context context = getActivity().getApplicationContext();
-        TMUserAjaxModelImpl.getInstance(getActivity()).thirdLogin(j.toString(), new RxStringCallback() {
+        TMUserAjaxModelImpl.getInstance(getActivity()).thirdLogin(json.toString(), new RxStringCallback() {
             @Override
             public void onNext(Object tag, String s) {
                 JsonObject reply = new Gson().fromJson(s, JsonObject.class);

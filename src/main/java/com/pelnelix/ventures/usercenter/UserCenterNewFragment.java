@@ -137,7 +137,7 @@ public class UserCenterNewFragment extends TMFragment implements View.OnClickLis
                 case 0:
                     // thirdhashMap is the one written by the latest onComplete. A second login
                     // finishing before this message is handled would replace it.
-                    thirdTMLoginUtilCancel(thirdhashMap);
+                    sendThirdLogin(thirdhashMap);
                     break;
 
             }
@@ -670,11 +670,11 @@ public class UserCenterNewFragment extends TMFragment implements View.OnClickLis
 
     };
 
-    private void thirdTMLoginUtil(String Third) {
+    private void thirdTMLoginUtil(String platformName) {
 
         // Only onComplete acts. An error or cancel from the third-party SDK leaves the screen
         // unchanged without a message.
-        TMLoginUtil.Login(Third, getActivity(), new TMLoginUtil.onLoginListener() {
+        TMLoginUtil.Login(platformName, getActivity(), new TMLoginUtil.onLoginListener() {
             @Override
             public void onComplete(Platform platform, HashMap<String, Object> hashMap) {
                 thirdhashMap = hashMap;
@@ -701,7 +701,7 @@ public class UserCenterNewFragment extends TMFragment implements View.OnClickLis
      * and type and sex Integers, or the casts throw. The map's "member_name" is sent as
      * member_nickname.
      */
-    private void thirdTMLoginUtilCancel(HashMap<String, Object> hashMap) {
+    private void sendThirdLogin(HashMap<String, Object> hashMap) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("uid", (String) hashMap.get("uid"));
         jsonObject.addProperty("type", (Integer) hashMap.get("type"));

@@ -337,7 +337,7 @@ public class BindingMobileActivity extends UCBaseActivity implements View.OnClic
                 case 0:
                     // Reads the field at handling time. A second login completing before this runs
                     // would replace the map.
-                    thirdTMLoginUtilCancel(thirdhashMap);
+                    sendThirdLogin(thirdhashMap);
                     break;
             }
         }
@@ -347,7 +347,7 @@ public class BindingMobileActivity extends UCBaseActivity implements View.OnClic
      * Sends the third-party profile to the server's thirdLogin endpoint and, on success, saves the
      * returned user with its token.
      */
-    private void thirdTMLoginUtilCancel(HashMap<String, Object> hashMap) {
+    private void sendThirdLogin(HashMap<String, Object> hashMap) {
         // 第三方登陆
         JsonObject param = new JsonObject();
         // The casts expect String and Integer values and throw if the map holds other types. A

@@ -185,12 +185,12 @@ public class PcBindingThirdAccoutActivity extends UCBaseActivity {
      * 社交账号绑定
      */
 
-    private void thirdTMLoginUtil(String type, Boolean str, int apitype) {
+    private void thirdTMLoginUtil(String platformName, Boolean bind, int apitype) {
 
         // The login result comes back through the listener. Failure and cancel both show the
         // failure toast and redraw, which puts the switch back to its bound state.
-        if (true == str) {//开启，登录绑定
-            TMLoginUtil.Login(type, this, new TMLoginUtil.onLoginListener() {
+        if (true == bind) {//开启，登录绑定
+            TMLoginUtil.Login(platformName, this, new TMLoginUtil.onLoginListener() {
                 @Override
                 public void onComplete(Platform platform, HashMap<String, Object> hashMap) {
                     // The map is passed through this field; the message itself only carries what =
@@ -228,7 +228,7 @@ public class PcBindingThirdAccoutActivity extends UCBaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    thirdTMLoginUtilCancel(thirdhashMap);
+                    bindThirdLogin(thirdhashMap);
                     break;
                 default:
                     break;
@@ -237,7 +237,7 @@ public class PcBindingThirdAccoutActivity extends UCBaseActivity {
     };
 
     //把第三方登录信息绑定到当前账号
-    private void thirdTMLoginUtilCancel(HashMap<String, Object> hashMap) {
+    private void bindThirdLogin(HashMap<String, Object> hashMap) {
         // Sends the login map to the server as this member's binding. Values are cast straight
         // from the map: "uid", "member_name" and "head_pic" must be strings and "type" and "sex"
         // integers, or the cast throws. A missing key is written as JSON null. The map's
@@ -294,7 +294,7 @@ public class PcBindingThirdAccoutActivity extends UCBaseActivity {
     }
 
     //使用固定测试数据绑定
-    private void thirdTMLoginUtilCancel1(int type) {
+    private void bindTestThirdLogin(int type) {
         JsonObject json = new JsonObject();
         json.addProperty("uid", "4131654545");
         json.addProperty("type", type);
