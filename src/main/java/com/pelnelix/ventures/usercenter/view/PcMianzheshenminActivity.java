@@ -55,10 +55,10 @@ public class PcMianzheshenminActivity extends UCBaseActivity implements View.OnC
         title_tv = (TextView) findViewById(R.id.title_tv);
         about_us_content_tv = (WebView) findViewById(R.id.about_us_content_tv);
         if (type.equals("1")) {
-            getAboutTxt1();
+            getPrivacyArticle();
         } else if (type.equals("b")) {
             ((TextView) findViewById(R.id.title_tv)).setText("免责声明");
-            getAboutTxt();
+            getReliefArticle();
         } else {
             ((TextView) findViewById(R.id.title_tv)).setText("关于我们");
             getAboutUsArticle();
@@ -75,7 +75,7 @@ public class PcMianzheshenminActivity extends UCBaseActivity implements View.OnC
         }
     }
 
-    private void getAboutTxt() {
+    private void getReliefArticle() {
         TMUserAjaxModelImpl.getInstance(this).getReliefArticle(new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
@@ -115,7 +115,7 @@ public class PcMianzheshenminActivity extends UCBaseActivity implements View.OnC
         });
     }
 
-    private void getAboutTxt1() {
+    private void getPrivacyArticle() {
         TMLoginedUserAjaxModelImpl.getInstance(this).getPrivacyArticle(new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {

@@ -64,7 +64,7 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
         TextView title_tv = (TextView) findViewById(R.id.title_tv);
         title_tv.setText("消息");
         tmUser = TMSharedPUtil.getTMUser(this);
-        getFootprintList();
+        getMessageList();
         listView = findViewById(R.id.collection_list);
         // The adapter keeps mDatas itself, not a copy, so changing mDatas and calling
         // notifyDataSetChanged is what updates the list.
@@ -107,7 +107,7 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
                         listAdapter.notifyDataSetChanged();
                         isMore = true;
                         index = 1;
-                        getFootprintList();
+                        getMessageList();
                     }
                 }, 100);
             }
@@ -120,7 +120,7 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         springView.onFinishFreshAndLoad();
-                        getFootprintList();
+                        getMessageList();
                     }
                 }, 100);
             }
@@ -144,7 +144,7 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
      * returns at once when isMore is false, so a load-more after the last page sends no request. A
      * refresh must reset index to 1 and isMore to true before calling it.
      */
-    private void getFootprintList() {
+    private void getMessageList() {
         if (!isMore) {
             return;
         }
