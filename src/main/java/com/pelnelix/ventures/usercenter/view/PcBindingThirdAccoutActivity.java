@@ -152,16 +152,16 @@ public class PcBindingThirdAccoutActivity extends UCBaseActivity {
             // shows the row as "+5" and sets weibo_point to 5.
             findViewById(R.id.weibo_point_ll).setVisibility(View.VISIBLE);
             weibo_point = pointConfig.getWb();
-            TextView weibo_point1 = (TextView) findViewById(R.id.weibo_point);
-            weibo_point1.setText("+" + pointConfig.getWb());
+            TextView weiboPointTv = (TextView) findViewById(R.id.weibo_point);
+            weiboPointTv.setText("+" + pointConfig.getWb());
         } else {
             findViewById(R.id.weibo_point_ll).setVisibility(View.GONE);
             weibo_point = 0;
         }
         if (!wechat_switch_bind && memberInfo.getWxEditTime() == 0 && pointConfig.isPerfectInformationSwitch() && pointConfig.getWx() > 0) {
             findViewById(R.id.wechat_point_ll).setVisibility(View.VISIBLE);
-            TextView weibo_point1 = (TextView) findViewById(R.id.wechat_point);
-            weibo_point1.setText("+" + pointConfig.getWx());
+            TextView wechatPointTv = (TextView) findViewById(R.id.wechat_point);
+            wechatPointTv.setText("+" + pointConfig.getWx());
             wechat_point = pointConfig.getWx();
         } else {
             findViewById(R.id.wechat_point_ll).setVisibility(View.GONE);
@@ -169,8 +169,8 @@ public class PcBindingThirdAccoutActivity extends UCBaseActivity {
         }
         if (!qq_switch_bind && memberInfo.getQqEditTime() == 0 && pointConfig.isPerfectInformationSwitch() && pointConfig.getQq() > 0) {
             findViewById(R.id.qq_point_ll).setVisibility(View.VISIBLE);
-            TextView weibo_point1 = (TextView) findViewById(R.id.qq_point);
-            weibo_point1.setText("+" + pointConfig.getQq());
+            TextView qqPointTv = (TextView) findViewById(R.id.qq_point);
+            qqPointTv.setText("+" + pointConfig.getQq());
             qq_point = pointConfig.getQq();
         } else {
             findViewById(R.id.qq_point_ll).setVisibility(View.GONE);
@@ -468,14 +468,14 @@ public class PcBindingThirdAccoutActivity extends UCBaseActivity {
         // Shifts the alpha byte of the theme color for the checked track. The comparison is
         // signed: an opaque color such as 0xFF2196F3 is negative, takes the else branch and wraps
         // to 0x4C2196F3.
-        int thumbColor = themeColor;
-        if (thumbColor > 0x4D000000) {
-            thumbColor -= 0x4D000000;
+        int trackColor = themeColor;
+        if (trackColor > 0x4D000000) {
+            trackColor -= 0x4D000000;
         } else {
-            thumbColor += 0x4D000000;
+            trackColor += 0x4D000000;
         }
 
-        ColorStateList tcsl = new ColorStateList(new int[][] { new int[] { android.R.attr.state_checked}, new int[] {}}, new int[] {thumbColor, 0x4D2F2F2F}); //自动搜索对应状态的颜色值
+        ColorStateList tcsl = new ColorStateList(new int[][] { new int[] { android.R.attr.state_checked}, new int[] {}}, new int[] {trackColor, 0x4D2F2F2F}); //自动搜索对应状态的颜色值
         DrawableCompat.setTintList(switchCompat.getTrackDrawable(), tcsl); //设置“轨道”的颜色
     }
 
