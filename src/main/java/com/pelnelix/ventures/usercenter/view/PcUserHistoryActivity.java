@@ -294,16 +294,16 @@ public class PcUserHistoryActivity extends UCBaseActivity implements View.OnClic
             TextView title_big = (TextView) view.findViewById(R.id.title_big);
             ImageView imgicon = (ImageView) view.findViewById(R.id.imgicon);
             TextView txt_conent = (TextView) view.findViewById(R.id.txt_conent);
-            if (true == ((UcHistoryListData) results.get(position)).getIs_title()) {
+            if (true == results.get(position).getIs_title()) {
                 is_title.setVisibility(View.VISIBLE);
                 is_content.setVisibility(View.GONE);
-                title_big.setText(((UcHistoryListData) results.get(position)).getTitle_big());
+                title_big.setText(results.get(position).getTitle_big());
             } else {
                 is_content.setVisibility(View.VISIBLE);
                 line14_tv.setVisibility(View.VISIBLE);
                 is_title.setVisibility(View.GONE);
-                txt_conent.setText(((UcHistoryListData) results.get(position)).getIntro());
-                imgicon.setBackgroundResource(1 == ((UcHistoryListData) results.get(position)).getType() ? R.drawable.icon_wenben : R.drawable.icon_bofang);
+                txt_conent.setText(results.get(position).getIntro());
+                imgicon.setBackgroundResource(1 == results.get(position).getType() ? R.drawable.icon_wenben : R.drawable.icon_bofang);
             }
             return view;
         }
