@@ -760,8 +760,7 @@ public class UserCenterNew2Fragment extends TMFragment implements View.OnClickLi
                         // the background view only on success. A failed load leaves the current
                         // background untouched.
                         ImageView imageView = new ImageView(getActivity());
-                        final String finalUrl = backgroundUrl;
-                        Picasso.with(getActivity()).load(finalUrl).into(imageView, new com.squareup.picasso.Callback() {
+                        Picasso.with(getActivity()).load(backgroundUrl).into(imageView, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 background.setBackground(imageView.getDrawable());

@@ -196,8 +196,7 @@ public class UCBaseActivity extends TMActivity {
         }
         if (result == 0) {
             // Fallback of 20dp rounded up, e.g. density 2.625 gives 52.5, so 53 px.
-            int statusBarHeight = (int) Math.ceil(20 * getResources().getDisplayMetrics().density);
-            return statusBarHeight;
+            return (int) Math.ceil(20 * getResources().getDisplayMetrics().density);
         }
         return result;
     }

@@ -90,11 +90,10 @@ public class PcUserHistoryActivity extends UCBaseActivity implements View.OnClic
                     JsonObject dataObject = jsonData.get("androidInfo").getAsJsonObject();
                     if (dataObject != null && dataObject.has("native") && dataObject.has("src") && dataObject.has("paramStr") && dataObject.has("wwwFolder")) {
                         if (dataObject.get("native").getAsBoolean() && !"".equals(dataObject.get("src").getAsString())) {
-                            String SrcStr = "";
-                            SrcStr = dataObject.get("src").getAsString();
+                            String src = dataObject.get("src").getAsString();
                             Class clazz = null;
                             try {
-                                clazz = Class.forName(SrcStr, false, getClassLoader());
+                                clazz = Class.forName(src, false, getClassLoader());
                             } catch (ClassNotFoundException e) {
                                 e.printStackTrace();
                             }
