@@ -87,7 +87,7 @@ public class PersonalDataActivity extends UCBaseActivity {
 
 
     private AlertDialog alert = null;
-    private View diglogView;
+    private View dialogView;
 
     private EditText diglog_nick_name_et;
     private AlertDialog.Builder builder = null;
@@ -609,22 +609,22 @@ public class PersonalDataActivity extends UCBaseActivity {
         // A new dialog and view are built on every open, prefilled with the current nickname.
         builder = new AlertDialog.Builder(this);
 
-        diglogView = getLayoutInflater().inflate(R.layout.activity_common_dialog_input, null, false);
-        builder.setView(diglogView);
+        dialogView = getLayoutInflater().inflate(R.layout.activity_common_dialog_input, null, false);
+        builder.setView(dialogView);
         builder.setCancelable(false);
         alert = builder.create();
         alert.show();
-        diglog_nick_name_et = (EditText) diglogView.findViewById(R.id.diglog_nick_name_et);
+        diglog_nick_name_et = (EditText) dialogView.findViewById(R.id.diglog_nick_name_et);
         diglog_nick_name_et.setText(TextUtils.isEmpty(tmUser.getMember_nickname()) ? "" : tmUser.getMember_nickname());
-        diglogView.findViewById(R.id.uc_password_line_tv).setBackgroundColor(themeColor);
-        ((TextView) diglogView.findViewById(R.id.btn_dialog_confirm)).setTextColor(themeColor);
-        diglogView.findViewById(R.id.btn_dialog_cancle).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.uc_password_line_tv).setBackgroundColor(themeColor);
+        ((TextView) dialogView.findViewById(R.id.btn_dialog_confirm)).setTextColor(themeColor);
+        dialogView.findViewById(R.id.btn_dialog_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
             }
         });
-        diglogView.findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 modifyNickName(diglog_nick_name_et.getText().toString().trim());
@@ -633,7 +633,7 @@ public class PersonalDataActivity extends UCBaseActivity {
                 alert.dismiss();
             }
         });
-        diglogView.findViewById(R.id.diglog_nick_name_et_clear).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.diglog_nick_name_et_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 diglog_nick_name_et.setText("");

@@ -534,10 +534,10 @@ public class UserCenterFragment extends TMFragment implements View.OnClickListen
             @Override
             public void run() {
                 try {
-                    String mcacheSize = TMCacheManager.getTotalCacheSize(getActivity());
+                    String cacheSize = TMCacheManager.getTotalCacheSize(getActivity());
                     Message msg = new Message();
                     msg.what = 0;
-                    msg.obj = mcacheSize;
+                    msg.obj = cacheSize;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                 }

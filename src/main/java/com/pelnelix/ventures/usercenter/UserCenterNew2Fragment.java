@@ -807,8 +807,8 @@ public class UserCenterNew2Fragment extends TMFragment implements View.OnClickLi
                     imageItems.clear();
                     urls.clear();
                     for (int i = 0; i < data.size(); i++) {
-                        JsonObject temp = data.get(i).getAsJsonObject();
-                        ImageItem imageItem = gson.fromJson(temp, ImageItem.class);
+                        JsonObject item = data.get(i).getAsJsonObject();
+                        ImageItem imageItem = gson.fromJson(item, ImageItem.class);
                         imageItems.add(imageItem);
                         urls.add(imageItem.image);
                     }

@@ -58,9 +58,9 @@ public class UCBaseActivity extends TMActivity {
         StatusBarUtil.translucentStatusBar(this, true);
     }
 
-    protected StateListDrawable createCommonButton(int backgourndColor) {
+    protected StateListDrawable createCommonButton(int backgroundColor) {
         int roundRadius = getResources().getDimensionPixelOffset(R.dimen.dimen_20); // 圆角半径
-        int fillColor = backgourndColor;
+        int fillColor = backgroundColor;
 
         GradientDrawable pressedDrawable = new GradientDrawable();
         pressedDrawable.setCornerRadius(roundRadius);

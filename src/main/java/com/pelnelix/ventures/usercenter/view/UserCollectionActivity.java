@@ -120,11 +120,11 @@ public class UserCollectionActivity extends UCBaseActivity implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 //获取跳转部分extend中的内容并转GSON处理
-                String str = mDatas.get(position).getExtend();
-                if (TextUtils.isEmpty(str)) {
+                String extend = mDatas.get(position).getExtend();
+                if (TextUtils.isEmpty(extend)) {
                     return;
                 }
-                JsonObject jsonObject = new Gson().fromJson(str, JsonObject.class);
+                JsonObject jsonObject = new Gson().fromJson(extend, JsonObject.class);
                 // extend is a JSON string whose androidInfo must hold all of native, src, paramStr
                 // and wwwFolder. If any is missing, or src is empty, the tap does nothing.
                 if (jsonObject != null && jsonObject.has("androidInfo")) {
