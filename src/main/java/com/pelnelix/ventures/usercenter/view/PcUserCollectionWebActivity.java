@@ -26,7 +26,7 @@ public class PcUserCollectionWebActivity extends UCBaseActivity implements View.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pc_user_collection_web);
-        String listStr = getIntent().getStringExtra("paramStr");
+        String pageUrl = getIntent().getStringExtra("paramStr");
         String title = getIntent().getStringExtra("title");
         if (null != title) {
             ((TextView) findViewById(R.id.title_tv)).setText(title);
@@ -38,7 +38,7 @@ public class PcUserCollectionWebActivity extends UCBaseActivity implements View.
                 return false;
             }
         });
-        webView.loadUrl(listStr);
+        webView.loadUrl(pageUrl);
     }
 
     @Override
