@@ -116,7 +116,7 @@ public class ModifyPasswordMobileActivity extends UCBaseActivity implements View
             public void onNext(Object tag, int id, String note, TMValidateCode tmValidateCode) {
                 if (tmValidateCode.getCode() == 200) {
                     try {
-                        RxView.enabled(validateCodeBtn).accept(Boolean.valueOf(false));
+                        RxView.enabled(validateCodeBtn).accept(false);
                     } catch (Exception e) {
 
                     }
@@ -124,7 +124,7 @@ public class ModifyPasswordMobileActivity extends UCBaseActivity implements View
                         @Override
                         public void doNext(long number) throws Exception {
                             if (MAX_COUNT_TIME - number <= 0) {
-                                RxView.enabled(validateCodeBtn).accept(Boolean.valueOf(true));
+                                RxView.enabled(validateCodeBtn).accept(true);
                                 RxTextView.text(validateCodeBtn).accept("验证码");
                                 TMCountDown.cancel();
                             } else {

@@ -186,7 +186,7 @@ public class BindingMobileActivity extends UCBaseActivity implements View.OnClic
                             // Disables the button so no further code is requested while the
                             // countdown runs. A failure here is ignored and the countdown still
                             // starts.
-                            RxView.enabled(validateCodeBtn).accept(Boolean.valueOf(false));
+                            RxView.enabled(validateCodeBtn).accept(false);
                         } catch (Exception e) {
 
                         }
@@ -200,7 +200,7 @@ public class BindingMobileActivity extends UCBaseActivity implements View.OnClic
                                 // timer stops.
                                 if (MAX_COUNT_TIME - number <= 0) {
                                     // 验证码按钮恢复可用
-                                    RxView.enabled(validateCodeBtn).accept(Boolean.valueOf(true));
+                                    RxView.enabled(validateCodeBtn).accept(true);
                                     // 还原验证码按钮文字
                                     RxTextView.text(validateCodeBtn).accept("验证码");
                                     // 取消计时
