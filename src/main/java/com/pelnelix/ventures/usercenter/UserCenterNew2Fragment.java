@@ -760,8 +760,7 @@ public class UserCenterNew2Fragment extends TMFragment implements View.OnClickLi
                         // the background view only on success. A failed load leaves the current
                         // background untouched.
                         ImageView imageView = new ImageView(getActivity());
-                        final String finalUrl = backgroundUrl;
-                        Picasso.with(getActivity()).load(finalUrl).into(imageView, new com.squareup.picasso.Callback() {
+                        Picasso.with(getActivity()).load(backgroundUrl).into(imageView, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 background.setBackground(imageView.getDrawable());
@@ -808,8 +807,8 @@ public class UserCenterNew2Fragment extends TMFragment implements View.OnClickLi
                     imageItems.clear();
                     urls.clear();
                     for (int i = 0; i < data.size(); i++) {
-                        JsonObject temp = data.get(i).getAsJsonObject();
-                        ImageItem imageItem = gson.fromJson(temp, ImageItem.class);
+                        JsonObject item = data.get(i).getAsJsonObject();
+                        ImageItem imageItem = gson.fromJson(item, ImageItem.class);
                         imageItems.add(imageItem);
                         urls.add(imageItem.image);
                     }

@@ -58,9 +58,9 @@ public class UCBaseActivity extends TMActivity {
         StatusBarUtil.translucentStatusBar(this, true);
     }
 
-    protected StateListDrawable createCommonButton(int backgourndColor) {
+    protected StateListDrawable createCommonButton(int backgroundColor) {
         int roundRadius = getResources().getDimensionPixelOffset(R.dimen.dimen_20); // 圆角半径
-        int fillColor = backgourndColor;
+        int fillColor = backgroundColor;
 
         GradientDrawable pressedDrawable = new GradientDrawable();
         pressedDrawable.setCornerRadius(roundRadius);
@@ -196,8 +196,7 @@ public class UCBaseActivity extends TMActivity {
         }
         if (result == 0) {
             // Fallback of 20dp rounded up, e.g. density 2.625 gives 52.5, so 53 px.
-            int statusBarHeight = (int) Math.ceil(20 * getResources().getDisplayMetrics().density);
-            return statusBarHeight;
+            return (int) Math.ceil(20 * getResources().getDisplayMetrics().density);
         }
         return result;
     }

@@ -186,7 +186,7 @@ public class BindingMobileActivity extends UCBaseActivity implements View.OnClic
                             // Disables the button so no further code is requested while the
                             // countdown runs. A failure here is ignored and the countdown still
                             // starts.
-                            RxView.enabled(validateCodeBtn).accept(Boolean.valueOf(false));
+                            RxView.enabled(validateCodeBtn).accept(false);
                         } catch (Exception e) {
 
                         }
@@ -200,7 +200,7 @@ public class BindingMobileActivity extends UCBaseActivity implements View.OnClic
                                 // timer stops.
                                 if (MAX_COUNT_TIME - number <= 0) {
                                     // 验证码按钮恢复可用
-                                    RxView.enabled(validateCodeBtn).accept(Boolean.valueOf(true));
+                                    RxView.enabled(validateCodeBtn).accept(true);
                                     // 还原验证码按钮文字
                                     RxTextView.text(validateCodeBtn).accept("验证码");
                                     // 取消计时
@@ -337,7 +337,7 @@ public class BindingMobileActivity extends UCBaseActivity implements View.OnClic
                 case 0:
                     // Reads the field at handling time. A second login completing before this runs
                     // would replace the map.
-                    thirdTMLoginUtilCancel(thirdhashMap);
+                    sendThirdLogin(thirdhashMap);
                     break;
             }
         }
@@ -347,7 +347,7 @@ public class BindingMobileActivity extends UCBaseActivity implements View.OnClic
      * Sends the third-party profile to the server's thirdLogin endpoint and, on success, saves the
      * returned user with its token.
      */
-    private void thirdTMLoginUtilCancel(HashMap<String, Object> hashMap) {
+    private void sendThirdLogin(HashMap<String, Object> hashMap) {
         // 第三方登陆
         JsonObject param = new JsonObject();
         // The casts expect String and Integer values and throw if the map holds other types. A
