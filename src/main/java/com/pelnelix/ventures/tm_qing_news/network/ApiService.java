@@ -138,7 +138,7 @@ public interface ApiService {
     //取消收藏
     @FormUrlEncoded
     @POST("fcinformation/Themeinformationstar/deleteStar")
-    Observable<BaseResult> deleteThemeinStar(@Field("information_id") int informationId, @Field("member_id") int memberId);
+    Observable<BaseResult> deleteThemeStar(@Field("information_id") int informationId, @Field("member_id") int memberId);
 
 
     //发送评论
@@ -155,5 +155,5 @@ public interface ApiService {
     //增加资讯点击量
     @FormUrlEncoded
     @POST("fcinformation/Themeinformation/incNum")
-    Observable<BaseResult> incThemeInInformationNum(@Field("information_id") int informationId, @Field("words") String words);
+    Observable<BaseResult> incThemeInformationNum(@Field("information_id") int informationId, @Field("words") String words);
 }

@@ -247,7 +247,7 @@ public class TMNewsPhotosActivity extends TMActivity {
         Observable<BaseResult> observable = adding
                 ? (isNews() ? api().addStar(informationId, memberId, true, src, JsonUtils.toJson(star), 1)
                 : api().addThemeStar(informationId, memberId, "true", src, JsonUtils.toJson(star), 1))
-                : (isNews() ? api().deleteStar(informationId, memberId) : api().deleteThemeinStar(informationId, memberId));
+                : (isNews() ? api().deleteStar(informationId, memberId) : api().deleteThemeStar(informationId, memberId));
         call(observable, result -> {
             if (result.code != 200) {
                 ToastUtils.showToast(this, "网络错误");
@@ -276,7 +276,7 @@ public class TMNewsPhotosActivity extends TMActivity {
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 ToastUtils.showToast(TMNewsPhotosActivity.this, "分享成功");
                 call(isNews() ? api().incInformationNum(informationId, "forward_num")
-                        : api().incThemeInInformationNum(informationId, "forward_num"), result -> {
+                        : api().incThemeInformationNum(informationId, "forward_num"), result -> {
                 }, "网络错误");
             }
 

@@ -241,7 +241,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
             if (info.type == 1) {
                 observable = Api.getInstance().service.deleteStar(info.informationId, userId);
             } else {
-                observable = Api.getInstance().service.deleteThemeinStar(info.informationId, userId);
+                observable = Api.getInstance().service.deleteThemeStar(info.informationId, userId);
             }
         }
         Disposable disposable = observable
@@ -284,7 +284,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
         if (info.type == 1) {
             observable = Api.getInstance().service.incInformationNum(info.informationId, "forward_num");
         } else {
-            observable = Api.getInstance().service.incThemeInInformationNum(info.informationId, "forward_num");
+            observable = Api.getInstance().service.incThemeInformationNum(info.informationId, "forward_num");
         }
         Disposable disposable = observable
                 .subscribeOn(Schedulers.io())
