@@ -161,8 +161,7 @@ public class TMNewsManageActivity extends TMActivity {
                 }
             }
         });
-        // Must equal ROW, since recommend2my derives the landing cell from ROW.
-        GridLayoutManager manager = new GridLayoutManager(this, 4);
+        GridLayoutManager manager = new GridLayoutManager(this, ROW);
         myChannelRv.setLayoutManager(manager);
         myChannelRv.setItemAnimator(new DefaultItemAnimator());
         myChannelRv.setAdapter(myChannelAdapter);
