@@ -49,7 +49,7 @@ public class TMNewsManageActivity extends TMActivity {
      * Column count of both grids. The end-slot math in recommend2my relies on this matching the
      * span count given to the "my channels" grid.
      */
-    private static final int ROW = 4;
+    private static final int COLUMNS = 4;
 
     private RecommendChannelAdapter recommendAdapter;
     private MyChannelAdapter myChannelAdapter;
@@ -161,7 +161,7 @@ public class TMNewsManageActivity extends TMActivity {
                 }
             }
         });
-        GridLayoutManager manager = new GridLayoutManager(this, ROW);
+        GridLayoutManager manager = new GridLayoutManager(this, COLUMNS);
         myChannelRv.setLayoutManager(manager);
         myChannelRv.setItemAnimator(new DefaultItemAnimator());
         myChannelRv.setAdapter(myChannelAdapter);
@@ -181,7 +181,7 @@ public class TMNewsManageActivity extends TMActivity {
             }
         });
 
-        GridLayoutManager recommendManager = new GridLayoutManager(this, ROW);
+        GridLayoutManager recommendManager = new GridLayoutManager(this, COLUMNS);
         recommendRv.setLayoutManager(recommendManager);
         recommendRv.setItemAnimator(new DefaultItemAnimator());
         recommendRv.setAdapter(recommendAdapter);
@@ -222,10 +222,10 @@ public class TMNewsManageActivity extends TMActivity {
         if (lastIndex == 0) {
             endX = myChannelRv.getLeft() + myChannelRv.getPaddingLeft() + params.leftMargin;
             endY = myChannelRv.getTop() + myChannelRv.getPaddingTop() + params.topMargin;
-        } else if (lastIndex % ROW == 0) {
+        } else if (lastIndex % COLUMNS == 0) {
             tmpInt[0] = 0;
             tmpInt[1] = 0;
-            myChannelRv.getChildAt(lastIndex - ROW).getLocationInWindow(tmpInt);
+            myChannelRv.getChildAt(lastIndex - COLUMNS).getLocationInWindow(tmpInt);
             endX = tmpInt[0] - rootX;
             endY = tmpInt[1] - rootY + view.getHeight() + params.topMargin + params.bottomMargin;
         } else {
