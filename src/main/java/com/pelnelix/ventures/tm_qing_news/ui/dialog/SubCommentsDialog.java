@@ -66,7 +66,7 @@ public class SubCommentsDialog extends DialogFragment {
     private XEmoticon xEmoticon;
 
     private EditText etInput;
-    private ImageView imvEoji;
+    private ImageView imvEmoji;
     private LinearLayout emojiContent;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -144,9 +144,9 @@ public class SubCommentsDialog extends DialogFragment {
         etInput = view.findViewById(R.id.et_input);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         recyclerView = view.findViewById(R.id.recycler_view);
-        imvEoji = view.findViewById(R.id.emoji);
+        imvEmoji = view.findViewById(R.id.emoji);
         emojiContent = view.findViewById(R.id.fl_emoji);
-        imvEoji.setOnClickListener(v -> setEmoji());
+        imvEmoji.setOnClickListener(v -> setEmoji());
         view.findViewById(R.id.close).setOnClickListener(v -> dismiss());
         view.findViewById(R.id.send).setOnClickListener(v -> sendComment());
         initRefreshAndRecycler(getContext());
@@ -210,15 +210,15 @@ public class SubCommentsDialog extends DialogFragment {
         // 100: nothing shown, 101: emoji panel shown, 102: soft keyboard shown
         switch (mKb.getKbState()) {
             case 100:
-                imvEoji.setImageResource(R.mipmap.tm_qing_news_input);
+                imvEmoji.setImageResource(R.mipmap.tm_qing_news_input);
                 mKb.showKb();
                 break;
             case 101:
-                imvEoji.setImageResource(R.mipmap.tm_qing_news_biaoqing);
+                imvEmoji.setImageResource(R.mipmap.tm_qing_news_biaoqing);
                 mKb.openSoftKeyboard(etInput);
                 break;
             case 102:
-                imvEoji.setImageResource(R.mipmap.tm_qing_news_input);
+                imvEmoji.setImageResource(R.mipmap.tm_qing_news_input);
                 mKb.closeSoftKeyboard();
                 break;
             default:
