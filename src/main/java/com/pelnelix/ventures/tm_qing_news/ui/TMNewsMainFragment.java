@@ -104,7 +104,7 @@ public class TMNewsMainFragment extends TMFragment {
                     // This is reached even when the server list is null, so the cache is written
                     // with whatever came back.
                     ChannelUtils.saveAllChannel(getActivity(), categoryList.categoryList);
-                    return getCategoryFormCache();
+                    return getCategoryFromCache();
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::initIndicatorAndPager, Throwable::printStackTrace);
@@ -194,7 +194,7 @@ public class TMNewsMainFragment extends TMFragment {
         ViewPagerHelper.bind(magicIndicator, mViewPager);
     }
 
-    private List<PCategory.Category> getCategoryFormCache() {
+    private List<PCategory.Category> getCategoryFromCache() {
         ChannelWarp channelWarp = ChannelUtils.getChannelWarp(getActivity());
         List<PCategory.Category> categoryList = new ArrayList<>();
         // Every cached channel gets TMNewsPageFragment as its page class. This relies on myChannel
@@ -218,7 +218,7 @@ public class TMNewsMainFragment extends TMFragment {
 
         if (requestCode == REQUEST_CHANNEL) {
             // The cache is read off the main thread and emitted once; a failed read is only printed.
-            Disposable disposable = Observable.<List<PCategory.Category>>create(emitter -> emitter.onNext(getCategoryFormCache()))
+            Disposable disposable = Observable.<List<PCategory.Category>>create(emitter -> emitter.onNext(getCategoryFromCache()))
                     .subscribeOn(Schedulers.io())
                     .observeOn((AndroidSchedulers.mainThread()))
                     .subscribe(this::initIndicatorAndPager, Throwable::printStackTrace);
