@@ -39,14 +39,14 @@ public class TMNewsMainAdapter extends FragmentPagerAdapter {
 
         try {
             PCategory.Category category = categoryList.get(position);
-            Class<?> leaf = category.targetClazz;
+            Class<?> pageClass = category.targetClazz;
             // targetClazz must be a Fragment with a public no-arg constructor. If instantiation
             // fails, null is returned.
-            baseFragment = (Fragment) leaf.newInstance();
+            baseFragment = (Fragment) pageClass.newInstance();
 
-            Bundle tmpBundle = new Bundle();
-            tmpBundle.putInt("plate_id", category.plateId);
-            baseFragment.setArguments(tmpBundle);
+            Bundle bundle = new Bundle();
+            bundle.putInt("plate_id", category.plateId);
+            baseFragment.setArguments(bundle);
 
         } catch (InstantiationException | IllegalAccessException e) {
             e.printStackTrace();
