@@ -63,7 +63,7 @@ public class TMNewsPageFragment extends LazyFragment {
     /**
      * 加载更多的每页条数
      */
-    private int PAGE_SIZE = 10;
+    private int pageSize = 10;
     private int plateId;
     private int userId;
 
@@ -198,10 +198,10 @@ public class TMNewsPageFragment extends LazyFragment {
 
             try {
                 // A limit below 1 falls back to 10. An unparsable limit keeps whatever value was last set.
-                PAGE_SIZE = Integer.parseInt(morePlate.templateConf.limit);
-                if (PAGE_SIZE < 1) {
+                pageSize = Integer.parseInt(morePlate.templateConf.limit);
+                if (pageSize < 1) {
                     Logger.e("配置的加载更多页数小于1");
-                    PAGE_SIZE = 10;
+                    pageSize = 10;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -258,7 +258,7 @@ public class TMNewsPageFragment extends LazyFragment {
         // userId is read again on each load-more, as getFirstData does on each refresh.
         int userId = ServerConfig.getUserId(getActivity());
         Disposable disposable = Api.getInstance().service
-                .getInformationList(morePlateId, mPage, userId, PAGE_SIZE, 1, null)
+                .getInformationList(morePlateId, mPage, userId, pageSize, 1, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
