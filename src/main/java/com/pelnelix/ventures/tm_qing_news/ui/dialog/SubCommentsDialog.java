@@ -246,13 +246,12 @@ public class SubCommentsDialog extends DialogFragment {
     }
 
     private void loadData() {
-        // The user id is sent as the token parameter.
-        int token = ServerConfig.getUserId(getContext());
+        int userId = ServerConfig.getUserId(getContext());
         if (mPage == 1) refreshLayout.setNoMoreData(false);
         Disposable subscription;
         if(mType == 1) {
             subscription = Api.getInstance().service
-                    .getSubCommentList(commentId, token, mPage, PAGE_SIZE, 1)
+                    .getSubCommentList(commentId, userId, mPage, PAGE_SIZE, 1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
@@ -274,7 +273,7 @@ public class SubCommentsDialog extends DialogFragment {
                     });
         } else {
             subscription = Api.getInstance().service
-                    .getThemeSubCommentList(commentId, token, mPage, PAGE_SIZE, 1)
+                    .getThemeSubCommentList(commentId, userId, mPage, PAGE_SIZE, 1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
@@ -294,7 +293,7 @@ public class SubCommentsDialog extends DialogFragment {
     }
 
     private void sendComment() {
-        int token = ServerConfig.getUserId(getContext());
+        int userId = ServerConfig.getUserId(getContext());
         String content = etInput.getText().toString();
         // Only zero-length input is skipped; whitespace-only text is still sent.
         if(TextUtils.isEmpty(content)) return;
@@ -303,7 +302,7 @@ public class SubCommentsDialog extends DialogFragment {
         Disposable subscription;
         if(mType == 1) {
             subscription = Api.getInstance().service
-                    .sendComment(informationId, token, content, commentId)
+                    .sendComment(informationId, userId, content, commentId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
@@ -324,7 +323,7 @@ public class SubCommentsDialog extends DialogFragment {
                     });
         } else {
             subscription = Api.getInstance().service
-                    .sendThemeComment(informationId, token, content, commentId)
+                    .sendThemeComment(informationId, userId, content, commentId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
