@@ -66,7 +66,7 @@ public class TMNewsManageActivity extends TMActivity {
      * because each animation captures an adapter position that must stay valid until its listener
      * runs.
      */
-    private boolean animationing = false;
+    private boolean animating = false;
     private PCategory.Category channel;
     private ViewGroup rootView;
     private boolean change;
@@ -156,7 +156,7 @@ public class TMNewsManageActivity extends TMActivity {
                 // At least one channel must remain. With a single item, a tap only shows a toast.
                 if (myChannelAdapter.getItemCount() <= 1) {
                     Toast.makeText(this, "至少保留1个", Toast.LENGTH_SHORT).show();
-                } else if (canOperation && !animationing) {
+                } else if (canOperation && !animating) {
                     my2recommend(view, position);
                 }
             }
@@ -176,7 +176,7 @@ public class TMNewsManageActivity extends TMActivity {
         recommendAdapter.setOnItemClickListener((view, item, position) -> {
             if (myChannelAdapter.getItemCount() >= LIMIT) {
                 Toast.makeText(this, "最多添加" + LIMIT + "个", Toast.LENGTH_SHORT).show();
-            } else if (!animationing) {
+            } else if (!animating) {
                 recommend2my(view, position);
             }
         });
@@ -197,7 +197,7 @@ public class TMNewsManageActivity extends TMActivity {
      */
     @SuppressLint("SetTextI18n")
     private void recommend2my(View view, final int position) {
-        animationing = true;
+        animating = true;
         int[] tmpInt = new int[]{0, 0};
         //获取根布局的坐标
         rootView.getLocationInWindow(tmpInt);
@@ -272,7 +272,7 @@ public class TMNewsManageActivity extends TMActivity {
                 myChannelAdapter.getData().add(channel);
                 myChannelAdapter.notifyDataSetChanged();
                 rootView.removeView(cacheView);
-                animationing = false;
+                animating = false;
                 // Additions are saved at once. Removals and reordering are saved only when edit
                 // mode is switched off.
                 save();
@@ -297,7 +297,7 @@ public class TMNewsManageActivity extends TMActivity {
      * index 0 there.
      */
     private void my2recommend(View view, final int position) {
-        animationing = true;
+        animating = true;
         int[] tmpInt = new int[]{0, 0};
         //获取根布局的坐标
         rootView.getLocationInWindow(tmpInt);
@@ -348,7 +348,7 @@ public class TMNewsManageActivity extends TMActivity {
                 myChannelAdapter.notifyDataSetChanged();
                 recommendAdapter.notifyDataSetChanged();
                 rootView.removeView(cacheView);
-                animationing = false;
+                animating = false;
             }
 
             @Override
