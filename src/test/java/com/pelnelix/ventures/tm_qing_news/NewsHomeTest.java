@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.pelnelix.ventures.kanhujian.SplashActivity;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.tm_qing_news.common.ChannelUtils;
-import com.pelnelix.ventures.tm_qing_news.pojo.ChannelWarp;
+import com.pelnelix.ventures.tm_qing_news.pojo.ChannelWrap;
 import com.pelnelix.ventures.tm_qing_news.pojo.PCategory;
 import com.pelnelix.ventures.tm_qing_news.ui.TMNewsManageActivity;
 import com.pelnelix.ventures.tm_qing_news.ui.TMNewsNavigateActivity;
@@ -176,14 +176,14 @@ public class NewsHomeTest extends NewsTestBase {
     public void savedChannelsThatTheServerDroppedAreLeftOutAndNoneLeftGivesTheFirstEight() throws Exception {
         main();
         ChannelUtils.saveMyChannel(app, java.util.Arrays.asList(channel(3, "政务"), channel(77, "旧频道"))).blockingFirst();
-        ChannelWarp warp = ChannelUtils.getChannelWarp(app);
-        assertEquals(1, warp.myChannel.size());
-        assertEquals(3, warp.myChannel.get(0).plateId);
-        assertEquals("the other eight shown channels", 8, warp.recommendChannel.size());
+        ChannelWrap wrap = ChannelUtils.getChannelWrap(app);
+        assertEquals(1, wrap.myChannel.size());
+        assertEquals(3, wrap.myChannel.get(0).plateId);
+        assertEquals("the other eight shown channels", 8, wrap.recommendChannel.size());
         ChannelUtils.saveMyChannel(app, Collections.singletonList(channel(77, "旧频道"))).blockingFirst();
-        warp = ChannelUtils.getChannelWarp(app);
-        assertEquals(8, warp.myChannel.size());
-        assertEquals("体育", warp.recommendChannel.get(0).plateName);
+        wrap = ChannelUtils.getChannelWrap(app);
+        assertEquals(8, wrap.myChannel.size());
+        assertEquals("体育", wrap.recommendChannel.get(0).plateName);
     }
 
     @Test

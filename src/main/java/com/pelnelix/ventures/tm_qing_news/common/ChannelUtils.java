@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.google.gson.Gson;
-import com.pelnelix.ventures.tm_qing_news.pojo.ChannelWarp;
+import com.pelnelix.ventures.tm_qing_news.pojo.ChannelWrap;
 import com.pelnelix.ventures.tm_qing_news.pojo.PCategory;
 import com.pelnelix.ventures.tools.TMSharedP;
 
@@ -39,33 +39,33 @@ public class ChannelUtils {
     }
 
     /**
-     * Builds the my/recommended split from cache. It returns an empty ChannelWarp when the
+     * Builds the my/recommended split from cache. It returns an empty ChannelWrap when the
      * all-channel cache is missing, and keeps whatever fields were already set if parsing throws.
      */
-    public static ChannelWarp getChannelWarp(Context context) {
-        ChannelWarp channelWarp = new ChannelWarp();
+    public static ChannelWrap getChannelWrap(Context context) {
+        ChannelWrap channelWrap = new ChannelWrap();
         String allChannelJson = TMSharedP.getString(context, SP_NAME, ALL_CHANNEL);
         String myChannelJson = TMSharedP.getString(context, SP_NAME, MY_CHANNEL);
         try {
             PCategory.Category[] allChannel = new Gson().fromJson(allChannelJson, PCategory.Category[].class);
-            if (allChannel == null) {   //所有频道还未存入缓存,直接返回空的ChannelWarp
+            if (allChannel == null) {   //所有频道还未存入缓存,直接返回空的ChannelWrap
                 Logger.e("getWrapChannel, all channel error");
-                return channelWarp;
+                return channelWrap;
             }
             PCategory.Category[] myChannel = new Gson().fromJson(myChannelJson, PCategory.Category[].class);
             if (myChannel == null) {   //我的频道还未设置,默认设置所有频道的前8个
-                channelWarp.myChannel = new ArrayList<>();
-                channelWarp.recommendChannel = new ArrayList<>();
+                channelWrap.myChannel = new ArrayList<>();
+                channelWrap.recommendChannel = new ArrayList<>();
                 final List<PCategory.Category> allChannelList = Arrays.asList(allChannel);
                 // For example, 12 channels gives the first 8 as mine and the last 4 as
                 // recommended. With 5 channels, all 5 are mine and none are recommended.
                 if (allChannelList.size() <= SHOW_NUM) {
-                    channelWarp.myChannel.addAll(allChannelList);
+                    channelWrap.myChannel.addAll(allChannelList);
                 } else {
-                    channelWarp.myChannel.addAll(allChannelList.subList(0, SHOW_NUM));
-                    channelWarp.recommendChannel.addAll(allChannelList.subList(SHOW_NUM, allChannelList.size()));
+                    channelWrap.myChannel.addAll(allChannelList.subList(0, SHOW_NUM));
+                    channelWrap.recommendChannel.addAll(allChannelList.subList(SHOW_NUM, allChannelList.size()));
                 }
-                return channelWarp;
+                return channelWrap;
             }
             // 进行我的频道校验, 去掉不在allChannel中的频道
             List<PCategory.Category> wrapMyChannel = new ArrayList<>();
@@ -99,12 +99,12 @@ public class ChannelUtils {
                     wrapRecommendChannel.add(category);
                 }
             }
-            channelWarp.myChannel = wrapMyChannel;
-            channelWarp.recommendChannel = wrapRecommendChannel;
+            channelWrap.myChannel = wrapMyChannel;
+            channelWrap.recommendChannel = wrapRecommendChannel;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return channelWarp;
+        return channelWrap;
     }
 
 }

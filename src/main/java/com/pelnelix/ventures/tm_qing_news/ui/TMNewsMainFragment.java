@@ -25,7 +25,7 @@ import com.pelnelix.ventures.tm_qing_news.common.Logger;
 import com.pelnelix.ventures.tm_qing_news.config.ServerConfig;
 import com.pelnelix.ventures.tm_qing_news.network.Api;
 import com.pelnelix.ventures.tm_qing_news.pojo.AppConfig;
-import com.pelnelix.ventures.tm_qing_news.pojo.ChannelWarp;
+import com.pelnelix.ventures.tm_qing_news.pojo.ChannelWrap;
 import com.pelnelix.ventures.tm_qing_news.pojo.PCategory;
 
 import io.reactivex.Observable;
@@ -195,11 +195,11 @@ public class TMNewsMainFragment extends TMFragment {
     }
 
     private List<PCategory.Category> getCategoryFromCache() {
-        ChannelWarp channelWarp = ChannelUtils.getChannelWarp(getActivity());
+        ChannelWrap channelWrap = ChannelUtils.getChannelWrap(getActivity());
         List<PCategory.Category> categoryList = new ArrayList<>();
         // Every cached channel gets TMNewsPageFragment as its page class. This relies on myChannel
         // being non-null.
-        for (PCategory.Category category : channelWarp.myChannel) {
+        for (PCategory.Category category : channelWrap.myChannel) {
             category.targetClazz = TMNewsPageFragment.class;
 
             categoryList.add(category);

@@ -27,7 +27,7 @@ import com.pelnelix.ventures.tm_qing_news.common.ChannelTouchCallback;
 import com.pelnelix.ventures.tm_qing_news.common.ChannelUtils;
 import com.pelnelix.ventures.tm_qing_news.common.CommonUtils;
 import com.pelnelix.ventures.tm_qing_news.common.Disposables;
-import com.pelnelix.ventures.tm_qing_news.pojo.ChannelWarp;
+import com.pelnelix.ventures.tm_qing_news.pojo.ChannelWrap;
 import com.pelnelix.ventures.tm_qing_news.pojo.PCategory;
 
 import io.reactivex.Observable;
@@ -88,12 +88,12 @@ public class TMNewsManageActivity extends TMActivity {
 
         // Channels are read on an io thread and the grids are built on the main thread. The
         // adapters stay null until this emits, so the manage button does nothing until then.
-        Disposable disposable = Observable.create((ObservableEmitter<ChannelWarp> e) ->
-                e.onNext(ChannelUtils.getChannelWarp(TMNewsManageActivity.this))
+        Disposable disposable = Observable.create((ObservableEmitter<ChannelWrap> e) ->
+                e.onNext(ChannelUtils.getChannelWrap(TMNewsManageActivity.this))
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(channelWarp -> {
-                    initRv(channelWarp.myChannel, channelWarp.recommendChannel);
+                .subscribe(channelWrap -> {
+                    initRv(channelWrap.myChannel, channelWrap.recommendChannel);
                 }, Throwable::printStackTrace);
 
         disposables.add(disposable);

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The channels split into the user's own and the recommended rest.
  */
-public class ChannelWarp {
+public class ChannelWrap {
     public List<PCategory.Category> myChannel = new ArrayList<>();
     public List<PCategory.Category> recommendChannel = new ArrayList<>();
 }
