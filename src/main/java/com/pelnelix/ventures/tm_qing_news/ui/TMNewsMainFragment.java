@@ -25,7 +25,7 @@ import com.pelnelix.ventures.tm_qing_news.common.Logger;
 import com.pelnelix.ventures.tm_qing_news.config.ServerConfig;
 import com.pelnelix.ventures.tm_qing_news.network.Api;
 import com.pelnelix.ventures.tm_qing_news.pojo.AppConfig;
-import com.pelnelix.ventures.tm_qing_news.pojo.ChannelWarp;
+import com.pelnelix.ventures.tm_qing_news.pojo.ChannelWrap;
 import com.pelnelix.ventures.tm_qing_news.pojo.PCategory;
 
 import io.reactivex.Observable;
@@ -104,7 +104,7 @@ public class TMNewsMainFragment extends TMFragment {
                     // This is reached even when the server list is null, so the cache is written
                     // with whatever came back.
                     ChannelUtils.saveAllChannel(getActivity(), categoryList.categoryList);
-                    return getCategoryFormCache();
+                    return getCategoryFromCache();
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::initIndicatorAndPager, Throwable::printStackTrace);
@@ -194,12 +194,12 @@ public class TMNewsMainFragment extends TMFragment {
         ViewPagerHelper.bind(magicIndicator, mViewPager);
     }
 
-    private List<PCategory.Category> getCategoryFormCache() {
-        ChannelWarp channelWarp = ChannelUtils.getChannelWarp(getActivity());
+    private List<PCategory.Category> getCategoryFromCache() {
+        ChannelWrap channelWrap = ChannelUtils.getChannelWrap(getActivity());
         List<PCategory.Category> categoryList = new ArrayList<>();
         // Every cached channel gets TMNewsPageFragment as its page class. This relies on myChannel
         // being non-null.
-        for (PCategory.Category category : channelWarp.myChannel) {
+        for (PCategory.Category category : channelWrap.myChannel) {
             category.targetClazz = TMNewsPageFragment.class;
 
             categoryList.add(category);
@@ -218,7 +218,7 @@ public class TMNewsMainFragment extends TMFragment {
 
         if (requestCode == REQUEST_CHANNEL) {
             // The cache is read off the main thread and emitted once; a failed read is only printed.
-            Disposable disposable = Observable.<List<PCategory.Category>>create(emitter -> emitter.onNext(getCategoryFormCache()))
+            Disposable disposable = Observable.<List<PCategory.Category>>create(emitter -> emitter.onNext(getCategoryFromCache()))
                     .subscribeOn(Schedulers.io())
                     .observeOn((AndroidSchedulers.mainThread()))
                     .subscribe(this::initIndicatorAndPager, Throwable::printStackTrace);

@@ -27,7 +27,7 @@ import com.pelnelix.ventures.tm_qing_news.common.ChannelTouchCallback;
 import com.pelnelix.ventures.tm_qing_news.common.ChannelUtils;
 import com.pelnelix.ventures.tm_qing_news.common.CommonUtils;
 import com.pelnelix.ventures.tm_qing_news.common.Disposables;
-import com.pelnelix.ventures.tm_qing_news.pojo.ChannelWarp;
+import com.pelnelix.ventures.tm_qing_news.pojo.ChannelWrap;
 import com.pelnelix.ventures.tm_qing_news.pojo.PCategory;
 
 import io.reactivex.Observable;
@@ -49,7 +49,7 @@ public class TMNewsManageActivity extends TMActivity {
      * Column count of both grids. The end-slot math in recommend2my relies on this matching the
      * span count given to the "my channels" grid.
      */
-    private static final int ROW = 4;
+    private static final int COLUMNS = 4;
 
     private RecommendChannelAdapter recommendAdapter;
     private MyChannelAdapter myChannelAdapter;
@@ -66,7 +66,7 @@ public class TMNewsManageActivity extends TMActivity {
      * because each animation captures an adapter position that must stay valid until its listener
      * runs.
      */
-    private boolean animationing = false;
+    private boolean animating = false;
     private PCategory.Category channel;
     private ViewGroup rootView;
     private boolean change;
@@ -88,12 +88,12 @@ public class TMNewsManageActivity extends TMActivity {
 
         // Channels are read on an io thread and the grids are built on the main thread. The
         // adapters stay null until this emits, so the manage button does nothing until then.
-        Disposable disposable = Observable.create((ObservableEmitter<ChannelWarp> e) ->
-                e.onNext(ChannelUtils.getChannelWarp(TMNewsManageActivity.this))
+        Disposable disposable = Observable.create((ObservableEmitter<ChannelWrap> e) ->
+                e.onNext(ChannelUtils.getChannelWrap(TMNewsManageActivity.this))
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(channelWarp -> {
-                    initRv(channelWarp.myChannel, channelWarp.recommendChannel);
+                .subscribe(channelWrap -> {
+                    initRv(channelWrap.myChannel, channelWrap.recommendChannel);
                 }, Throwable::printStackTrace);
 
         disposables.add(disposable);
@@ -156,13 +156,12 @@ public class TMNewsManageActivity extends TMActivity {
                 // At least one channel must remain. With a single item, a tap only shows a toast.
                 if (myChannelAdapter.getItemCount() <= 1) {
                     Toast.makeText(this, "至少保留1个", Toast.LENGTH_SHORT).show();
-                } else if (canOperation && !animationing) {
+                } else if (canOperation && !animating) {
                     my2recommend(view, position);
                 }
             }
         });
-        // Must equal ROW, since recommend2my derives the landing cell from ROW.
-        GridLayoutManager manager = new GridLayoutManager(this, 4);
+        GridLayoutManager manager = new GridLayoutManager(this, COLUMNS);
         myChannelRv.setLayoutManager(manager);
         myChannelRv.setItemAnimator(new DefaultItemAnimator());
         myChannelRv.setAdapter(myChannelAdapter);
@@ -177,12 +176,12 @@ public class TMNewsManageActivity extends TMActivity {
         recommendAdapter.setOnItemClickListener((view, item, position) -> {
             if (myChannelAdapter.getItemCount() >= LIMIT) {
                 Toast.makeText(this, "最多添加" + LIMIT + "个", Toast.LENGTH_SHORT).show();
-            } else if (!animationing) {
+            } else if (!animating) {
                 recommend2my(view, position);
             }
         });
 
-        GridLayoutManager recommendManager = new GridLayoutManager(this, ROW);
+        GridLayoutManager recommendManager = new GridLayoutManager(this, COLUMNS);
         recommendRv.setLayoutManager(recommendManager);
         recommendRv.setItemAnimator(new DefaultItemAnimator());
         recommendRv.setAdapter(recommendAdapter);
@@ -198,7 +197,7 @@ public class TMNewsManageActivity extends TMActivity {
      */
     @SuppressLint("SetTextI18n")
     private void recommend2my(View view, final int position) {
-        animationing = true;
+        animating = true;
         int[] tmpInt = new int[]{0, 0};
         //获取根布局的坐标
         rootView.getLocationInWindow(tmpInt);
@@ -223,10 +222,10 @@ public class TMNewsManageActivity extends TMActivity {
         if (lastIndex == 0) {
             endX = myChannelRv.getLeft() + myChannelRv.getPaddingLeft() + params.leftMargin;
             endY = myChannelRv.getTop() + myChannelRv.getPaddingTop() + params.topMargin;
-        } else if (lastIndex % ROW == 0) {
+        } else if (lastIndex % COLUMNS == 0) {
             tmpInt[0] = 0;
             tmpInt[1] = 0;
-            myChannelRv.getChildAt(lastIndex - ROW).getLocationInWindow(tmpInt);
+            myChannelRv.getChildAt(lastIndex - COLUMNS).getLocationInWindow(tmpInt);
             endX = tmpInt[0] - rootX;
             endY = tmpInt[1] - rootY + view.getHeight() + params.topMargin + params.bottomMargin;
         } else {
@@ -273,7 +272,7 @@ public class TMNewsManageActivity extends TMActivity {
                 myChannelAdapter.getData().add(channel);
                 myChannelAdapter.notifyDataSetChanged();
                 rootView.removeView(cacheView);
-                animationing = false;
+                animating = false;
                 // Additions are saved at once. Removals and reordering are saved only when edit
                 // mode is switched off.
                 save();
@@ -298,7 +297,7 @@ public class TMNewsManageActivity extends TMActivity {
      * index 0 there.
      */
     private void my2recommend(View view, final int position) {
-        animationing = true;
+        animating = true;
         int[] tmpInt = new int[]{0, 0};
         //获取根布局的坐标
         rootView.getLocationInWindow(tmpInt);
@@ -349,7 +348,7 @@ public class TMNewsManageActivity extends TMActivity {
                 myChannelAdapter.notifyDataSetChanged();
                 recommendAdapter.notifyDataSetChanged();
                 rootView.removeView(cacheView);
-                animationing = false;
+                animating = false;
             }
 
             @Override
