@@ -202,36 +202,36 @@ public class SplashActivity extends TMActivity {
                 if (json != null && json.has("code")) {
                     int resultCode=json.get("code").getAsInt();
                     if(200==resultCode){
-                        JsonObject objessagData = json.getAsJsonObject("data");
-                        if (objessagData != null && objessagData.has("app_start_image")) {
+                        JsonObject dataObj = json.getAsJsonObject("data");
+                        if (dataObj != null && dataObj.has("app_start_image")) {
                             String startImage="app_start_image";
                             // Picks an image by width over height: 1200x1920 gives 0.625 and
                             // prefers _s, 1080x1920 gives 0.5625 and uses _m, and 1080x2340 gives
                             // about 0.46 and keeps the base image. Above 0.58 with no _s, _m is
                             // still tried.
                             double ratio = getWHRatio();
-                            if (ratio > 0.58 && objessagData.has("app_start_image_s")) {
+                            if (ratio > 0.58 && dataObj.has("app_start_image_s")) {
                                 startImage = "app_start_image_s";
-                            } else if (ratio > 0.51 && objessagData.has("app_start_image_m")) {
+                            } else if (ratio > 0.51 && dataObj.has("app_start_image_m")) {
                                 startImage = "app_start_image_m";
                             }
-                            String start_image = objessagData.get(startImage).getAsString();
+                            String start_image = dataObj.get(startImage).getAsString();
                             // "http" also matches "https"; any other non-empty value is taken as
                             // a path on BASE_URL.
                             if (!start_image.isEmpty() && !start_image.startsWith("http")) {
                                 start_image = TMServerConfig.BASE_URL + start_image;
                             }
-                            if (objessagData.has("app_start_title")) {
-                                launchAdvertisingTitleAndroid = objessagData.get("app_start_title").getAsString();
+                            if (dataObj.has("app_start_title")) {
+                                launchAdvertisingTitleAndroid = dataObj.get("app_start_title").getAsString();
                             }
-                            if (objessagData.has("app_start_url")) {
-                                if (!TextUtils.isEmpty(objessagData.get("app_start_url").getAsString())) {
+                            if (dataObj.has("app_start_url")) {
+                                if (!TextUtils.isEmpty(dataObj.get("app_start_url").getAsString())) {
                                     // Unlike the image check, "http" anywhere in the link counts
                                     // as absolute.
-                                    if (-1 != objessagData.get("app_start_url").getAsString().indexOf("http")) {
-                                        launchAdvertisingLinksAndroid = objessagData.get("app_start_url").getAsString();
+                                    if (-1 != dataObj.get("app_start_url").getAsString().indexOf("http")) {
+                                        launchAdvertisingLinksAndroid = dataObj.get("app_start_url").getAsString();
                                     } else {
-                                        launchAdvertisingLinksAndroid = TMServerConfig.BASE_URL + objessagData.get("app_start_url").getAsString();
+                                        launchAdvertisingLinksAndroid = TMServerConfig.BASE_URL + dataObj.get("app_start_url").getAsString();
                                     }
                                 }
                             }
