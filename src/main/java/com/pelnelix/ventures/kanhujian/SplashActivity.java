@@ -204,18 +204,18 @@ public class SplashActivity extends TMActivity {
                     if(200==resultCode){
                         JsonObject dataObj = json.getAsJsonObject("data");
                         if (dataObj != null && dataObj.has("app_start_image")) {
-                            String startImage="app_start_image";
+                            String imageKey="app_start_image";
                             // Picks an image by width over height: 1200x1920 gives 0.625 and
                             // prefers _s, 1080x1920 gives 0.5625 and uses _m, and 1080x2340 gives
                             // about 0.46 and keeps the base image. Above 0.58 with no _s, _m is
                             // still tried.
                             double ratio = getWHRatio();
                             if (ratio > 0.58 && dataObj.has("app_start_image_s")) {
-                                startImage = "app_start_image_s";
+                                imageKey = "app_start_image_s";
                             } else if (ratio > 0.51 && dataObj.has("app_start_image_m")) {
-                                startImage = "app_start_image_m";
+                                imageKey = "app_start_image_m";
                             }
-                            String start_image = dataObj.get(startImage).getAsString();
+                            String start_image = dataObj.get(imageKey).getAsString();
                             // "http" also matches "https"; any other non-empty value is taken as
                             // a path on BASE_URL.
                             if (!start_image.isEmpty() && !start_image.startsWith("http")) {
