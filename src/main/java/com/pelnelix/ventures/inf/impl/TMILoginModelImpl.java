@@ -49,9 +49,9 @@ public class TMILoginModelImpl implements TMILoginModel {
 
 
     @Override
-    public void login(String parames, TMUserCallback<TMUser> callBack) {
+    public void login(String params, TMUserCallback<TMUser> callBack) {
         TMLoginAPIService userService = tmApiManager.create(TMLoginAPIService.class);
-        RequestBody requestBody = Utils.createJson(parames);
+        RequestBody requestBody = Utils.createJson(params);
         tmApiManager.call(userService.login(requestBody), new RxSubscriber<>("member/login/memberLogin", new TMUserCallback<TMUser>() {
             @Override
             public void onError(Object call, Throwable e) {
@@ -75,17 +75,17 @@ public class TMILoginModelImpl implements TMILoginModel {
     }
 
     @Override
-    public void getValidateCode(String paramse, @NonNull TMValidateCodeCallback<TMValidateCode> callback) {
+    public void getValidateCode(String params, @NonNull TMValidateCodeCallback<TMValidateCode> callback) {
         TMLoginAPIService tmLoginAPIService = tmApiManager.create(TMLoginAPIService.class);
-        RequestBody requestBody = Utils.createJson(paramse);
+        RequestBody requestBody = Utils.createJson(params);
 
         tmApiManager.call(tmLoginAPIService.getValidateCode(requestBody), new RxSubscriber<>("member/member/sendMsg", callback));
     }
 
     @Override
-    public void loginThird(String parames, TMUserCallback<TMUser> callBack) {
+    public void loginThird(String params, TMUserCallback<TMUser> callBack) {
         TMLoginAPIService userService = tmApiManager.create(TMLoginAPIService.class);
-        RequestBody requestBody = Utils.createJson(parames);
+        RequestBody requestBody = Utils.createJson(params);
         tmApiManager.call(userService.loginThird(requestBody), new RxSubscriber<>("/member/login/anotherLogin/", new TMUserCallback<TMUser>() {
             @Override
             public void onError(Object call, Throwable e) {
