@@ -183,8 +183,6 @@ public class SplashActivity extends TMActivity {
             @Override
             public void onNext(Object tag, String response) {
 
-                String jsonStr = response;
-
                 File file=new File(getFilesDir(), "config.json");
 
                 if(file.exists()){
@@ -197,9 +195,9 @@ public class SplashActivity extends TMActivity {
                     // MODE_PRIVATE truncates an existing config.json, so the new response fully
                     // replaces the old content.
                     fileOutputStream=openFileOutput("config.json",Context.MODE_PRIVATE);
-                    fileOutputStream.write(jsonStr.getBytes());
+                    fileOutputStream.write(response.getBytes());
 
-                    JsonObject configObj=new Gson().fromJson(jsonStr,JsonObject.class);
+                    JsonObject configObj=new Gson().fromJson(response,JsonObject.class);
                     // The server sends the colour without '#'. For example, "ff6600" is stored as
                     // "#ff6600", which SplashWebActivity passes to Color.parseColor. A missing
                     // "config" object or "themeColor" key throws and is caught below, after the
