@@ -408,7 +408,7 @@ public class SplashActivity extends TMActivity {
         wifiBuilder.setTitle("无可用网络").setMessage("网络好像有问题，现在去设置网络?");
         wifiBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0){
+            public void onCancel(DialogInterface dialog){
                 finish();
             }
         });
