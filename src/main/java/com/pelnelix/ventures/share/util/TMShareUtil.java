@@ -111,7 +111,6 @@ public class TMShareUtil {
         }
         Drawable d = packageManager.getApplicationIcon(applicationInfo);
         BitmapDrawable bd = (BitmapDrawable) d;
-        Bitmap bm = bd.getBitmap();
-        return bm;
+        return bd.getBitmap();
     }
 }
