@@ -31,9 +31,9 @@ public class TMShareApp extends TMApplication {
         Gson gson = new Gson();
         JsonObject jsonObject = gson.fromJson(jsonStr, JsonObject.class);
         JsonObject shareObj = gson.fromJson(jsonObject.get("sharesdk"), JsonObject.class);
-        JsonObject shareObj_r = gson.fromJson(shareObj.get("Android"), JsonObject.class);
+        JsonObject androidShareObj = gson.fromJson(shareObj.get("Android"), JsonObject.class);
         //配置sharesdk信息
-        MobSDK.init(this, shareObj_r.get("appkey").getAsString(), shareObj_r.get("appsecret").getAsString());
+        MobSDK.init(this, androidShareObj.get("appkey").getAsString(), androidShareObj.get("appsecret").getAsString());
         initShareConfig();
     }
 
@@ -43,12 +43,12 @@ public class TMShareApp extends TMApplication {
         Gson gson = new Gson();
         JsonObject jsonObject = gson.fromJson(jsonStr, JsonObject.class);
         JsonObject shareObj = gson.fromJson(jsonObject.get("thirdPlatform"), JsonObject.class);
-        JsonObject shareObj_r = gson.fromJson(shareObj.get("Android"), JsonObject.class);
+        JsonObject androidShareObj = gson.fromJson(shareObj.get("Android"), JsonObject.class);
 
         HashMap<String, Object> plat;
 
         //新浪微博
-        JsonObject sinaShareObj = gson.fromJson(shareObj_r.get("SinaWeibo"), JsonObject.class);
+        JsonObject sinaShareObj = gson.fromJson(androidShareObj.get("SinaWeibo"), JsonObject.class);
         if (sinaShareObj != null) {
             plat = new HashMap<>();
             plat.put("Id", "1");
@@ -60,7 +60,7 @@ public class TMShareApp extends TMApplication {
             plat.put("Enable", "true");
             ShareSDK.setPlatformDevInfo(SinaWeibo.NAME, plat);
         }
-        JsonObject wechatShareObj = gson.fromJson(shareObj_r.get("Wechat"), JsonObject.class);
+        JsonObject wechatShareObj = gson.fromJson(androidShareObj.get("Wechat"), JsonObject.class);
         if (wechatShareObj != null) {
             //微信分享
             plat = new HashMap<>();
@@ -93,7 +93,7 @@ public class TMShareApp extends TMApplication {
             plat.put("Enable", "true");
             ShareSDK.setPlatformDevInfo(WechatFavorite.NAME, plat);
         }
-        JsonObject qqShareObj = gson.fromJson(shareObj_r.get("QQ"), JsonObject.class);
+        JsonObject qqShareObj = gson.fromJson(androidShareObj.get("QQ"), JsonObject.class);
         if (qqShareObj != null) {
             //QQ分享
             plat = new HashMap<>();
@@ -106,7 +106,7 @@ public class TMShareApp extends TMApplication {
             plat.put("Enable", "true");
             ShareSDK.setPlatformDevInfo(QQ.NAME, plat);
         }
-        JsonObject qzoneShareObj = gson.fromJson(shareObj_r.get("QZone"), JsonObject.class);
+        JsonObject qzoneShareObj = gson.fromJson(androidShareObj.get("QZone"), JsonObject.class);
         if (qzoneShareObj != null) {
             //QQ空间
             plat = new HashMap<>();
