@@ -69,15 +69,15 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
     private boolean mDragging;
     private static final int FADE_OUT = 1;
     private static final int SHOW_PROGRESS = 2;
-    private TextView videoSize;
-    private TextView mCurrPostion;
+    private TextView mDurationTv;
+    private TextView mCurrPosition;
     private static final int SEEK_TO_POST_DELAY_MILLIS = 200;
     private static int sDefaultTimeout = 3000;
     private TextView titleTv;
     private String title;
     private String thumb;
     private String description;
-    private int id_2;
+    private int itemId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
         findViewById(R.id.close_video).setOnClickListener(this);
         mProgress = (SeekBar) findViewById(R.id.media_progress);
         controllerLl = (LinearLayout) findViewById(R.id.controller_ll);
-        SeekBar.OnSeekBarChangeListener Listener =
+        SeekBar.OnSeekBarChangeListener seekBarListener =
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar bar, int progress, boolean fromuser) {
@@ -117,8 +117,8 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
                             };
                             mHandler.postDelayed(mLastSeekBarRunnable, SEEK_TO_POST_DELAY_MILLIS);
                         }
-                        if (mCurrPostion != null)
-                            mCurrPostion.setText(time);
+                        if (mCurrPosition != null)
+                            mCurrPosition.setText(time);
                     }
 
                     @Override
@@ -154,9 +154,9 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
                     }
 
                 };
-        mProgress.setOnSeekBarChangeListener(Listener);
-        mCurrPostion = (TextView) findViewById(R.id.time_total);
-        videoSize = (TextView) findViewById(R.id.video_total);
+        mProgress.setOnSeekBarChangeListener(seekBarListener);
+        mCurrPosition = (TextView) findViewById(R.id.time_total);
+        mDurationTv = (TextView) findViewById(R.id.video_total);
         mVideoView = (PLVideoView) findViewById(R.id.PLVideoView);
 
         mVideoView.setMediaController(this);
@@ -196,7 +196,7 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
         title = getIntent().getStringExtra("title");
         thumb = getIntent().getStringExtra("thumb");
         description = getIntent().getStringExtra("description");
-        id_2 = getIntent().getIntExtra("id", -1);
+        itemId = getIntent().getIntExtra("id", -1);
         mWebView.loadUrl(url);
         initFullScreen();
         final LocationUtil locationUtil = LocationUtil.getInstance(this);
@@ -261,11 +261,11 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
         }
 
         mDuration = duration;
-        if (videoSize != null)
+        if (mDurationTv != null)
             if (mDuration != 0)
-                videoSize.setText((generateTime(mDuration)));
-        if (mCurrPostion != null)
-            mCurrPostion.setText((generateTime(position)));
+                mDurationTv.setText((generateTime(mDuration)));
+        if (mCurrPosition != null)
+            mCurrPosition.setText((generateTime(position)));
         return position;
     }
 
@@ -351,7 +351,7 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
     @Override
     public void onCompletion() {
         updatePausePlay();
-        mCurrPostion.setText(generateTime(0));
+        mCurrPosition.setText(generateTime(0));
     }
 
     @Override
@@ -365,7 +365,7 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
     }
 
 
-    public void AudioStop() {
+    public void audioStop() {
         if (audioPath != null) {
             // 重置播放器
             mMediaPlayer.reset();
@@ -525,14 +525,14 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                     ToastUtil.showToast("分享成功");
-                    if (id_2 != -1){
-                        HashMap<String,String> map2 = new HashMap<>();
-                        map2.put("ID",id_2+"");
-                        map2.put("链接",url);
-                        map2.put("标题",title);
-                        map2.put("组件","直播");
-                        map2.put("城市",mAddress);
-                        MobclickAgent.onEvent(SecondWebActivity.this,"share",map2);
+                    if (itemId != -1){
+                        HashMap<String,String> map = new HashMap<>();
+                        map.put("ID",itemId+"");
+                        map.put("链接",url);
+                        map.put("标题",title);
+                        map.put("组件","直播");
+                        map.put("城市",mAddress);
+                        MobclickAgent.onEvent(SecondWebActivity.this,"share",map);
                     }
                 }
 
@@ -627,7 +627,7 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
         if (mVideoView.isPlaying()){
             mVideoView.stopPlayback();
         }
-        AudioStop();
+        audioStop();
         mMediaPlayer.release();
     }
 
