@@ -402,7 +402,7 @@ public class SecondWebActivity extends TMActivity implements View.OnClickListene
         webSettings.setAllowFileAccessFromFileURLs(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 混合内容兼容模式
-            webSettings.setMixedContentMode(2);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.requestFocus(View.FOCUS_DOWN);
         mWebView.setWebViewClient(new WebViewClient() {
