@@ -156,7 +156,7 @@ public class VideoNewPlayActivity extends VideoPlayerBaseActivity implements Vie
     private ImageButton mFullPortraitOutIb;
     private ImageButton mFullPortraitShareIb;
     private CheckBox cbEmoticons;
-    private ImageButton sendCommit;
+    private ImageButton sendCommentIb;
     private Kb mKb;
     private XEmoticon xEmoticon;
     private ViewGroup ckbContainer;
@@ -299,8 +299,8 @@ public class VideoNewPlayActivity extends VideoPlayerBaseActivity implements Vie
     private void findView() {
         topBarView = findViewById(R.id.top_bar_view);
 
-        sendCommit = this.findViewById(R.id.send_comment_ib);
-        sendCommit.setOnClickListener(this);
+        sendCommentIb = this.findViewById(R.id.send_comment_ib);
+        sendCommentIb.setOnClickListener(this);
 
         ckbContainer = findViewById(R.id.ckb_face_container);
         etInput = findViewById(R.id.et_send);
@@ -824,38 +824,38 @@ public class VideoNewPlayActivity extends VideoPlayerBaseActivity implements Vie
 
             int requestedOrientation = getRequestedOrientation();
             // -999 表示保持当前方向
-            int newrRequestedOrientation = -999;
+            int newRequestedOrientation = -999;
 
             if ((orientation >= 0 && orientation < 45) || (orientation > 315)) {//设置竖屏
                 if ((requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) && orientation != 9) {
-                    newrRequestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                    newRequestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 } else {
-                    newrRequestedOrientation = -999;
+                    newRequestedOrientation = -999;
                 }
             } else if ((orientation > 225) && (orientation < 315)) { //设置横屏
                 if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    newrRequestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                    newRequestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 } else {
-                    newrRequestedOrientation = -999;
+                    newRequestedOrientation = -999;
                 }
             } else if ((orientation > 45) && (orientation < 135)) {// 设置反向横屏
                 if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
-                    newrRequestedOrientation = -999;
+                    newRequestedOrientation = -999;
                 } else {
-                    newrRequestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                    newRequestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 }
             } else if ((orientation > 135) && (orientation < 225)) {
                 if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
-                    newrRequestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+                    newRequestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                 }
             } else {
-                newrRequestedOrientation = -999;
+                newRequestedOrientation = -999;
             }
 
             // setRequestedOrientation is called only when the target differs from the current
             // request, so the frequent sensor callbacks do not re-request the same orientation.
-            if (newrRequestedOrientation != -999) {
-                setRequestedOrientation(newrRequestedOrientation);
+            if (newRequestedOrientation != -999) {
+                setRequestedOrientation(newRequestedOrientation);
             }
         }
     }
@@ -1102,7 +1102,7 @@ public class VideoNewPlayActivity extends VideoPlayerBaseActivity implements Vie
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         topBarView.setBackgroundColor(Color.WHITE);
         etInput.setBackgroundResource(R.drawable.im_bg_edittext_chat_input);
-        sendCommit.setImageResource(R.mipmap.icon_comment_send);
+        sendCommentIb.setImageResource(R.mipmap.icon_comment_send);
 
         // Clearing the full-portrait group and then detaching the video from whatever parent it
         // has lets it be re-added to the header without an "already has a parent" error.
@@ -1139,7 +1139,7 @@ public class VideoNewPlayActivity extends VideoPlayerBaseActivity implements Vie
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         topBarView.setBackgroundColor(Color.BLACK);
         etInput.setBackgroundResource(R.drawable.im_bg_edittext_chat_full_input);
-        sendCommit.setImageResource(R.mipmap.icon_comment_full_send);
+        sendCommentIb.setImageResource(R.mipmap.icon_comment_full_send);
 
         // The full-portrait view reuses the same player instance, so playback continues without
         // reloading the stream.
