@@ -102,7 +102,7 @@ public class VideoFragment extends TMFragment {
     private Fragment h5TV;
     private Fragment h5Broadcast;
 
-    private List<NewsChannelBean> enaleCategory;//开启的频道
+    private List<NewsChannelBean> enableCategory;//开启的频道
     private List<NewsChannelBean> disCategory;//关闭的频道
 
     int checkSelfPermission;
@@ -134,7 +134,7 @@ public class VideoFragment extends TMFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_fragment_layout, container, false);
 
-        enaleCategory = new ArrayList<>();
+        enableCategory = new ArrayList<>();
         disCategory = new ArrayList<>();
 
         viewPager = (ViewPager) view.findViewById(R.id.news_view_pager);
@@ -159,7 +159,7 @@ public class VideoFragment extends TMFragment {
                 Intent intent = new Intent(getActivity(), ChanelManageActivity.class);
                 // These casts hold because both lists are always ArrayLists: they are made in
                 // onCreateView or come from getParcelableArrayListExtra.
-                intent.putParcelableArrayListExtra("enable", (ArrayList<? extends Parcelable>) enaleCategory);
+                intent.putParcelableArrayListExtra("enable", (ArrayList<? extends Parcelable>) enableCategory);
                 intent.putParcelableArrayListExtra("disable", (ArrayList<? extends Parcelable>) disCategory);
                 startActivityForResult(intent, CHANEL_ADD);
             }
@@ -226,7 +226,7 @@ public class VideoFragment extends TMFragment {
                     // A list is kept as it was when its extra is missing. The disabled list comes
                     // back under "dis", not the "disable" key used when sending.
                     if (data.getParcelableArrayListExtra("enable") != null) {
-                        enaleCategory = data.getParcelableArrayListExtra("enable");
+                        enableCategory = data.getParcelableArrayListExtra("enable");
                         Log.e("result_ok", "enable");
                     }
                     if (data.getParcelableArrayListExtra("dis") != null) {
@@ -330,51 +330,51 @@ public class VideoFragment extends TMFragment {
         // plates.
         if (mFragment != null && isFirst) {
 
-            NewsChannelBean mChannelBean = new NewsChannelBean();
-            mChannelBean.setIsEnable(0);
-            mChannelBean.setPosition(0);
-            mChannelBean.setChannelId("-1");
-            mChannelBean.setChannelName("直播");
-            enaleCategory.add(0, mChannelBean);
+            NewsChannelBean liveChannel = new NewsChannelBean();
+            liveChannel.setIsEnable(0);
+            liveChannel.setPosition(0);
+            liveChannel.setChannelId("-1");
+            liveChannel.setChannelName("直播");
+            enableCategory.add(0, liveChannel);
 
-            NewsChannelBean mChannelBean2 = new NewsChannelBean();
-            mChannelBean2.setIsEnable(0);
-            mChannelBean2.setPosition(1);
-            mChannelBean2.setChannelId("-2");
-            mChannelBean2.setChannelName("电视");
-            enaleCategory.add(1, mChannelBean2);
+            NewsChannelBean tvChannel = new NewsChannelBean();
+            tvChannel.setIsEnable(0);
+            tvChannel.setPosition(1);
+            tvChannel.setChannelId("-2");
+            tvChannel.setChannelName("电视");
+            enableCategory.add(1, tvChannel);
 
 
-            NewsChannelBean mChannelBean3 = new NewsChannelBean();
-            mChannelBean3.setIsEnable(0);
-            mChannelBean3.setPosition(2);
-            mChannelBean3.setChannelId("-3");
-            mChannelBean3.setChannelName("广播");
-            enaleCategory.add(2, mChannelBean3);
+            NewsChannelBean radioChannel = new NewsChannelBean();
+            radioChannel.setIsEnable(0);
+            radioChannel.setPosition(2);
+            radioChannel.setChannelId("-3");
+            radioChannel.setChannelName("广播");
+            enableCategory.add(2, radioChannel);
 
             //已关闭的固定频道不显示
             for (NewsChannelBean newsChannelBean : disCategory) {
                 // Matching is by name only. A disabled API plate with the same name as a fixed
                 // channel also hides that channel.
-                if (newsChannelBean.getChannelName().equals(mChannelBean.getChannelName())) {
-                    enaleCategory.remove(mChannelBean);
-                } else if (newsChannelBean.getChannelName().equals(mChannelBean2.getChannelName())) {
-                    enaleCategory.remove(mChannelBean2);
-                } else if (newsChannelBean.getChannelName().equals(mChannelBean3.getChannelName())) {
-                    enaleCategory.remove(mChannelBean3);
+                if (newsChannelBean.getChannelName().equals(liveChannel.getChannelName())) {
+                    enableCategory.remove(liveChannel);
+                } else if (newsChannelBean.getChannelName().equals(tvChannel.getChannelName())) {
+                    enableCategory.remove(tvChannel);
+                } else if (newsChannelBean.getChannelName().equals(radioChannel.getChannelName())) {
+                    enableCategory.remove(radioChannel);
                 }
             }
         }
 
-        for (int i = 0; i < enaleCategory.size(); i++) {
-            NewsChannelBean channelCategory = enaleCategory.get(i);
+        for (int i = 0; i < enableCategory.size(); i++) {
+            NewsChannelBean channelCategory = enableCategory.get(i);
             // Comparing an Integer with an int literal unboxes it, so this compares values, not
             // references.
-            if (Integer.valueOf(enaleCategory.get(i).getChannelId()) == -1) {
+            if (Integer.valueOf(enableCategory.get(i).getChannelId()) == -1) {
                 fragments.add(mFragment);
-            } else if (Integer.valueOf(enaleCategory.get(i).getChannelId()) == -2) {
+            } else if (Integer.valueOf(enableCategory.get(i).getChannelId()) == -2) {
                 fragments.add(h5TV);
-            } else if (Integer.valueOf(enaleCategory.get(i).getChannelId()) == -3) {
+            } else if (Integer.valueOf(enableCategory.get(i).getChannelId()) == -3) {
                 fragments.add(h5Broadcast);
             }else {
                 VideoListFragment fragment = new VideoListFragment();
@@ -395,12 +395,12 @@ public class VideoFragment extends TMFragment {
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                // The tab count follows enaleCategory, and the pages follow fragments. Both come
+                // The tab count follows enableCategory, and the pages follow fragments. Both come
                 // from the same loop above, so index i means the same channel in each.
-                if (enaleCategory == null) {
+                if (enableCategory == null) {
                     return 0;
                 }
-                return enaleCategory.size();
+                return enableCategory.size();
             }
 
             @Override
@@ -409,7 +409,7 @@ public class VideoFragment extends TMFragment {
                 colorTransitionPagerTitleView.setNormalColor(Color.rgb(90, 90, 90));
                 colorTransitionPagerTitleView.setTextSize(16);
                 colorTransitionPagerTitleView.setSelectedColor(themeColor);
-                colorTransitionPagerTitleView.setText(enaleCategory.get(index).getChannelName());
+                colorTransitionPagerTitleView.setText(enableCategory.get(index).getChannelName());
                 colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -449,7 +449,7 @@ public class VideoFragment extends TMFragment {
      * only the plates in listCategory and the carried-over entries remain.
      */
     private void getChannelState() {
-        enaleCategory.clear();
+        enableCategory.clear();
         disCategory.clear();
 
         Gson gson = new Gson();
@@ -498,7 +498,7 @@ public class VideoFragment extends TMFragment {
                 List<NewsChannelBean> list;
                 if (newsChannelBeans.get(i).getIsEnable() == 0) {
                     //已经被选择的栏目/视频
-                    list = enaleCategory;
+                    list = enableCategory;
                 } else {
                     //未被选择栏目/视频
                     list = disCategory;
@@ -527,7 +527,7 @@ public class VideoFragment extends TMFragment {
                     bean.setPosition(i + 3);
                     bean.setChannelId(listCategory.get(i).getPlate_id() + "");
                     bean.setChannelName(listCategory.get(i).getPlate_name());
-                    list = enaleCategory;
+                    list = enableCategory;
                 }
 
                 list.add(bean);
