@@ -247,7 +247,7 @@ public class VideoDetailTest extends LiveTestBase {
     public void aFullScreenScreenshotIsSavedAndShared() {
         shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyJzplayer full = fullScreen(detail(1));
-        full.imvCutLib.performClick();
+        full.ivScreenshot.performClick();
         assertEquals("截屏成功，请分享", toast());
         shareToFirstPlatform();
         File[] shots = new File(android.os.Environment.getExternalStorageDirectory(), "Pictures/Screenshots").listFiles();
@@ -264,7 +264,7 @@ public class VideoDetailTest extends LiveTestBase {
         waitFor("the forward count", () -> item("video_items", "video_id", 1).has("forward_num"));
         int forwards = item("video_items", "video_id", 1).get("forward_num").getAsInt();
 
-        fullScreen(screen).imvCutLib.performClick();
+        fullScreen(screen).ivScreenshot.performClick();
         shareToFirstPlatform();
         File shot = new File(android.os.Environment.getExternalStorageDirectory(), "Pictures/Screenshots").listFiles()[0];
         List<ShadowLog.LogItem> shares = ShadowLog.getLogsForTag("OnekeyShare");

@@ -47,7 +47,7 @@ public class LiveCommentAdapter extends RecyclerView.Adapter<LiveCommentHolder> 
     @Override
     public void onBindViewHolder(LiveCommentHolder holder, int position) {
         LiveCommentRes.Comment bean = mList.get(position);
-        xEmoticon.displayEmoticon(holder.mCommitTv, bean.content);
+        xEmoticon.displayEmoticon(holder.mCommentTv, bean.content);
         // An empty username shows the "用户:" placeholder. Otherwise double quotes are stripped and
         // a full-width colon is appended.
         holder.mUserNameTv.setText(StringUtil.isEmpty(bean.username) ? "用户:" : bean.username.replace("\"", "") + "：");

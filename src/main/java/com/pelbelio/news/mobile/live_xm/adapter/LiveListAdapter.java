@@ -71,7 +71,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListHolder> {
             if (live.getStation() != null) {
                 // The avatar is the app's own icon, not a station image. It is set only when a
                 // station is present.
-                Glide.with(activity).load(AppInfoUtils.getAppBitmap(holder.sourceCoverImg.getContext())).apply(options).into(holder.sourceCoverImg);
+                Glide.with(activity).load(AppInfoUtils.getAppIcon(holder.sourceCoverImg.getContext())).apply(options).into(holder.sourceCoverImg);
                 holder.sourceTitleTv.setText(live.getStation().getTitle());
             }
             holder.likeCountTv.setText("" + live.getLike_count());

@@ -85,9 +85,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             int thumbs = (item.getThumbs_up_num() + item.getDefault_thumbs_up_num());
             holder.praiseCountTv.setText(thumbs + "");
             holder.commentCountTv.setText(item.getComment_num() + "");
-            Glide.with(activity).load(AppInfoUtils.getAppBitmap(holder.ivHeader.getContext())).apply(options).into(holder.ivHeader);
+            Glide.with(activity).load(AppInfoUtils.getAppIcon(holder.ivHeader.getContext())).apply(options).into(holder.ivHeader);
             Glide.with(activity).load(item.getVideo_img()).into(holder.jzPlayer.thumbImageView);
-            holder.jzPlayer.setmParam(item);
+            holder.jzPlayer.setParam(item);
             // 1: list screen mode
             holder.jzPlayer.setUp(item.getVideo_src(), 1);
             // Tells the player which row it is in, since the same player is reused for other rows.
@@ -147,7 +147,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             shareIb = itemView.findViewById(R.id.share_ib);
             tvDateBefore = itemView.findViewById(R.id.tv_date_before);
 
-            jzPlayer.setCbStarVissible(false);//点赞
+            jzPlayer.setCbStarVisible(false);//点赞
 
             ivHeader = itemView.findViewById(R.id.source_cover_img);
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
  * returns null and leaves the cache empty, so the next call tries again.
  */
 public class AppInfoUtils {
-    private static Drawable appBitmap;
+    private static Drawable appIcon;
     private static String appName;
 
     public static String getAppName(Context context) {
@@ -35,17 +35,17 @@ public class AppInfoUtils {
         return null;
     }
 
-    public static Drawable getAppBitmap(Context context) {
+    public static Drawable getAppIcon(Context context) {
         //检查缓存
-        if(appBitmap != null){
-            return appBitmap;
+        if(appIcon != null){
+            return appIcon;
         }
         try {
             PackageManager pm = context.getApplicationContext().getPackageManager();
             ApplicationInfo applicationInfo = pm.getApplicationInfo(context.getPackageName(), 0);
-            appBitmap = applicationInfo.loadIcon(pm);
+            appIcon = applicationInfo.loadIcon(pm);
             //记录缓存
-            return appBitmap;
+            return appIcon;
         } catch (Exception e) {
             e.printStackTrace();
         }

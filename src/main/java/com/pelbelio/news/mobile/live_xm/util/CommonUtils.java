@@ -21,10 +21,9 @@ public class CommonUtils {
             Resources resources = context.getResources();
             // Asks for the platform's own status bar dimension by name. If the id is missing or
             // the lookup throws, this returns 0 and callers get no top padding.
-            int sbh = resources.getIdentifier("status_bar_height", "dimen", "android");
-            if (sbh > 0) {
-                float statusBarHeight = context.getResources().getDimension(sbh);
-                return statusBarHeight;
+            int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
+            if (resourceId > 0) {
+                return context.getResources().getDimension(resourceId);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -106,10 +106,10 @@ public class VideoPlayDetailActivity extends TMActivity {
     private TextView publishTimeTv;
 
     private TextView commentTabTv;
-    private NoScollRecyclerView rvFistComment;
+    private NoScollRecyclerView rvFirstComment;
     private SmartRefreshLayout mRefreshLayout;
     private RecyclerView rvSecondComment;
-    private VideoCommentAdapter mFistCommentAdapter;
+    private VideoCommentAdapter mFirstCommentAdapter;
     private List<VideoCommentResult.ListBean> listFirstComment;
     private VideoCommentAdapter mSecondCommentAdapter;
     private List<VideoCommentResult.ListBean> listSecondComment;
@@ -198,10 +198,10 @@ public class VideoPlayDetailActivity extends TMActivity {
         listFirstComment = new ArrayList<>();
         // The third argument is true here and false for the reply adapter, so one adapter class
         // serves both comment levels.
-        mFistCommentAdapter = new VideoCommentAdapter(listFirstComment, this, true);
-        rvFistComment.setLayoutManager(new LinearLayoutManager(this));
-        rvFistComment.setAdapter(mFistCommentAdapter);
-        mFistCommentAdapter.setOnItemClickListener(new VideoCommentAdapter.VideoCommentItemClickListener() {
+        mFirstCommentAdapter = new VideoCommentAdapter(listFirstComment, this, true);
+        rvFirstComment.setLayoutManager(new LinearLayoutManager(this));
+        rvFirstComment.setAdapter(mFirstCommentAdapter);
+        mFirstCommentAdapter.setOnItemClickListener(new VideoCommentAdapter.VideoCommentItemClickListener() {
             @Override
             public void onReplyClick(int position) {
                 // The chosen comment id is kept in mCommentId so that onClick and addComment can
@@ -351,10 +351,10 @@ public class VideoPlayDetailActivity extends TMActivity {
 
     private void setIntentData() {
         RequestOptions options = new RequestOptions().transform(new CropCircleTransformation());
-        Glide.with(this).load(AppInfoUtils.getAppBitmap(this)).apply(options).into(ivHeader);
+        Glide.with(this).load(AppInfoUtils.getAppIcon(this)).apply(options).into(ivHeader);
         tvHeader.setText(AppInfoUtils.getAppName(this));
 
-        jzplayer.setmParam(mParam);
+        jzplayer.setParam(mParam);
 
         // The counts shown add the real and default values, e.g. scan_num 120 plus
         // default_scan_num 30 shows 150. Praise counts are summed the same way.
@@ -362,8 +362,7 @@ public class VideoPlayDetailActivity extends TMActivity {
 
         jzplayer.setTimeCount("" + watchCount, mParam.getVideo_time());
 
-        int watchCount1 = mParam.getDefault_scan_num() + mParam.getScan_num();
-        watchCountTv.setText("" + watchCount1);
+        watchCountTv.setText("" + watchCount);
 
 
         // Any non-zero like_id marks the video as already liked by this user.
@@ -424,27 +423,27 @@ public class VideoPlayDetailActivity extends TMActivity {
                 .addResolverFactory(DefResolverFactory.create())
                 .build();
 
-        ArrayList<Emoticon> lxhEmo = DefEmoticonUtils.getEmoticonList();
-        ArrayList<Emoticon> lxhEmoWht = XlhEmoticonUtils.getEmoticonList();
+        ArrayList<Emoticon> defEmoticons = DefEmoticonUtils.getEmoticonList();
+        ArrayList<Emoticon> xlhEmoticons = XlhEmoticonUtils.getEmoticonList();
 
 
         // Two emoji pages of 7 columns each. Their order here is the order of the tabs in the
         // keyboard.
-        PageSet d = new PageSet.Builder()
+        PageSet pageSetDef = new PageSet.Builder()
                 .setColumn(7)
-                .setEmoticons(lxhEmo)
+                .setEmoticons(defEmoticons)
                 .setIcon(R.mipmap.d_weixiao)
                 .build();
 
-        PageSet pageSet2 = new PageSet.Builder()
+        PageSet pageSetXlh = new PageSet.Builder()
                 .setColumn(7)
-                .setEmoticons(lxhEmoWht)
+                .setEmoticons(xlhEmoticons)
                 .setIcon(R.mipmap.lxh_xiaohaha)
                 .build();
 
         mKb = new Kb.Builder(this)
-                .addPageSet(d)
-                .addPageSet(pageSet2)
+                .addPageSet(pageSetDef)
+                .addPageSet(pageSetXlh)
                 .setOnEmoticonClickListener(new OnEmoticonClickListener() {
                     @Override
                     public void onEmoticonClick(Emoticon emoticon, int pageSetId, int position) {
@@ -567,7 +566,7 @@ public class VideoPlayDetailActivity extends TMActivity {
                             mPage++;
                         }
                         listFirstComment.addAll(commentListResult.getData().getList());
-                        mFistCommentAdapter.notifyDataSetChanged();
+                        mFirstCommentAdapter.notifyDataSetChanged();
                         isNeedRefresh = false;
                         loadDanmu(isLoadmore, commentListResult);
 
@@ -704,7 +703,7 @@ public class VideoPlayDetailActivity extends TMActivity {
         ivLocation = findViewById(R.id.iv_location);
 
         commentTabTv = findViewById(R.id.comment_tab_tv);
-        rvFistComment = findViewById(R.id.cd_recycle_view);
+        rvFirstComment = findViewById(R.id.cd_recycle_view);
         mRefreshLayout = findViewById(R.id.cd_swipe_refresh_layout);
         mRefreshLayout.setRefreshHeader(new ClassicsHeader(this));
         mRefreshLayout.setRefreshFooter(new ClassicsFooter(this));
@@ -715,7 +714,7 @@ public class VideoPlayDetailActivity extends TMActivity {
 
         jzplayer.setEnableBack(true);
         jzplayer.hideTimeCount(true);
-        jzplayer.setCbStarVissible(true);
+        jzplayer.setCbStarVisible(true);
         listDanmu = new ArrayList<>();
 
         jzplayer.setOnPlayStateCallback(new MyJzplayer.OnPlayStateCallback() {

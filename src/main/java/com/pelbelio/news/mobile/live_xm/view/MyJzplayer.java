@@ -75,7 +75,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
     public DanmakuView dmView;
     public CheckBox cbDM;
     public ImageView ivShare;
-    public ImageView imvCutLib;
+    public ImageView ivScreenshot;
     public ImageView startIb;
     private boolean needBack;
     public long pauseLocation = 0;
@@ -155,8 +155,8 @@ public class MyJzplayer extends JZVideoPlayerStandard {
         cbDM.setOnClickListener(this);
 
         ivShare = (ImageView) findViewById(R.id.iv_share);
-        imvCutLib = (ImageView) findViewById(R.id.full_portrait_cut_ib);
-        imvCutLib.setOnClickListener(this);
+        ivScreenshot = (ImageView) findViewById(R.id.full_portrait_cut_ib);
+        ivScreenshot.setOnClickListener(this);
         ivShare.setOnClickListener(this);
         // needBack and mIsHideCountTime only affect this step if they were set before init ran.
         // Later changes are applied by the state and UI overrides.
@@ -186,13 +186,13 @@ public class MyJzplayer extends JZVideoPlayerStandard {
         // screens.
         if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
             ivShare.setVisibility(VISIBLE);
-            imvCutLib.setVisibility(VISIBLE);
+            ivScreenshot.setVisibility(VISIBLE);
             cbDM.setVisibility(VISIBLE);
             llCountTime.setVisibility(INVISIBLE);
         } else {
             ivShare.setVisibility(GONE);
             cbDM.setVisibility(GONE);
-            imvCutLib.setVisibility(GONE);
+            ivScreenshot.setVisibility(GONE);
             llCountTime.setVisibility(VISIBLE);
         }
 
@@ -532,8 +532,8 @@ public class MyJzplayer extends JZVideoPlayerStandard {
         this.mIsHideCountTime = mIsHideCountTime;
     }
 
-    public void setCbStarVissible(boolean isVissible) {
-        if (isVissible) {
+    public void setCbStarVisible(boolean isVisible) {
+        if (isVisible) {
             cbStar.setVisibility(VISIBLE);
         } else {
             cbStar.setVisibility(GONE);
@@ -557,7 +557,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
     }
 
 
-    public void setmParam(VideoItem param) {
+    public void setParam(VideoItem param) {
         this.mParam = param;
     }
 
@@ -720,7 +720,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
      * 把当前播放器的数据交给新的播放器，并重新初始化弹幕
      */
     private void initDataAgain(MyJzplayer jzVideoPlayer) {
-        jzVideoPlayer.setmParam(mParam);
+        jzVideoPlayer.setParam(mParam);
         jzVideoPlayer.setListDanmu(listDanmu);
         jzVideoPlayer.setListener(listener);
         dmView.release();

@@ -11,11 +11,11 @@ import com.pelbelio.news.mobile.live_xm.R;
  */
 public class LiveCommentHolder extends RecyclerView.ViewHolder {
 
-    public TextView mUserNameTv,mCommitTv;
+    public TextView mUserNameTv,mCommentTv;
 
     public LiveCommentHolder(View itemView) {
         super(itemView);
         mUserNameTv = itemView.findViewById(R.id.user_name_tv);
-        mCommitTv = itemView.findViewById(R.id.commit_tv);
+        mCommentTv = itemView.findViewById(R.id.commit_tv);
     }
 }
